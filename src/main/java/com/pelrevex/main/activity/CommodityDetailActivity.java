@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelrevex.main.R;
-import com.pelrevex.main.adapter.CommodityDetailViewPagerAdapter;
+import com.pelrevex.main.goods.DetailsPagerAdapter;
 import com.pelrevex.main.cart.ShoppingCartActivity;
-import com.pelrevex.main.fragment.CommodityDetailLeftFragment;
-import com.pelrevex.main.fragment.CommodityDetailRightFragment;
+import com.pelrevex.main.goods.CommodityFragment;
+import com.pelrevex.main.goods.DetailsFragment;
 import com.pelrevex.main.network.AsyncHttpClient;
 import com.pelrevex.main.network.AsyncHttpResponseHandler;
 import com.pelrevex.main.utils.LogUtils;
@@ -49,7 +49,7 @@ public class CommodityDetailActivity extends FragmentActivity implements
 	private TextView textViewLeft,textViewRight,textViewCollect,textViewGoodsCar,textViewGoodsCarCount;//购物车中商品的数量
 	private Button buttonAddGoodsCar;
 	private RelativeLayout relativeLayoutCollection,relativeLayoutGoodsCar;//点击的范围
-	private CommodityDetailViewPagerAdapter adapter;
+	private DetailsPagerAdapter adapter;
 	private List<Fragment> fragmentList;//ViewPager的页面
 	private MyBroadcastReceiver addCarCountBroadcastReceiver;//广播的接收类
 	private ViewPagerSelectBroadcastReceiver viewPagerSelectBroadcastReceiver;//默认跳转
@@ -129,13 +129,13 @@ public class CommodityDetailActivity extends FragmentActivity implements
 		IntentFilter intentFilterViewPager=new IntentFilter("viewpager");
 		registerReceiver(viewPagerSelectBroadcastReceiver, intentFilterViewPager);
 		fragmentList=new ArrayList<Fragment>();
-		adapter=new CommodityDetailViewPagerAdapter(getSupportFragmentManager(),fragmentList);
-		CommodityDetailLeftFragment commodityDetailLeftFragment=new CommodityDetailLeftFragment();
+		adapter=new DetailsPagerAdapter(getSupportFragmentManager(),fragmentList);
+		CommodityFragment commodityDetailLeftFragment=new CommodityFragment();
 		Bundle bundle=new Bundle();
 		bundle.putString("goodsId", goodsId);//详细的展示商品的id
 		commodityDetailLeftFragment.setArguments(bundle);
 		fragmentList.add(commodityDetailLeftFragment);
-		CommodityDetailRightFragment commodityDetailRightFragment=new CommodityDetailRightFragment();
+		DetailsFragment commodityDetailRightFragment=new DetailsFragment();
 		commodityDetailRightFragment.setArguments(bundle);
 		fragmentList.add(commodityDetailRightFragment);
 		adapter.notifyDataSetChanged();

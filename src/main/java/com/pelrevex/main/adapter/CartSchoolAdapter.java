@@ -22,11 +22,16 @@ import java.util.ArrayList;
 public class CartSchoolAdapter extends BaseAdapter {
     private ArrayList<CartSchoolEntity> marraylist = null;
     private Activity mContext = null;
+    private CartGoodsAdapter.DataChangeCallback changeCallback;
 
     public CartSchoolAdapter(Activity context,
                              ArrayList<CartSchoolEntity> marraylist, UrlApplication urlApplication, Tools tools) {
         mContext = context;
         this.marraylist = marraylist;
+    }
+
+    public void setChangeCallback(CartGoodsAdapter.DataChangeCallback changeCallback) {
+        this.changeCallback = changeCallback;
     }
 
     @Override
@@ -76,6 +81,7 @@ public class CartSchoolAdapter extends BaseAdapter {
         // 购物车商品的适配器
         CartGoodsAdapter goodsAdapter = new CartGoodsAdapter(mContext,
                 school.getGoodsList());
+        goodsAdapter.setChangeCallback(changeCallback);
         holder.gv_cart_goods.setAdapter(goodsAdapter);
         // 去掉点击效果
         holder.gv_cart_goods.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -118,6 +124,9 @@ public class CartSchoolAdapter extends BaseAdapter {
         school.setGoodsList(goodsList);
         marraylist.set(position, school);
         notifyDataSetChanged();
+        if (changeCallback != null) {
+            changeCallback.dataChangecallback();
+        }
     }
 
     private class ViewHolder {

@@ -18,7 +18,7 @@ import com.pelrevex.main.R;
 import com.pelrevex.main.activity.CommodityDetailActivity;
 import com.pelrevex.main.activity.LoginActivity;
 import com.pelrevex.main.entity.GoodsEntity;
-import com.pelrevex.main.goods.GoodsActivity;
+import com.pelrevex.main.goods.GoodsListActivity;
 import com.pelrevex.main.utils.SessionApplication;
 import com.pelrevex.main.utils.SharedPreference;
 import com.pelrevex.main.utils.Tools;
@@ -180,9 +180,9 @@ public class GoodsAdapter extends BaseAdapter {
                     // touched, not the "1" displayed for unset items.
                     String quantity = goods.getBuyNumber() + "";
                     String goodsId = goods.getGoodsId();
-                    // Relies on GoodsActivity.instance being set, so this adapter only works while
+                    // Relies on GoodsListActivity.instance being set, so this adapter only works while
                     // that activity is live.
-                    GoodsActivity.instance.addToCartJson(goodsAttrId, quantity, goodsId);
+                    GoodsListActivity.instance.addToCartJson(goodsAttrId, quantity, goodsId);
                 } else {
                     new Tools().ShowToastCommon(mContext, mContext.getResources()
                             .getString(R.string.cart_login_text), 1);
