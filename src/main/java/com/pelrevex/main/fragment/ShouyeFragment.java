@@ -457,7 +457,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
 
     private void setAd() {
         carouselView.setMinimumWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        carouselView.setMinimumHeight(ScreenUtils.screenWidth(MainActivity.instance) / 720 * 300);
+        carouselView.setMinimumHeight(ScreenUtils.screenWidth(MainActivity.instance) * 300 / 720);
         carouselView.setAdapter(new CarouselView.Adapter() {
 
             @Override
@@ -473,7 +473,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                 final ADInfoEntity info = infos.get(position);
                 final String imagUrl = info.getUrl();
 
-                imget.setMinimumHeight(ScreenUtils.screenWidth(getActivity().getApplicationContext()) / 720 * 300);
+                imget.setMinimumHeight(ScreenUtils.screenWidth(getActivity().getApplicationContext()) * 300 / 720);
                 ImageLoader.getInstance().displayImage(imagUrl, imget, ImageLoaderUtils.getGoodsOptions());
 
                 imget.setOnClickListener(new View.OnClickListener() {
@@ -670,7 +670,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
 
                     imageView.setLayoutParams(new Gallery.LayoutParams(ScreenUtils
                             .screenWidth(getActivity().getApplicationContext()) * 3 / 5,
-                            ScreenUtils.screenWidth(getActivity().getApplicationContext()) / 720 * 450));
+                            ScreenUtils.screenWidth(getActivity().getApplicationContext()) * 450 / 720));
                     imageView
                             .setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
@@ -693,7 +693,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
 
                     imageView.setLayoutParams(new Gallery.LayoutParams(ScreenUtils
                             .screenWidth(getActivity().getApplicationContext()) * 3 / 5,
-                            ScreenUtils.screenWidth(getActivity().getApplicationContext()) / 720 * 450));
+                            ScreenUtils.screenWidth(getActivity().getApplicationContext()) * 450 / 720));
                     imageView
                             .setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
