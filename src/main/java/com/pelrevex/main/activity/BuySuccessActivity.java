@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.pelrevex.main.R;
 import com.pelrevex.main.base.ActivityAnim;
+import com.pelrevex.main.myfinancial.FinanceHistoryActivity;
 import com.pelrevex.main.utils.ActivityManagerApplication;
 
 public class BuySuccessActivity extends Activity {
@@ -55,7 +56,7 @@ public class BuySuccessActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				ActivityAnim.intentActivity(BuySuccessActivity.this, FinancialInvestmentHistoryActivity.class, null);
+				ActivityAnim.intentActivity(BuySuccessActivity.this, FinanceHistoryActivity.class, null);
 				ActivityManagerApplication.finishActivity();
 			}
 		});

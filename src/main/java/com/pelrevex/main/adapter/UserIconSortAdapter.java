@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.pelrevex.main.R;
 import com.pelrevex.main.activity.AddressManageActivity;
-import com.pelrevex.main.activity.FinancialInvestmentHistoryActivity;
+import com.pelrevex.main.myfinancial.FinanceHistoryActivity;
 import com.pelrevex.main.activity.LoginActivity;
 import com.pelrevex.main.activity.MyWalletActivity;
 import com.pelrevex.main.activity.PersonalCollectActivity;
@@ -148,7 +148,7 @@ public class UserIconSortAdapter extends  BaseAdapter{
 						mContext.startActivity(intent);
 						break;
 					case "tzjl"://投资记录
-						intent.setClass(mContext, FinancialInvestmentHistoryActivity.class);//理财投资记录
+						intent.setClass(mContext, FinanceHistoryActivity.class);//理财投资记录
 						mContext.startActivity(intent);
 						break;
 					case "dizhi"://收货地址

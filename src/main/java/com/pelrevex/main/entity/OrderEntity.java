@@ -2,6 +2,7 @@ package com.pelrevex.main.entity;
 
 import com.pelrevex.main.goods.OrderBean;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,9 +15,14 @@ public class OrderEntity implements Serializable {
     private String shippingStatus;
     private String payStatus;
     private String orderStatusStr;
+    private String statusName;
     private String addTime;
     private String new_orderAmount;
+    private int orderAmount;
+    private String goodsAmount;
+    private int quantity;
     private List<OrderBean> list;
+    private ArrayList<OrderGoodsEntity> orderGoodsEntities;
 
     public String getOrderId() {
         return orderId;
@@ -66,6 +72,14 @@ public class OrderEntity implements Serializable {
         this.orderStatusStr = orderStatusStr;
     }
 
+    public String getStatusName() {
+        return statusName;
+    }
+
+    public void setStatusName(String statusName) {
+        this.statusName = statusName;
+    }
+
     public String getAddTime() {
         return addTime;
     }
@@ -82,11 +96,43 @@ public class OrderEntity implements Serializable {
         this.new_orderAmount = new_orderAmount;
     }
 
+    public int getOrderAmount() {
+        return orderAmount;
+    }
+
+    public void setOrderAmount(int orderAmount) {
+        this.orderAmount = orderAmount;
+    }
+
+    public String getGoodsAmount() {
+        return goodsAmount;
+    }
+
+    public void setGoodsAmount(String goodsAmount) {
+        this.goodsAmount = goodsAmount;
+    }
+
+    public int getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
     public List<OrderBean> getList() {
         return list;
     }
 
     public void setList(List<OrderBean> list) {
         this.list = list;
+    }
+
+    public ArrayList<OrderGoodsEntity> getOrderGoodsEntities() {
+        return orderGoodsEntities;
+    }
+
+    public void setOrderGoodsEntities(ArrayList<OrderGoodsEntity> orderGoodsEntities) {
+        this.orderGoodsEntities = orderGoodsEntities;
     }
 }

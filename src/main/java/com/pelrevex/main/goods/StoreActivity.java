@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelrevex.main.R;
-import com.pelrevex.main.adapter.GalleryAdapter;
+import com.pelrevex.main.adapter.HomeGalleryAdapter;
 import com.pelrevex.main.adapter.StoresAdapter;
 import com.pelrevex.main.entity.StoresEntity;
 import com.pelrevex.main.network.AsyncHttpClient;
@@ -205,7 +205,7 @@ public class StoreActivity extends BasicActivity {
 		case R.id.mode_pop_text1:
 			mModePopupWindow.dismiss();
 			mApplication.setGoods_flag(0);
-			tools.JumpToNextActivity(instance, GoodsActivity.class);
+			tools.JumpToNextActivity(instance, GoodsListActivity.class);
 			break;
 		default:
 			break;
@@ -288,7 +288,7 @@ public class StoreActivity extends BasicActivity {
 		if (imagesUrl.length == 0) {
 			infoshow_gallery.setVisibility(View.GONE);
 		} else {
-			galleryAdapter = new GalleryAdapter(instance, imagesUrl);
+			galleryAdapter = new HomeGalleryAdapter(instance, imagesUrl);
 			infoshow_gallery.setAdapter(galleryAdapter);
 		}
 		// 初始化小圆点
@@ -329,14 +329,14 @@ public class StoreActivity extends BasicActivity {
 		// falls back to the goods screen.
 		if (mApplication.getStore_school_flag() == 0) {
 			mApplication.setGoods_flag(0);
-			tools.JumpToNextActivity(instance, GoodsActivity.class);
+			tools.JumpToNextActivity(instance, GoodsListActivity.class);
 		} else if (mApplication.getStore_school_flag() == 1) {
 			tools.JumpToNextActivity(instance, GoodsStoreActivity.class);
 		} else if (mApplication.getStore_school_flag() == 2) {
 			tools.JumpToNextActivity(instance, GoodsStoreInfoActivity.class);
 		} else {
 			mApplication.setGoods_flag(0);
-			tools.JumpToNextActivity(instance, GoodsActivity.class);
+			tools.JumpToNextActivity(instance, GoodsListActivity.class);
 		}
 		overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
 	}

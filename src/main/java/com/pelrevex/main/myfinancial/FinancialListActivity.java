@@ -14,7 +14,7 @@ import com.pelrevex.main.myfinancial.http.MyWalletHttpHandler;
 import com.pelrevex.main.network.AsyncHttpResponseHandler;
 import com.pelrevex.main.utils.BasicActivity;
 import com.pelrevex.main.utils.LazyScrollView;
-import com.pelrevex.main.utils.widget.ListViewForScrollView;
+import com.pelrevex.main.utils.ListViewForScrollView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,7 +21,10 @@ import com.pelrevex.main.R;
 import com.pelrevex.main.adapter.HomeGalleryAdapter;
 import com.pelrevex.main.network.AsyncHttpClient;
 import com.pelrevex.main.network.AsyncHttpResponseHandler;
+import com.pelrevex.main.payment.OrderType;
+import com.pelrevex.main.payment.PayType;
 import com.pelrevex.main.payment.PaymentCallback;
+import com.pelrevex.main.payment.PaymentManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +35,7 @@ import java.util.HashMap;
  * 页面基类：网络状态、加载框、标题栏、分页参数
  */
 public class BasicActivity extends Activity implements View.OnClickListener {
-    public static Activity instance;
+    public static BasicActivity instance;
     public Tools tools = new Tools();
     public Dialog dialog;
     public SessionApplication mApplication;
@@ -51,6 +54,10 @@ public class BasicActivity extends Activity implements View.OnClickListener {
     public HashMap<String, Object> financialDetailMap = new HashMap<String, Object>();
     public String image_url = "";
     public ImageView btn_iv_text;
+    public TextView btn_tv_text;
+    /** 屏幕宽度（dp） */
+    public int screenWidth;
+    public AsyncBitmapLoader asyncLoader;
     public View titleBarLayout;
     public PaymentCallback paymentCallback;
     /** 确认框 */
@@ -68,6 +75,7 @@ public class BasicActivity extends Activity implements View.OnClickListener {
         instance = this;
         mApplication = (SessionApplication) getApplication();
         AppManager.getAppManager().addActivity(this);
+        screenWidth = (int) (ScreenUtils.screenWidth(this) / getResources().getDisplayMetrics().density);
         info = selectNectWork();
         network = isNetworkAvailable(this);
         dialog = createDialog("", true);
@@ -102,6 +110,7 @@ public class BasicActivity extends Activity implements View.OnClickListener {
         title_text = (TextView) findViewById(R.id.title_text);
         back_image = (ImageView) findViewById(R.id.back_image);
         btn_iv_text = (ImageView) findViewById(R.id.btn_iv_text);
+        btn_tv_text = (TextView) findViewById(R.id.btn_tv_text);
     }
 
     public void setBack() {
@@ -253,6 +262,17 @@ public class BasicActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
+    }
+
+    /**
+     * 支付资金申请（Constants.pay_log_id、order_price）：输入支付密码后用钱包余额支付
+     */
+    public void PayOrder() {
+        Constants.order_id = Constants.pay_log_id;
+        PaymentManager manager = new PaymentManager();
+        manager.reset(this, paymentCallback);
+        manager.init(Constants.pay_log_id, Constants.order_price, OrderType.ORDET_TYPE_RECHARGE, SharedPreference.getString(this, "userId"));
+        manager.checkoutSetPayPwd(this, PayType.PAY_TYPE_WALLET);
     }
 
     public Dialog createDialog(int resId, boolean cancelable) {

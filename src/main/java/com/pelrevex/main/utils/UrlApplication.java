@@ -6,6 +6,7 @@ package com.pelrevex.main.utils;
 public class UrlApplication {
     private static final boolean DEBUG = false;
     public static final String url = "http://www.mall-api.example:8088/jlwApi/"; //网上
+    public static final String testURL = "http://www.mall-api.example:8088/";
     public static final String url1 = "http://www.mall-api.example:8088/jlbao/"; //网上
     public static final String CHECK_VERSION = "http://www.mall-api.example:8088/jlwApi/tdd_member_login/selectVersionInfo.html?key=";
     public static final String SELECT_PERSON_INFO = "http://www.mall-api.example:8088/jlwApi/tdd_member/enterMemberCenter.html?key=";//进入个人中心
