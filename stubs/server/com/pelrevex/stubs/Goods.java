@@ -12,25 +12,19 @@ class Goods {
     Goods(ShopServer server) {
         this.server = server;
         server.endpoint("tdd_setting/getAllByTddSetting", p -> ShopServer.ok(new JSONArray(server.table("settings"))));
-        server.endpoint("tdd_gcategory/getParentIdGcategory", p -> ShopServer.ok(select("categories", "parentId", "0")));
+        server.endpoint("tdd_gcategory/getParentIdGcategory", p -> ShopServer.ok(server.select("categories", "parentId", "0")));
         server.endpoint("tdd_icon/getIconSortByType", p -> {
-            JSONArray icons = select("icons", "type", p.getString("type"));
+            JSONObject user = server.find("users", "userId", p.getString("userId"));
+            boolean inside = user != null && "1".equals(user.getString("isInside"));
+            JSONArray icons = new JSONArray();
+            for (Object icon : server.select("icons", "type", p.getString("type"))) {
+                if (inside || ((JSONObject) icon).getIntValue("inside") == 0) {
+                    icons.add(icon);
+                }
+            }
             return icons.isEmpty() ? ShopServer.fail("没有图标") : ShopServer.ok(icons);
         });
         server.endpoint("tdd_goods/indexPhoneGoods", p -> indexGoods());
-    }
-
-    /**
-     * The rows of a table whose field equals the value (compared as text).
-     */
-    JSONArray select(String table, String field, String value) {
-        JSONArray rows = new JSONArray();
-        for (Object row : server.table(table)) {
-            if (String.valueOf(((JSONObject) row).get(field)).equals(value)) {
-                rows.add(row);
-            }
-        }
-        return rows;
     }
 
     /**

@@ -30,14 +30,17 @@ import java.util.function.Function;
 public class ShopServer {
     private static ShopServer instance;
     private final HttpServer server;
-    private final Map<String, Function<JSONObject, JSONObject>> endpoints = new HashMap<>();
+    private final Map<String, Function<JSONObject, Object>> endpoints = new HashMap<>();
     private final byte[] placeholder;
-    JSONObject data;
+    public JSONObject data;
 
     private ShopServer() throws IOException {
         placeholder = Files.readAllBytes(new File("stubs/placeholder.png").toPath());
         reset();
         new Goods(this);
+        new Accounts(this);
+        new Orders(this);
+        new Social(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -62,12 +65,48 @@ public class ShopServer {
         data = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/data.json").toPath()), StandardCharsets.UTF_8));
     }
 
-    void endpoint(String name, Function<JSONObject, JSONObject> handler) {
+    void endpoint(String name, Function<JSONObject, Object> handler) {
         endpoints.put(name, handler);
     }
 
     JSONArray table(String name) {
         return data.getJSONArray(name);
+    }
+
+    /**
+     * The first row of a table whose field equals the value (compared as text), or null.
+     */
+    JSONObject find(String table, String field, Object value) {
+        for (Object row : table(table)) {
+            if (String.valueOf(((JSONObject) row).get(field)).equals(String.valueOf(value))) {
+                return (JSONObject) row;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The rows of a table whose field equals the value (compared as text).
+     */
+    JSONArray select(String table, String field, String value) {
+        JSONArray rows = new JSONArray();
+        for (Object row : table(table)) {
+            if (String.valueOf(((JSONObject) row).get(field)).equals(value)) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * The next numeric id of a table: one more than the largest id field.
+     */
+    String nextId(String table, String field) {
+        long max = 0;
+        for (Object row : table(table)) {
+            max = Math.max(max, Long.parseLong(((JSONObject) row).getString(field)));
+        }
+        return String.valueOf(max + 1);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -78,19 +117,24 @@ public class ShopServer {
         if (path.endsWith(".html") && path.split("/").length >= 3) {
             String[] parts = path.substring(0, path.length() - ".html".length()).split("/");
             String name = parts[parts.length - 2] + "/" + parts[parts.length - 1];
-            Function<JSONObject, JSONObject> handler = endpoints.get(name);
+            Function<JSONObject, Object> handler = endpoints.get(name);
             if (handler == null) {
                 send(exchange, 404, "text/plain", ("no endpoint " + name).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            JSONObject reply;
+            Object reply;
             synchronized (this) {
                 reply = handler.apply(params(uri.getRawQuery()));
             }
-            JSONObject envelope = new JSONObject();
-            envelope.put("value", "[" + reply.toJSONString() + "]");
-            body = envelope.toJSONString().getBytes(StandardCharsets.UTF_8);
-            type = "application/json;charset=UTF-8";
+            if (reply instanceof String) {
+                body = ((String) reply).getBytes(StandardCharsets.UTF_8);
+                type = "text/html;charset=UTF-8";
+            } else {
+                JSONObject envelope = new JSONObject();
+                envelope.put("value", "[" + ((JSONObject) reply).toJSONString() + "]");
+                body = envelope.toJSONString().getBytes(StandardCharsets.UTF_8);
+                type = "application/json;charset=UTF-8";
+            }
         } else {
             body = placeholder;
             type = "image/png";

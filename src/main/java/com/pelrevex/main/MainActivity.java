@@ -10,8 +10,12 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelrevex.main.fragment.CartFragment;
+import com.pelrevex.main.fragment.HomeFragment2;
 import com.pelrevex.main.fragment.HomePagerFragment;
+import com.pelrevex.main.fragment.NewsFragment;
 import com.pelrevex.main.network.AsyncHttpClient;
+import com.pelrevex.main.person.UserFragment;
 import com.pelrevex.main.network.AsyncHttpResponseHandler;
 import com.pelrevex.main.utils.BasicActivity;
 import com.pelrevex.main.utils.Constants;
@@ -28,7 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 主界面：底部tab（首页...），购物车数量角标
+ * 主界面：底部tab（首页、购物车、分类、我的、私信），购物车数量角标
  */
 public class MainActivity extends BasicActivity {
     public static MainActivity instance;
@@ -53,7 +57,8 @@ public class MainActivity extends BasicActivity {
         instance = this;
         setContentView(R.layout.activity_main);
         tv_have_number = (TextView) findViewById(R.id.tv_have_number);
-        tabs = new TextView[]{(TextView) findViewById(R.id.tab_home)};
+        tabs = new TextView[]{(TextView) findViewById(R.id.tab_home), (TextView) findViewById(R.id.tab_cart),
+                (TextView) findViewById(R.id.tab_category), (TextView) findViewById(R.id.tab_me), (TextView) findViewById(R.id.tab_news)};
         fragments = new Fragment[tabs.length];
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;
@@ -161,6 +166,17 @@ public class MainActivity extends BasicActivity {
     }
 
     private Fragment createFragment(int index) {
-        return new HomePagerFragment();
+        switch (index) {
+            case 1:
+                return new CartFragment();
+            case 2:
+                return new HomeFragment2();
+            case 3:
+                return new UserFragment();
+            case 4:
+                return new NewsFragment();
+            default:
+                return new HomePagerFragment();
+        }
     }
 }

@@ -109,7 +109,8 @@ public class BasicActivity extends Activity implements View.OnClickListener {
     public void initView() {
         title_text = (TextView) findViewById(R.id.title_text);
         back_image = (ImageView) findViewById(R.id.back_image);
-        btn_iv_text = (ImageView) findViewById(R.id.btn_iv_text);
+        View btn = findViewById(R.id.btn_iv_text);
+        btn_iv_text = btn instanceof ImageView ? (ImageView) btn : null;
         btn_tv_text = (TextView) findViewById(R.id.btn_tv_text);
     }
 

@@ -1,0 +1,173 @@
+package com.pelrevex.main;
+
+import android.app.Activity;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.helpdeskdemo.ui.ChatActivity;
+import com.pelrevex.main.activity.FeedBackActivity;
+import com.pelrevex.main.activity.LoginActivity;
+import com.pelrevex.main.activity.RegisterActivity;
+import com.pelrevex.main.activity.SettingActivity;
+import com.pelrevex.main.person.EditPasswordActivity;
+import com.pelrevex.main.person.FindPasswordActivity;
+import com.pelrevex.main.person.ModifyActivity;
+import com.pelrevex.main.person.PersonInfoActivity;
+import com.pelrevex.main.person.ResetLoginPasswordActivity;
+import com.pelrevex.main.person.ResetPasswordActivity;
+import com.pelrevex.main.person.ResetPasswordCodeActivity;
+import com.pelrevex.main.person.SecuritySettingActivity;
+import com.pelrevex.main.person.UserAuthActivity;
+import com.pelrevex.main.utils.SharedPreference;
+import com.pelrevex.main.wallet.WalletSetPayPwdActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AccountTest extends AppTestCase {
+
+    private String code(String phone, String type) {
+        return server.data.getJSONObject("codes").getString(phone + "/" + type);
+    }
+
+    private String user(String id, String field) {
+        return server.data.getJSONArray("users").getJSONObject(Integer.parseInt(id) - 1).getString(field);
+    }
+
+    /** The me tab of a freshly started app, logged in as the seeded member 1. */
+    private MainActivity meTab() {
+        logIn("13800000001", "abc123");
+        MainActivity main = startApp();
+        click(main, R.id.tab_me);
+        return main;
+    }
+
+    @Test
+    public void registerFromTheMeTabThenLogIn() {
+        MainActivity main = startApp();
+        click(main, R.id.tab_me);
+        click(main, R.id.text_user_Register);
+        RegisterActivity register = next(main);
+        type(register, R.id.et_phone, "13900000009");
+        click(register, R.id.get_captcha_btn);
+        waitForToast("验证码已发送");
+        type(register, R.id.et_captcha, code("13900000009", "1"));
+        type(register, R.id.et_password, "secret88");
+        click(register, R.id.register_now_btn);
+        waitForToast("注册成功");
+        logIn("13900000009", "secret88");
+        assertEquals("13900000009", SharedPreference.getString(register, "userName"));
+    }
+
+    @Test
+    public void aTakenPhoneOrAWrongCodeIsRefused() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_phone, "13800000002");
+        click(register, R.id.get_captcha_btn);
+        waitForToast("验证码已发送");
+        type(register, R.id.et_captcha, code("13800000002", "1"));
+        type(register, R.id.et_password, "secret88");
+        click(register, R.id.register_now_btn);
+        waitForToast("该手机号已注册");
+        type(register, R.id.et_phone, "13900000010");
+        click(register, R.id.register_now_btn);
+        waitForToast("验证码错误");
+    }
+
+    @Test
+    public void logInFromTheMeTabKeepsTheProfileAndAWrongPasswordIsRefused() {
+        MainActivity main = startApp();
+        click(main, R.id.tab_me);
+        click(main, R.id.text_user_info);
+        LoginActivity login = next(main);
+        type(login, R.id.ev_username, "13800000001");
+        type(login, R.id.ev_password, "wrong99");
+        click(login, R.id.login_btn);
+        waitForToast("用户名或密码错误");
+        assertNotEquals("1", SharedPreference.getString(login, "login"));
+        type(login, R.id.ev_password, "abc123");
+        click(login, R.id.login_btn);
+        waitFor(() -> login.isFinishing());
+        assertEquals("1", SharedPreference.getString(login, "login"));
+        assertEquals("zhang@shop.example", SharedPreference.getString(login, "email"));
+    }
+
+    @Test
+    public void settingsLogOutAndReturnHome() {
+        MainActivity main = meTab();
+        click(main, R.id.btn_user_setting);
+        SettingActivity setting = next(main);
+        click(setting, R.id.bt_person_back);
+        assertEquals("0", SharedPreference.getString(setting, "login"));
+        assertEquals("", SharedPreference.getString(setting, "userId"));
+        assertEquals(MainActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsCheckTheVersionClearTheCacheSendFeedbackAndOpenTheService() throws Exception {
+        MainActivity main = meTab();
+        click(main, R.id.btn_user_setting);
+        SettingActivity setting = next(main);
+        click(setting, R.id.check_version_layout);
+        waitForToast("已是最新版本");
+        server.data.getJSONArray("versions").getJSONObject(0).put("version_num", "2");
+        click(setting, R.id.check_version_layout);
+        clickInDialog("以后再说");
+        java.io.File cached = new java.io.File(setting.getCacheDir(), "old.tmp");
+        assertTrue(cached.createNewFile());
+        click(setting, R.id.remove_cache_layout);
+        clickInDialog("确定");
+        waitForToast("删除成功");
+        assertTrue(!cached.exists());
+        click(setting, R.id.online_service_layout);
+        assertEquals(ChatActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        click(setting, R.id.feedeback_layout);
+        FeedBackActivity feedback = next(setting);
+        type(feedback, R.id.et_feedback_content, "希望增加更多特产");
+        click(feedback, R.id.btn_feedback_submit);
+        waitForToast("感谢您的反馈");
+        assertEquals("希望增加更多特产", server.data.getJSONArray("advices").getJSONObject(0).getString("content"));
+    }
+
+    @Test
+    public void forgotPasswordResetsItBySmsCode() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.login_find_pwd);
+        FindPasswordActivity find = next(login);
+        type(find, R.id.et_phone, "13800000002");
+        click(find, R.id.get_captcha_btn);
+        waitForToast("验证码已发送");
+        type(find, R.id.et_captcha, code("13800000002", "2"));
+        click(find, R.id.register_now_btn);
+        waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
+        ResetLoginPasswordActivity reset = next(find);
+        type(reset, R.id.set_new_password, "newpass1");
+        type(reset, R.id.set_new1_password, "newpass1");
+        click(reset, R.id.set_pass);
+        waitForToast("重置登录密码成功");
+        logIn("13800000002", "newpass1");
+    }
+
+    @Test
+    public void changeTheLoginPasswordFromSecuritySettings() {
+        logIn("13800000001", "abc123");
+        SecuritySettingActivity security = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        click(security, R.id.edit_pwd_layout);
+        EditPasswordActivity edit = next(security);
+        type(edit, R.id.et_old_password, "wrong11");
+        type(edit, R.id.et_password, "changed2");
+        type(edit, R.id.et_check_password, "changed2");
+        click(edit, R.id.register_now_btn);
+        waitForToast("密码不正确");
+        type(edit, R.id.et_old_password, "abc123");
+        click(edit, R.id.register_now_btn);
+        waitForToast("密码修改成功");
+        logIn("13800000001", "changed2");
+    }
+}
