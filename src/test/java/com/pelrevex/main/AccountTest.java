@@ -170,4 +170,73 @@ public class AccountTest extends AppTestCase {
         waitForToast("密码修改成功");
         logIn("13800000001", "changed2");
     }
+
+    @Test
+    public void securitySetsChangesAndResetsThePayPasswordAndVerifiesTheRealName() {
+        logIn("13800000002", "123456");
+        SecuritySettingActivity security = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        waitFor(() -> "设置".equals(((TextView) security.findViewById(R.id.trade_modify)).getText().toString()));
+        click(security, R.id.modify_password);
+        WalletSetPayPwdActivity set = next(security);
+        type(set, R.id.wallet_set_pay_pwd, "111111");
+        type(set, R.id.wallet_set_pay_pwd_confirm, "111111");
+        click(set, R.id.wallet_btn_set_pwd);
+        waitForToast("交易密码设置成功");
+        assertNotEquals("", user("2", "payPassword"));
+
+        SecuritySettingActivity again = next(set);
+        waitFor(() -> "修改".equals(((TextView) again.findViewById(R.id.trade_modify)).getText().toString()));
+        click(again, R.id.modify_password);
+        ModifyActivity modify = next(again);
+        type(modify, R.id.set_password, "999999");
+        type(modify, R.id.set_new_password, "222222");
+        type(modify, R.id.set_new1_password, "222222");
+        click(modify, R.id.set_pass0);
+        waitForToast("原支付密码错误");
+        type(modify, R.id.set_password, "111111");
+        click(modify, R.id.set_pass0);
+        waitForToast("修改支付密码成功");
+
+        click(again, R.id.reset_password_layout);
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        ResetPasswordCodeActivity code = next(again);
+        type(code, R.id.et_phone, "13800000002");
+        click(code, R.id.get_captcha_btn);
+        waitForToast("验证码已发送");
+        type(code, R.id.et_captcha, code("13800000002", "2"));
+        click(code, R.id.register_now_btn);
+        waitFor(() -> shadowOf(code).peekNextStartedActivity() != null);
+        ResetPasswordActivity reset = next(code);
+        type(reset, R.id.set_new_password, "333333");
+        type(reset, R.id.set_new1_password, "333333");
+        String before = user("2", "payPassword");
+        click(reset, R.id.set_pass0);
+        waitFor(() -> !before.equals(user("2", "payPassword")));
+
+        click(again, R.id.user_is_auth_layout);
+        UserAuthActivity auth = next(again);
+        type(auth, R.id.ev_user_auth_name, "李娜");
+        type(auth, R.id.ev_identity_num, "110105194912310021");
+        click(auth, R.id.user_auth_btn);
+        waitForToast("身份证号不正确");
+        type(auth, R.id.ev_identity_num, "11010519491231002X");
+        click(auth, R.id.user_auth_btn);
+        waitFor(auth::isFinishing);
+        assertEquals("1", user("2", "authStatus"));
+    }
+
+    @Test
+    public void theMeTabShowsTheProfileIconsAndOrderCounts() {
+        MainActivity main = meTab();
+        waitFor(() -> texts(main.findViewById(R.id.user_category_list2)).contains("投资记录"));
+        GridView orders = (GridView) main.findViewById(R.id.user_category_list);
+        waitFor(() -> "1".equals(((TextView) item(orders, 0).findViewById(R.id.item_bubble_text)).getText().toString()));
+        assertEquals("1", ((TextView) item(orders, 2).findViewById(R.id.item_bubble_text)).getText().toString());
+        assertEquals("13800000001", ((TextView) main.findViewById(R.id.text_user_info)).getText().toString());
+        click(main, R.id.img_user_logo);
+        PersonInfoActivity info = next(main);
+        assertTrue(texts(info.getWindow().getDecorView()).contains("zhang@shop.example"));
+        click(item((GridView) main.findViewById(R.id.user_category_list2), 3));
+        assertEquals(SecuritySettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }
