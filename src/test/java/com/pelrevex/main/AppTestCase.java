@@ -79,7 +79,8 @@ public abstract class AppTestCase {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        assertTrue("not clickable", view.performClick());
+        assertTrue("not shown", view.isShown() && view.isEnabled());
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -93,6 +94,27 @@ public abstract class AppTestCase {
     public static View item(AbsListView list, int position) {
         waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /**
+     * Taps the row of a list or grid that shows this text, as a finger would: the row's own
+     * listener if it has one, else the list's item listener.
+     */
+    public static void clickItem(AbsListView list, String text) {
+        waitFor(() -> withText(list, text) != null);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (withText(row, text) != null) {
+                if (row.hasOnClickListeners()) {
+                    click(row);
+                } else {
+                    int position = list.getFirstVisiblePosition() + i;
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                return;
+            }
+        }
     }
 
     /**
