@@ -1,6 +1,8 @@
 package com.pelrevex.main;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,9 +18,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,11 +44,54 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected ShopServer server;
+    private static long lastClick;
 
     @Before
     public void startServer() throws Exception {
         server = ShopServer.start();
         server.reset();
+        hostLocalActivities();
+    }
+
+    /**
+     * The host's part for LocalActivityManager (the category tab embeds activities): Robolectric's
+     * ActivityThread has no system context, and its package manager does not answer the SDK
+     * sandbox's package name, which launching an embedded activity asks for.
+     */
+    public static void hostLocalActivities() throws Exception {
+        Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+        Field systemContext = thread.getClass().getDeclaredField("mSystemContext");
+        systemContext.setAccessible(true);
+        Context context = ((ContextWrapper) RuntimeEnvironment.getApplication()).getBaseContext();
+        systemContext.set(thread, context);
+        Object manager = context.getPackageManager();
+        Field pm = Class.forName("android.app.ApplicationPackageManager").getDeclaredField("mPM");
+        pm.setAccessible(true);
+        Object robolectric = pm.get(manager);
+        if (!Proxy.isProxyClass(robolectric.getClass()) || !(Proxy.getInvocationHandler(robolectric) instanceof SandboxAnswer)) {
+            Class<?> type = Class.forName("android.content.pm.IPackageManager");
+            pm.set(manager, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, new SandboxAnswer(robolectric)));
+        }
+    }
+
+    private static class SandboxAnswer implements InvocationHandler {
+        private final Object delegate;
+
+        SandboxAnswer(Object delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            if ("getSdkSandboxPackageName".equals(method.getName())) {
+                return "com.android.sdksandbox";
+            }
+            try {
+                return method.invoke(delegate, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        }
     }
 
     /**
@@ -75,10 +126,11 @@ public abstract class AppTestCase {
      */
     public static void click(View view) {
         try {
-            Thread.sleep(550);
+            Thread.sleep(Math.max(0, lastClick + 550 - System.currentTimeMillis()));
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+        lastClick = System.currentTimeMillis();
         assertTrue("not shown", view.isShown() && view.isEnabled());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,6 +170,15 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Taps the row of a list at this position.
+     */
+    public static void clickItem(AbsListView list, int position) {
+        View row = item(list, position);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Waits for a toast with this text.
      */
     public static void waitForToast(String text) {
@@ -152,6 +213,23 @@ public abstract class AppTestCase {
             }
         }
         fail("timed out waiting");
+    }
+
+    /**
+     * The view with this id under the root, also inside embedded activities' windows (which
+     * findViewById does not enter).
+     */
+    public static View find(View root, int id) {
+        if (root.getId() == id) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

@@ -126,7 +126,7 @@ public class CommodityDetailActivity extends FragmentActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("num");
 		registerReceiver(addCarCountBroadcastReceiver, filter);//购物车数量的广播接收
-		IntentFilter intentFilterViewPager=new IntentFilter("viewpager");
+		IntentFilter intentFilterViewPager=new IntentFilter("MMMMMM");
 		registerReceiver(viewPagerSelectBroadcastReceiver, intentFilterViewPager);
 		fragmentList=new ArrayList<Fragment>();
 		adapter=new DetailsPagerAdapter(getSupportFragmentManager(),fragmentList);

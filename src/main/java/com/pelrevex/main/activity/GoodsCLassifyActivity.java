@@ -149,8 +149,8 @@ public class GoodsCLassifyActivity extends Activity implements View.OnClickListe
         getJingPinListData();
     }
     /**
-     * Builds the query for the current page. A name of exactly "精品" asks for isHot items; any
-     * other name, empty included, asks for isBest.
+     * Builds the query for the current page. A name of exactly "精品" asks for isBest items; any
+     * other name, empty included, asks for isHot.
      */
     public void getJingPinListData(){
         Map<String, Object> map = new HashMap<String, Object>();
@@ -158,9 +158,9 @@ public class GoodsCLassifyActivity extends Activity implements View.OnClickListe
         map.put("pageSize", 10);
         map.put("orderbyStr","order by shop_price DESC");
         if(name.equals("精品")){
-            map.put("isHot", 1);
-        }else{
             map.put("isBest", 1);
+        }else{
+            map.put("isHot", 1);
         }
 
         getJingPinData(map, new AsyncHttpResponseHandler(){

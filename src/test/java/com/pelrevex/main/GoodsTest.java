@@ -1,0 +1,115 @@
+package com.pelrevex.main;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelrevex.main.activity.CommodityDetailActivity;
+import com.pelrevex.main.activity.GoodsCLassifyActivity;
+import com.pelrevex.main.activity.LunBoWebViewActivity;
+import com.pelrevex.main.cart.ShoppingCartActivity;
+import com.pelrevex.main.goods.GoodsDetailNewActivity;
+import com.pelrevex.main.goods.GoodsListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GoodsTest extends AppTestCase {
+
+    private static String nextScreen(android.app.Activity from) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getShortClassName() + " " + intent.getStringExtra("goodsId");
+    }
+
+    @Test
+    public void theHomeTabsEntriesOpenTheirScreens() {
+        MainActivity main = startApp();
+        ViewPager carousel = (ViewPager) main.findViewById(R.id.CarouselView);
+        waitFor(() -> carousel.getChildCount() > 0);
+        click(carousel.getChildAt(0).findViewById(R.id.image));
+        assertEquals(".activity.CommodityDetailActivity 149", nextScreen(main));
+        shadowOf(main).getNextStartedActivity();
+        carousel.setCurrentItem(1);
+        waitFor(() -> carousel.getChildCount() > 1);
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            if (carousel.getChildAt(i).getLeft() >= carousel.getWidth() / 2) {
+                click(carousel.getChildAt(i).findViewById(R.id.image));
+            }
+        }
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(LunBoWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://www.shop.example/notice.html", web.getStringExtra("url"));
+
+        clickItem((GridView) main.findViewById(R.id.gv_shouye_show), "精品");
+        GoodsCLassifyActivity best = next(main);
+        ListView bestList = (ListView) best.findViewById(R.id.lv__goods_classify_show);
+        waitFor(() -> texts(bestList).contains("纯棉四件套"));
+        clickItem(bestList, "平阴玫瑰花茶");
+        assertEquals(".activity.CommodityDetailActivity 151", nextScreen(best));
+        shadowOf(best).getNextStartedActivity();
+
+        clickItem((ListView) main.findViewById(R.id.lv_shouye_show_hotresult), 0);
+        assertEquals(".activity.CommodityDetailActivity 155", nextScreen(main));
+        shadowOf(main).getNextStartedActivity();
+        clickItem((GridView) main.findViewById(R.id.recommand_gridview_shouye), "电热水壶");
+        assertEquals(".activity.CommodityDetailActivity 180", nextScreen(main));
+    }
+
+    @Test
+    public void theCategoryTabShowsTheOldHomeAndACategorysGoods() {
+        MainActivity main = startApp();
+        click(main, R.id.tab_category);
+        View tab = main.getWindow().getDecorView();
+        waitFor(() -> withText(tab, "家居日用") != null && find(tab, R.id.ll_menu_best) != null);
+        click(find(tab, R.id.ll_menu_best));
+        GoodsListActivity list = next(main);
+        ListView goods = (ListView) list.findViewById(R.id.lv_goods);
+        waitFor(() -> texts(goods).contains("不锈钢保温杯"));
+        assertTrue(!texts(goods).contains("章丘大葱礼盒"));
+        clickItem(goods, "不锈钢保温杯");
+        GoodsDetailNewActivity detail = next(list);
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("￥89.00"));
+
+        click(withText(main.getWindow().getDecorView(), "家居日用"));
+        waitFor(() -> withText(main.getWindow().getDecorView(), "纯棉四件套") != null);
+    }
+
+    @Test
+    public void goodsDetailStepsTheQuantityWithinStockFavoursAndAddsToTheCart() {
+        logIn("13800000001", "abc123");
+        CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class,
+                new Intent().putExtra("goodsId", "157")).setup().get();
+        View page = detail.getWindow().getDecorView();
+        waitFor(() -> texts(page).contains("纯棉四件套") && texts(page).contains("￥299.00"));
+        assertEquals("12", ((TextView) detail.findViewById(R.id.tv_goods_inventory)).getText().toString());
+        for (int i = 1; i < 12; i++) {
+            click(detail, R.id.iv_number_up);
+        }
+        click(detail, R.id.iv_number_up);
+        waitForToast("库存不足");
+        assertEquals("12", ((TextView) detail.findViewById(R.id.tv_goods_number)).getText().toString());
+        click(detail, R.id.iv_number_down);
+        click(detail, R.id.new_add_cart_button);
+        waitForToast("添加购物车成功");
+        assertEquals(11, server.data.getJSONArray("cart").getJSONObject(0).getIntValue("quantity"));
+        waitFor(() -> "11".equals(((TextView) detail.findViewById(R.id.new_rl_cart_btn).findViewById(R.id.new_tv_have_number)).getText().toString()));
+
+        click(detail, R.id.new_collection_image);
+        waitForToast("收藏成功");
+        assertEquals(2, server.data.getJSONArray("favourites").size());
+        click(detail, R.id.new_collection_image);
+        waitForToast("取消收藏成功");
+        assertEquals(1, server.data.getJSONArray("favourites").size());
+
+        click(detail, R.id.new_rl_cart_btn);
+        assertEquals(ShoppingCartActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+}
