@@ -125,6 +125,8 @@ public class ShopServer {
             Object reply;
             synchronized (this) {
                 reply = handler.apply(params(uri.getRawQuery()));
+
+
             }
             if (reply instanceof String) {
                 body = ((String) reply).getBytes(StandardCharsets.UTF_8);

@@ -44,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected ShopServer server;
-    private static long lastClick;
 
     @Before
     public void startServer() throws Exception {
@@ -122,15 +121,10 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Taps a view; waits first, as the app ignores a second tap within half a second.
+     * Taps a view; half a second passes first, as the app ignores a second tap within that time.
      */
     public static void click(View view) {
-        try {
-            Thread.sleep(Math.max(0, lastClick + 550 - System.currentTimeMillis()));
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        lastClick = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(550));
         assertTrue("not shown", view.isShown() && view.isEnabled());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,6 +14,11 @@ import com.pelrevex.main.activity.LunBoWebViewActivity;
 import com.pelrevex.main.cart.ShoppingCartActivity;
 import com.pelrevex.main.goods.GoodsDetailNewActivity;
 import com.pelrevex.main.goods.GoodsListActivity;
+import com.pelrevex.main.goods.GoodsSearchActivity;
+import com.pelrevex.main.goods.GoodsStoreActivity;
+import com.pelrevex.main.goods.StoreActivity;
+import com.pelrevex.main.activity.SelectSchoolGoodsActivity;
+import android.widget.ExpandableListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,5 +116,57 @@ public class GoodsTest extends AppTestCase {
 
         click(detail, R.id.new_rl_cart_btn);
         assertEquals(ShoppingCartActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theGoodsListLeadsToTheStoresWhichSearchAndOpenAStoresGoods() {
+        startApp();
+        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, new Intent().putExtra("isHot", "1")).setup().get();
+        ListView goods = (ListView) list.findViewById(R.id.lv_goods);
+        waitFor(() -> texts(goods).contains("蓝牙耳机") && texts(goods).contains("章丘大葱礼盒"));
+        assertTrue(!texts(goods).contains("纯棉四件套"));
+        click(list, R.id.btn_iv_text);
+        StoreActivity stores = next(list);
+        ListView storeList = (ListView) stores.findViewById(R.id.lv_goods);
+        waitFor(() -> texts(storeList).contains("泉城特产店") && texts(storeList).contains("金联自营店"));
+        waitFor(() -> ((android.widget.Gallery) stores.findViewById(R.id.infoshow_gallery)).getCount() == 2);
+        click(stores, R.id.btn_iv_search);
+        type(stores, R.id.school_search_text, "特产");
+        click(stores, R.id.search_image);
+        waitFor(() -> texts(storeList).contains("泉城特产店") && !texts(storeList).contains("金联自营店"));
+        click(item(storeList, 0).findViewById(R.id.iv_goods_image));
+        GoodsStoreActivity store = next(stores);
+        ListView storeGoods = (ListView) store.findViewById(R.id.lv_goods);
+        waitFor(() -> texts(storeGoods).contains("纯棉四件套"));
+        assertEquals("泉城特产店", ((TextView) store.findViewById(R.id.title_text)).getText().toString());
+        click(store, R.id.btn_iv_search);
+        GoodsSearchActivity search = next(store);
+        type(search, R.id.btn_tv_text, "杯");
+        click(search, R.id.search_image);
+        waitFor(() -> texts(search.findViewById(R.id.lv_goods)).contains("不锈钢保温杯"));
+    }
+
+    @Test
+    public void theSchoolMarketPicksProvinceCityAndCounty() {
+        SelectSchoolGoodsActivity market = Robolectric.buildActivity(SelectSchoolGoodsActivity.class).setup().get();
+        ExpandableListView regions = (ExpandableListView) market.findViewById(R.id.elv_level);
+        waitFor(() -> withText(regions, "山东") != null);
+        regions.expandGroup(2);
+        waitFor(() -> withText(regions, "市中区") != null);
+        click(withText(regions, "市中区"));
+        android.content.SharedPreferences text = market.getSharedPreferences("Text", 0);
+        assertEquals("山东济南市中区", text.getString("regionName", ""));
+        assertEquals("370103", text.getString("regionId", ""));
+        assertTrue(market.isFinishing());
+    }
+
+    @Test
+    public void theBestListLoadsToItsEnd() {
+        GoodsCLassifyActivity best = Robolectric.buildActivity(GoodsCLassifyActivity.class, new Intent().putExtra("name", "精品")).setup().get();
+        ListView list = (ListView) best.findViewById(R.id.lv__goods_classify_show);
+        waitFor(() -> texts(list).contains("纯棉四件套") && texts(list).contains("不锈钢保温杯"));
+        assertTrue(!texts(list).contains("蓝牙耳机"));
+        click(withText(list, "点击加载更多"));
+        waitForToast("已加载到底部");
     }
 }

@@ -98,6 +98,8 @@ public class GoodsListActivity extends GoodsBasicActivity {
 		tv_time = (TextView)findViewById(R.id.tv_time);
 		tv_time.setOnClickListener(this);		
 		scroll_view = (LazyScrollView) findViewById(R.id.scroll_view);
+		btn_iv_text.setVisibility(View.VISIBLE);
+		btn_iv_text.setOnClickListener(this);
 		// The return value is ignored, so the call is kept only for its effect on scroll_view.
 		scroll_view.getView();
 		scroll_view.setOnScrollListener(new LazyScrollView.OnScrollListener() {
@@ -167,6 +169,9 @@ public class GoodsListActivity extends GoodsBasicActivity {
         case R.id.iv_goToTop:
             scroll_view.fullScroll(View.FOCUS_UP);
             break;
+		case R.id.btn_iv_text:
+			tools.JumpToNextActivityNot(this, StoreActivity.class);
+			break;
 		default:
 			break;
 		}

@@ -270,6 +270,11 @@ public class GoodsStoreActivity extends GoodsBasicActivity{
 		for (int i = 0; i < recieve_num; i++) {
 			JSONObject jo=(JSONObject) ja.get(i);
 			GoodsEntity goods=new GoodsEntity();
+			goods.setGoodsId(jo.optString("goodsId"));
+			goods.setGoodsName(jo.optString("goodsName"));
+			goods.setShopPrice(jo.optDouble("shopPrice"));
+			goods.setGoodsImg(jo.optString("goodsImg"));
+			goods.setGoodsNumber(jo.optInt("goodsNumber"));
 			// Items append to listData across pages. Every page builds a new adapter over the
 			// whole list.
 			listData.add(goods);

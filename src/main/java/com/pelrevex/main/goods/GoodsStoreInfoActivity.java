@@ -261,6 +261,11 @@ public class GoodsStoreInfoActivity extends GoodsBasicActivity{
 		for (int i = 0; i < ja.length(); i++) {
 			JSONObject jo=(JSONObject) ja.get(i);
 			GoodsEntity goods=new GoodsEntity();
+			goods.setGoodsId(jo.optString("goodsId"));
+			goods.setGoodsName(jo.optString("goodsName"));
+			goods.setShopPrice(jo.optDouble("shopPrice"));
+			goods.setGoodsImg(jo.optString("goodsImg"));
+			goods.setGoodsNumber(jo.optInt("goodsNumber"));
 			listData.add(goods);
 		}
 		if(!listData.isEmpty()){

@@ -3,6 +3,7 @@ package com.pelrevex.main.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.Toast;
 
 import org.json.JSONObject;
@@ -76,11 +77,12 @@ public class Tools {
     }
 
     /**
-     * 防止连续点击
+     * 防止连续点击（同一次点击中多次判断不算连续点击）
      */
     public boolean isFastDoubleClick() {
-        long time = System.currentTimeMillis();
-        if (time - lastClickTime < 500) {
+        long time = SystemClock.uptimeMillis();
+        long interval = time - lastClickTime;
+        if (0 < interval && interval < 500) {
             return true;
         }
         lastClickTime = time;
