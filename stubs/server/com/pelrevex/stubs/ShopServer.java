@@ -3,6 +3,7 @@ package com.pelrevex.stubs;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -127,13 +128,14 @@ public class ShopServer {
                 reply = handler.apply(params(uri.getRawQuery()));
 
 
+
             }
             if (reply instanceof String) {
                 body = ((String) reply).getBytes(StandardCharsets.UTF_8);
                 type = "text/html;charset=UTF-8";
             } else {
                 JSONObject envelope = new JSONObject();
-                envelope.put("value", "[" + ((JSONObject) reply).toJSONString() + "]");
+                envelope.put("value", "[" + JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect) + "]");
                 body = envelope.toJSONString().getBytes(StandardCharsets.UTF_8);
                 type = "application/json;charset=UTF-8";
             }

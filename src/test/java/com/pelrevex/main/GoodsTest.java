@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.pelrevex.main.activity.CommodityDetailActivity;
 import com.pelrevex.main.activity.GoodsCLassifyActivity;
+import com.pelrevex.main.activity.GoodsVideoActivity;
 import com.pelrevex.main.activity.LunBoWebViewActivity;
 import com.pelrevex.main.cart.ShoppingCartActivity;
 import com.pelrevex.main.goods.GoodsDetailNewActivity;
@@ -168,5 +169,12 @@ public class GoodsTest extends AppTestCase {
         assertTrue(!texts(list).contains("蓝牙耳机"));
         click(withText(list, "点击加载更多"));
         waitForToast("已加载到底部");
+    }
+
+    @Test
+    public void goodsVideosShowATabForEachVideo() {
+        GoodsVideoActivity videos = Robolectric.buildActivity(GoodsVideoActivity.class, new Intent().putExtra("goodsId", "155")).setup().get();
+        waitFor(() -> videos.findViewById(R.id.ll_goods_video1).getVisibility() == View.VISIBLE);
+        assertEquals(1, ((ViewPager) videos.findViewById(R.id.vp_goods_video)).getAdapter().getCount());
     }
 }

@@ -1,0 +1,128 @@
+package com.pelrevex.main;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelrevex.main.activity.OrderProveActivity;
+import com.pelrevex.main.activity.OrderTabActivity;
+import com.pelrevex.main.activity.SelectPayTypeNewActivity;
+import com.pelrevex.main.goods.LogisticsNewActivity;
+import com.pelrevex.main.goods.OrderInfoNewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OrdersTest extends AppTestCase {
+
+    private void cartLine(String recId, String goodsId, int quantity) {
+        JSONObject line = new JSONObject();
+        line.put("recId", recId);
+        line.put("userId", "1");
+        line.put("goodsId", goodsId);
+        line.put("goodsAttrId", "");
+        line.put("quantity", quantity);
+        server.data.getJSONArray("cart").add(line);
+    }
+
+    private JSONObject order(String id) {
+        return server.data.getJSONArray("orders").getJSONObject(Integer.parseInt(id) - 1);
+    }
+
+    @Test
+    public void theCartTabSelectsChangesDeletesAndChecksOutLinesByStore() {
+        cartLine("1", "151", 1);
+        cartLine("2", "157", 2);
+        cartLine("3", "174", 1);
+        logIn("13800000001", "abc123");
+        MainActivity main = startApp();
+        click(main, R.id.tab_cart);
+        ListView stores = (ListView) main.findViewById(R.id.lv_cart);
+        waitFor(() -> texts(stores).contains("泉城特产店") && texts(stores).contains("金联自营店"));
+        click(main, R.id.btn_cart_settle);
+        waitForToast("请选择商品");
+
+        View own = item(stores, 1);
+        click(own.findViewById(R.id.iv_cart_uncheck));
+        waitFor(() -> "合计：￥797.00".equals(((TextView) main.findViewById(R.id.tv_cart_total)).getText().toString()));
+        View row = withText(stores, "蓝牙耳机");
+        while (!(row.getParent() instanceof android.widget.GridView)) {
+            row = (View) row.getParent();
+        }
+        click(row.findViewById(R.id.iv_number_up));
+        waitFor(() -> server.data.getJSONArray("cart").getJSONObject(2).getIntValue("quantity") == 2);
+        waitFor(() -> "合计：￥996.00".equals(((TextView) main.findViewById(R.id.tv_cart_total)).getText().toString()));
+
+        click(main, R.id.btn_cart_delete);
+        waitFor(() -> server.data.getJSONArray("cart").size() == 1);
+        waitFor(() -> !texts(stores).contains("金联自营店"));
+        waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.tv_have_number)).getText().toString()));
+        click(item(stores, 0).findViewById(R.id.iv_cart_uncheck));
+        click(main, R.id.btn_cart_settle);
+        OrderProveActivity prove = next(main);
+        assertEquals("1", prove.getIntent().getStringExtra("recIdStr"));
+        assertEquals("58.00", prove.getIntent().getStringExtra("total_price"));
+    }
+
+    @Test
+    public void confirmingAnOrderCreatesItUnpaidAndGoesOnToPay() {
+        cartLine("1", "151", 2);
+        logIn("13800000001", "abc123");
+        OrderProveActivity prove = Robolectric.buildActivity(OrderProveActivity.class, new Intent()
+                .putExtra("recIdStr", "1").putExtra("total_price", "116.00").putExtra("total_number", "2")).setup().get();
+        View page = prove.getWindow().getDecorView();
+        waitFor(() -> texts(page).contains("张伟") && texts(page).contains("平阴玫瑰花茶"));
+        click(prove, R.id.btn_pay_order);
+        SelectPayTypeNewActivity pay = next(prove);
+        assertEquals("4", pay.getIntent().getStringExtra("comeFromIntentPay"));
+        JSONObject order = order("4");
+        assertEquals("116.00", order.getString("orderAmount"));
+        assertEquals("000", order.getString("orderStatus") + order.getString("shippingStatus") + order.getString("payStatus"));
+        assertTrue(server.data.getJSONArray("cart").isEmpty());
+        assertEquals(78, server.data.getJSONArray("goods").getJSONObject(1).getIntValue("goodsNumber"));
+    }
+
+    @Test
+    public void withNoAddressAnOrderIsRefused() {
+        server.data.getJSONArray("addresses").clear();
+        cartLine("1", "151", 1);
+        logIn("13800000001", "abc123");
+        OrderProveActivity prove = Robolectric.buildActivity(OrderProveActivity.class, new Intent()
+                .putExtra("recIdStr", "1").putExtra("total_price", "58.00").putExtra("total_number", "1")).setup().get();
+        waitFor(() -> prove.findViewById(R.id.order_user_address_null).getVisibility() == View.VISIBLE);
+        click(prove, R.id.btn_pay_order);
+        waitForToast("请选择收货地址");
+        assertEquals(3, server.data.getJSONArray("orders").size());
+    }
+
+    @Test
+    public void myOrdersFilterByStatusCancelAnUnpaidOneAndShowADetail() {
+        MainActivity main = startApp();
+        logIn("13800000001", "abc123");
+        OrderTabActivity tabs = Robolectric.buildActivity(OrderTabActivity.class, new Intent().putExtra("intentStatus", 1)).setup().get();
+        ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewpager);
+        waitFor(() -> withText(currentPage(pager), "待付款") != null && withText(currentPage(pager), "￥78.00") != null);
+        assertTrue(withText(currentPage(pager), "￥89.00") == null);
+        click(find(currentPage(pager), R.id.new_concle_text));
+        waitFor(() -> "2".equals(order("1").getString("orderStatus")));
+        waitFor(() -> withText(pager, "已取消") != null);
+
+        pager.setCurrentItem(3, false);
+        waitFor(() -> withText(currentPage(pager), "￥199.00") != null);
+        ListView goods = (ListView) find(currentPage(pager), R.id.new_order_list);
+        clickItem(goods, "蓝牙耳机");
+        OrderInfoNewActivity detail = next(tabs);
+        View page = detail.getWindow().getDecorView();
+        waitFor(() -> texts(page).contains("20261203000003") && texts(page).contains("待收货") && texts(page).contains("张伟"));
+        click(item((ListView) detail.findViewById(R.id.new_lv_task), 0).findViewById(R.id.take_btn));
+        LogisticsNewActivity tracking = next(detail);
+        assertTrue(shadowOf((android.webkit.WebView) tracking.findViewById(R.id.logistics_webview)).getLastLoadedUrl().contains("SF1000000001"));
+    }
+}
