@@ -7,7 +7,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.pelrevex.main.activity.AddressManageActivity;
 import com.pelrevex.main.activity.OrderProveActivity;
+import com.pelrevex.main.delivery.DeliveryAddActivity;
+import com.pelrevex.main.delivery.DeliveryEditActivity;
 import com.pelrevex.main.activity.OrderTabActivity;
 import com.pelrevex.main.activity.SelectPayTypeNewActivity;
 import com.pelrevex.main.goods.LogisticsNewActivity;
@@ -124,5 +127,61 @@ public class OrdersTest extends AppTestCase {
         click(item((ListView) detail.findViewById(R.id.new_lv_task), 0).findViewById(R.id.take_btn));
         LogisticsNewActivity tracking = next(detail);
         assertTrue(shadowOf((android.webkit.WebView) tracking.findViewById(R.id.logistics_webview)).getLastLoadedUrl().contains("SF1000000001"));
+    }
+
+    @Test
+    public void theAddressBookAddsWithTheRegionPickerSetsTheDefaultEditsAndDeletes() {
+        MainActivity main = startApp();
+        logIn("13800000001", "abc123");
+        click(main, R.id.tab_me);
+        clickItem((android.widget.GridView) main.findViewById(R.id.user_category_list2), "我的地址");
+        AddressManageActivity book = next(main);
+        ListView list = (ListView) book.findViewById(R.id.lv_address_manage_show);
+        waitFor(() -> texts(list).contains("张伟"));
+
+        click(book, R.id.tv_address_manage_addaddress);
+        DeliveryAddActivity add = next(book);
+        click(add, R.id.btn_address_save);
+        waitForToast("收货人不能为空");
+        type(add, R.id.ev_address_user, "王芳");
+        type(add, R.id.ev_address_phone, "1390000");
+        click(add, R.id.btn_address_save);
+        waitForToast("请输入正确的手机号");
+        type(add, R.id.ev_address_phone, "13900000011");
+        type(add, R.id.ev_address_detail, "泉城路1号");
+        click(add, R.id.btn_address_save);
+        waitForToast("所在地区不能为空");
+        click(add, R.id.ev_address_content);
+        click(withText(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定"));
+        assertEquals("山东济南市中区", ((TextView) add.findViewById(R.id.ev_address_content)).getText().toString());
+        click(add, R.id.address_set_default);
+        click(add, R.id.btn_address_save);
+        waitForToast("添加地址成功");
+        JSONObject added = server.data.getJSONArray("addresses").getJSONObject(1);
+        assertEquals("370103", added.getString("regionId"));
+        assertEquals("1", added.getString("ifDefault"));
+        assertEquals("0", server.data.getJSONArray("addresses").getJSONObject(0).getString("ifDefault"));
+
+        AddressManageActivity again = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
+        ListView rows = (ListView) again.findViewById(R.id.lv_address_manage_show);
+        waitFor(() -> texts(rows).contains("王芳"));
+        View first = (View) withText(rows, "张伟").getParent();
+        while (first.getParent() != rows) {
+            first = (View) first.getParent();
+        }
+        click(first.findViewById(R.id.cb_addressmanage_listview_item_isdefault));
+        waitFor(() -> "1".equals(server.data.getJSONArray("addresses").getJSONObject(0).getString("ifDefault")));
+        assertEquals("0", added.getString("ifDefault"));
+
+        click(first.findViewById(R.id.tv_addressmanage_listview_item_edit));
+        DeliveryEditActivity edit = next(again);
+        waitFor(() -> "经七路100号".equals(((TextView) edit.findViewById(R.id.ev_address_detail)).getText().toString()));
+        type(edit, R.id.ev_address_detail, "经十路88号");
+        click(edit, R.id.btn_address_save);
+        waitForToast("修改地址成功");
+        assertEquals("经十路88号", server.data.getJSONArray("addresses").getJSONObject(0).getString("address"));
+
+        click(first.findViewById(R.id.tv_addressmanage_listview_item_delete));
+        waitFor(() -> server.data.getJSONArray("addresses").size() == 1);
     }
 }
