@@ -42,6 +42,7 @@ public class ShopServer {
         new Accounts(this);
         new Orders(this);
         new Social(this);
+        new Campus(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -126,6 +127,7 @@ public class ShopServer {
             Object reply;
             synchronized (this) {
                 reply = handler.apply(params(uri.getRawQuery()));
+
 
 
 

@@ -35,6 +35,15 @@ public class OrdersTest extends AppTestCase {
         server.data.getJSONArray("cart").add(line);
     }
 
+    /** The row of the list that shows this text. */
+    private static View row(ListView list, String text) {
+        View row = withText(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     private JSONObject order(String id) {
         return server.data.getJSONArray("orders").getJSONObject(Integer.parseInt(id) - 1);
     }
@@ -165,15 +174,13 @@ public class OrdersTest extends AppTestCase {
         AddressManageActivity again = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
         ListView rows = (ListView) again.findViewById(R.id.lv_address_manage_show);
         waitFor(() -> texts(rows).contains("王芳"));
-        View first = (View) withText(rows, "张伟").getParent();
-        while (first.getParent() != rows) {
-            first = (View) first.getParent();
-        }
-        click(first.findViewById(R.id.cb_addressmanage_listview_item_isdefault));
+        click(row(rows, "张伟").findViewById(R.id.cb_addressmanage_listview_item_isdefault));
         waitFor(() -> "1".equals(server.data.getJSONArray("addresses").getJSONObject(0).getString("ifDefault")));
         assertEquals("0", added.getString("ifDefault"));
 
-        click(first.findViewById(R.id.tv_addressmanage_listview_item_edit));
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        click(row(rows, "张伟").findViewById(R.id.tv_addressmanage_listview_item_edit));
         DeliveryEditActivity edit = next(again);
         waitFor(() -> "经七路100号".equals(((TextView) edit.findViewById(R.id.ev_address_detail)).getText().toString()));
         type(edit, R.id.ev_address_detail, "经十路88号");
@@ -181,7 +188,7 @@ public class OrdersTest extends AppTestCase {
         waitForToast("修改地址成功");
         assertEquals("经十路88号", server.data.getJSONArray("addresses").getJSONObject(0).getString("address"));
 
-        click(first.findViewById(R.id.tv_addressmanage_listview_item_delete));
+        click(row(rows, "张伟").findViewById(R.id.tv_addressmanage_listview_item_delete));
         waitFor(() -> server.data.getJSONArray("addresses").size() == 1);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrevex.main.MainActivity;
 import com.pelrevex.main.R;
 import com.pelrevex.main.entity.SexyEntity;
@@ -26,6 +27,7 @@ import com.pelrevex.main.entity.SexyPhotoEntity;
 import com.pelrevex.main.network.AsyncHttpClient;
 import com.pelrevex.main.network.AsyncHttpResponseHandler;
 import com.pelrevex.main.utils.BasicActivity;
+import com.pelrevex.main.utils.ImageLoaderUtils;
 import com.pelrevex.main.utils.SharedPreference;
 import com.pelrevex.main.utils.SysApplication;
 import com.pelrevex.main.utils.Tools;
@@ -421,6 +423,36 @@ public class SexyActivity extends BasicActivity{
 		int imagecount = data == null ? 0 : data.size();
 		if (pageindex *pagecount >= imagecount) {
 			tools.ShowToastCommon(this, getResources().getString(R.string.list_data_null), 1);
+		}
+		ArrayList<LinearLayout> columns = flag == 1 ? waterfall_items : waterfall_boys;
+		for (int i = pageindex * pagecount; i < imagecount && i < (pageindex + 1) * pagecount; i++) {
+			final SexyEntity sexy = data.get(i);
+			if (sexy.getUserId() == -1) {
+				continue;
+			}
+			ImageView photo = new ImageView(this);
+			photo.setLayoutParams(new LinearLayout.LayoutParams(itemWidth - 4, itemWidth - 4));
+			photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			if (sexy.getListSize() > 0) {
+				ImageLoader.getInstance().displayImage(SharedPreference.getString(this, "image_url") + "/" + sexy.getPhotoList().get(0).getImagePath(), photo, ImageLoaderUtils.getGoodsOptions());
+			}
+			TextView name = new TextView(this);
+			name.setText(sexy.getName() + "  " + sexy.getVoteSum() + "票");
+			LinearLayout tile = new LinearLayout(this);
+			tile.setOrientation(LinearLayout.VERTICAL);
+			tile.addView(photo);
+			tile.addView(name);
+			tile.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(SexyActivity.this, SexyInfoActivity.class);
+					intent.putExtra("sex", sexy.getSex());
+					intent.putExtra("gameId", "" + sexy.getGameId());
+					intent.putExtra("userId", "" + sexy.getUserId());
+					startActivity(intent);
+				}
+			});
+			columns.get(i % column_count).addView(tile);
 		}
 	}
 	/**

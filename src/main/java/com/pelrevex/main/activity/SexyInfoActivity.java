@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrevex.main.R;
+import com.pelrevex.main.person.NewsAddActivity;
 import com.pelrevex.main.network.AsyncHttpClient;
 import com.pelrevex.main.network.AsyncHttpResponseHandler;
 import com.pelrevex.main.utils.BasicActivity;
@@ -125,6 +126,7 @@ public class SexyInfoActivity extends BasicActivity {
     private void init() {
     	top_title_text.setText(getResources().getString(R.string.sexy_info_title));
 		btn_iv_text.setImageResource(R.drawable.news_image);
+		btn_iv_text.setOnClickListener(this);
 		// A "/" is appended so that image paths from the server can be joined directly onto this
 		// base.
 		image_url = SharedPreference.getString(SexyInfoActivity.this, "image_url")+"/";
@@ -180,6 +182,14 @@ public class SexyInfoActivity extends BasicActivity {
 				} else {
 					getvotelandJson();
 				}
+				break;
+			case R.id.btn_iv_text:
+				Intent intent = new Intent(this, NewsAddActivity.class);
+				intent.putExtra("userId", follow_id);
+				intent.putExtra("userName", user_name_tv.getText().toString());
+				intent.putExtra("userUrl", "");
+				intent.putExtra("sex", "" + gender);
+				startActivity(intent);
 				break;
 			case R.id.back_btn_tv:
 				finish();

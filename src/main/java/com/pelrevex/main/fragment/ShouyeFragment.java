@@ -27,6 +27,8 @@ import com.pelrevex.main.activity.JinLianCardActivity;
 import com.pelrevex.main.activity.LoginActivity;
 import com.pelrevex.main.activity.LunBoWebViewActivity;
 import com.pelrevex.main.activity.MyWalletActivity;
+import com.pelrevex.main.activity.SexyActivity;
+import com.pelrevex.main.activity.TourismActivity;
 import com.pelrevex.main.adapter.HomeImageAdapter;
 import com.pelrevex.main.adapter.ShoeYeTopAdapter;
 import com.pelrevex.main.adapter.ShouYeGridViewAdapter;
@@ -360,6 +362,12 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                     break;
+                    case "校花校草":
+                        tools.JumpToNextActivityNot(getActivity(), SexyActivity.class);
+                        break;
+                    case "旅游":
+                        tools.JumpToNextActivityNot(getActivity(), TourismActivity.class);
+                        break;
                     default:
                         tools.ShowToastCommon(getActivity(), getResources().getString(R.string.uncomplete_hint), 2);
                         break;

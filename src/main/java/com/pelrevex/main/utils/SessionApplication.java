@@ -28,7 +28,7 @@ public class SessionApplication extends Application {
     private String store_id;
     private String store_name;
     private int tourism_flag;
-    private String sex_flag;
+    private String sex_flag = "1";
     private int school_flag;
     private int register_flag;
     private int recharge_flag;
