@@ -43,6 +43,7 @@ public class ShopServer {
         new Orders(this);
         new Social(this);
         new Campus(this);
+        new Wallet(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -127,6 +128,7 @@ public class ShopServer {
             Object reply;
             synchronized (this) {
                 reply = handler.apply(params(uri.getRawQuery()));
+
 
 
 

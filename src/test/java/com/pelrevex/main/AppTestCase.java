@@ -269,9 +269,24 @@ public abstract class AppTestCase {
      * Taps the button with this text in the dialog shown last.
      */
     public static void clickInDialog(String text) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        click(withText(dialogWith(text), text));
+    }
+
+    /**
+     * The window of the showing dialog that has a view with this text.
+     */
+    public static View dialogWith(String text) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text) != null) {
+                    found[0] = dialog.getWindow().getDecorView();
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.Random;
  * 工具类：提示、页面跳转、请求参数编码、返回数据解析
  */
 public class Tools {
-    private static long lastClickTime;
+    private long lastClickTime;
 
     public static void ShowToastCommon(Context context, String msg, int duration) {
         Toast.makeText(context, msg, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();

@@ -1,0 +1,175 @@
+package com.pelrevex.stubs;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * The wallet: each member's balance and trade records, recharge orders, withdrawals, bound bank
+ * cards and paying an order from the balance. The outside payers (the JYT quick-pay gateway with its
+ * SMS and card-binding steps, Alipay, WeChat, Lakala) are billing services that cannot be had: their
+ * stand-in declines, unless a test has put the order or card into "gatewayApprovals".
+ */
+class Wallet {
+    private final ShopServer server;
+
+    Wallet(ShopServer server) {
+        this.server = server;
+        server.endpoint("jlb_order/getUserIncomes", p -> {
+            JSONObject user = server.find("users", "userId", p.getString("userId"));
+            JSONObject incomes = new JSONObject();
+            incomes.put("wangzhanMoney", balance(user));
+            incomes.put("wangzhanmoney", balance(user));
+            return ShopServer.ok(incomes);
+        });
+        server.endpoint("tdd_order/addChargeOrder", p -> {
+            BigDecimal amount = p.getBigDecimal("amount");
+            if (amount == null || amount.signum() <= 0) {
+                return ShopServer.fail("充值金额不正确");
+            }
+            JSONObject record = record(p.getString("userId"), amount, 0, "用户充值");
+            JSONObject order = new JSONObject();
+            order.put("orderId", record.getString("id"));
+            return ShopServer.ok(order);
+        });
+        server.endpoint("tdd_order/findChargeOrderList", p -> {
+            JSONArray rows = new JSONArray();
+            for (Object row : server.select("trades", "userId", p.getString("userId"))) {
+                rows.add(0, row);
+            }
+            return ShopServer.ok(Accounts.page(rows, p.getIntValue("pageStart"), p.getIntValue("pageSize")));
+        });
+        server.endpoint("jlb_withdrawal/insertCashApply", p -> {
+            JSONObject user = server.find("users", "userId", p.getString("user_id"));
+            BigDecimal amount = p.getBigDecimal("cash_money");
+            if (user == null || amount == null || amount.signum() <= 0) {
+                return ShopServer.fail("提现金额不正确");
+            }
+            if (amount.compareTo(user.getBigDecimal("balance")) > 0) {
+                return ShopServer.fail("余额不足");
+            }
+            user.put("balance", user.getBigDecimal("balance").subtract(amount));
+            record(user.getString("userId"), amount, 1, "用户提现");
+            return Accounts.reply("提现申请已提交");
+        });
+        server.endpoint("tdd_order/bindCardList", p -> listCard(server.select("bankCards", "userId", p.getString("userId"))));
+        server.endpoint("tdd_order/getJytBindCardList", p -> listCard(server.select("bankCards", "userId", p.getString("custNo"))));
+        server.endpoint("tdd_order/selectBankInfoList", p -> ShopServer.ok(server.table("banks")));
+        server.endpoint("tdd_order/orderPayment", this::orderPayment);
+        for (String step : new String[]{"jytBindCard", "jytPayAfterBindCard", "jytPayRequest", "jytPayGetMessage"}) {
+            server.endpoint("tdd_order/" + step, p -> ShopServer.fail("银行卡快捷支付暂不可用"));
+        }
+        server.endpoint("tdd_order/jytBindCardMessage", p -> approved(p.getString("bankCardNo")) ? ShopServer.ok(null) : ShopServer.fail("银行卡验证暂不可用"));
+        server.endpoint("tdd_order/jytBindCardConfirm", p -> {
+            String cardNo = p.getString("bankCardNo");
+            if (!approved(cardNo)) {
+                return ShopServer.fail("银行卡验证暂不可用");
+            }
+            JSONObject bank = server.find("banks", "bank_code", p.getString("bankCode"));
+            JSONObject card = new JSONObject();
+            card.put("userId", p.getString("custNo"));
+            card.put("card_num", cardNo);
+            card.put("user_mobile", p.getString("mobile"));
+            card.put("user_name", p.getString("name"));
+            card.put("id_card_no", p.getString("idCardNo"));
+            card.putAll(Goods.summary(bank, "bank_code", "bank_name", "bank_icon", "bank_singlelimit", "bank_daylimit"));
+            server.table("bankCards").add(card);
+            return Accounts.reply("绑定成功");
+        });
+        server.endpoint("tdd_jlwcard/countJlzxCardByUserId", p -> {
+            JSONObject reply = ShopServer.ok(null);
+            reply.remove("result");
+            reply.put("count", server.select("cards", "userId", p.getString("userid")).size());
+            return reply;
+        });
+    }
+
+    private boolean approved(String id) {
+        return server.data.getJSONArray("gatewayApprovals").contains(id);
+    }
+
+    private static BigDecimal balance(JSONObject user) {
+        return user == null ? BigDecimal.ZERO : user.getBigDecimal("balance").setScale(2, RoundingMode.HALF_UP);
+    }
+
+    private static JSONObject listCard(JSONArray cards) {
+        JSONArray list = new JSONArray();
+        for (Object row : cards) {
+            JSONObject card = (JSONObject) ((JSONObject) row).clone();
+            card.put("bank_card_no", card.getString("card_num"));
+            card.put("phone_no", card.getString("user_mobile"));
+            list.add(card);
+        }
+        JSONObject reply = ShopServer.ok(null);
+        reply.put("listCard", list);
+        return reply;
+    }
+
+    /**
+     * A trade record of the member: processType 0 recharge, 1 withdrawal, 2 fee, 3 payment.
+     */
+    private JSONObject record(String userId, BigDecimal amount, int processType, String note) {
+        JSONObject record = new JSONObject();
+        record.put("id", server.nextId("trades", "id"));
+        record.put("userId", userId);
+        record.put("amount", amount.setScale(2, RoundingMode.HALF_UP));
+        record.put("processType", processType);
+        record.put("orderType", processType);
+        record.put("userNote", note);
+        record.put("isPaid", processType == 0 ? "0" : "1");
+        record.put("addTimeStr", Accounts.now());
+        server.table("trades").add(record);
+        return record;
+    }
+
+    /**
+     * Paying an order: from the wallet balance (payType 0) after checking it covers the amount, the
+     * order is then paid and the payment recorded; any other payer is an outside gateway.
+     */
+    private Object orderPayment(JSONObject p) {
+        String orderId = p.getString("merOrderId");
+        if (p.getIntValue("payType") == 6) {
+            return "<html><body><h3>拉卡拉收银台</h3><p>支付通道暂不可用，订单" + orderId + "未支付。</p></body></html>";
+        }
+        if (p.getIntValue("payType") != 0) {
+            return approved(orderId) ? paid(p, null) : ShopServer.fail("支付通道暂不可用，订单未支付");
+        }
+        JSONObject user = server.find("users", "userId", p.getString("merUserId"));
+        BigDecimal amount = p.getBigDecimal("tranAmt");
+        if (user == null || amount == null || amount.signum() <= 0) {
+            return ShopServer.fail("支付金额不正确");
+        }
+        if (amount.compareTo(user.getBigDecimal("balance")) > 0) {
+            return ShopServer.fail("余额不足");
+        }
+        return paid(p, user);
+    }
+
+    private JSONObject paid(JSONObject p, JSONObject payer) {
+        BigDecimal amount = p.getBigDecimal("tranAmt");
+        String orderId = p.getString("merOrderId");
+        if (p.getIntValue("orderType") == 0) {
+            JSONObject order = server.find("orders", "orderId", orderId);
+            if (order == null || !"0".equals(order.getString("payStatus"))) {
+                return ShopServer.fail("订单不存在或已支付");
+            }
+            order.put("orderStatus", "1");
+            order.put("payStatus", "2");
+        } else if (p.getIntValue("orderType") == 1) {
+            JSONObject recharge = server.find("trades", "id", orderId);
+            if (recharge == null || !"0".equals(recharge.getString("isPaid"))) {
+                return ShopServer.fail("充值订单不存在或已支付");
+            }
+            recharge.put("isPaid", "1");
+            JSONObject user = server.find("users", "userId", recharge.getString("userId"));
+            user.put("balance", user.getBigDecimal("balance").add(recharge.getBigDecimal("amount")));
+        }
+        if (payer != null) {
+            payer.put("balance", payer.getBigDecimal("balance").subtract(amount));
+            record(payer.getString("userId"), amount, 3, "订单支付");
+        }
+        return Accounts.reply("支付成功");
+    }
+}
