@@ -188,7 +188,7 @@ public abstract class AppTestCase {
         type(login, R.id.ev_username, phone);
         type(login, R.id.ev_password, password);
         click(login, R.id.login_btn);
-        waitFor(() -> "1".equals(SharedPreference.getString(login, "login")));
+        waitFor(() -> "1".equals(SharedPreference.getString(login, "login")) && phone.equals(SharedPreference.getString(login, "userName")));
     }
 
     /**

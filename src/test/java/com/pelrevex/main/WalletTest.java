@@ -10,6 +10,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelrevex.main.activity.OrderTabActivity;
 import com.pelrevex.main.activity.PayLakalaActivity;
 import com.pelrevex.main.activity.SelectPayTypeNewActivity;
+import com.pelrevex.main.activity.MyWalletActivity;
+import com.pelrevex.main.wallet.AddBankCardActivity;
+import com.pelrevex.main.wallet.BankListActivity;
 import com.pelrevex.main.wallet.ChargeHistoryActivity;
 import com.pelrevex.main.wallet.GetCashActivity;
 import com.pelrevex.main.wallet.RechargeActivity;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class WalletTest extends AppTestCase {
 
@@ -134,5 +138,51 @@ public class WalletTest extends AppTestCase {
         PayLakalaActivity lakala = next(pay);
         assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) find(lakala.getWindow().getDecorView(), R.id.webview))
                 .getLastLoadedUrl().contains("payType"));
+    }
+
+    @Test
+    public void theSecondWalletGatesWithdrawingOnThePayPasswordAndLeadsOn() {
+        logIn("13800000002", "123456");
+        MainActivity main = startApp();
+        clickItem((android.widget.GridView) main.findViewById(R.id.gv_shouye_show), "钱包");
+        MyWalletActivity wallet = next(main);
+        click(wallet, R.id.bt_my_wallet_tixian);
+        waitForToast("您还没设置支付密码请先设置支付密码");
+        assertEquals("walletFlag", ((com.pelrevex.main.wallet.WalletSetPayPwdActivity) next(wallet)).getIntent().getStringExtra("walletFlag"));
+
+        logIn("13800000001", "abc123");
+        MyWalletActivity own = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        waitFor(() -> texts(own.getWindow().getDecorView()).toString().contains("500"));
+        click(own, R.id.bt_my_wallet_tixian);
+        com.pelrevex.main.activity.ChongZhiTiXianSureActivity sure = next(own);
+        assertEquals("提现", sure.getIntent().getStringExtra("type"));
+        next(sure).getClass().equals(GetCashActivity.class);
+    }
+
+    @Test
+    public void bindingACardGoesThroughTheGatewayWhichDeclinesUnlessApproved() {
+        logIn("13800000002", "123456");
+        startApp();
+        org.robolectric.android.controller.ActivityController<AddBankCardActivity> screen = Robolectric.buildActivity(AddBankCardActivity.class).setup();
+        AddBankCardActivity add = screen.get();
+        type(add, R.id.wallet_bank_edit_user, "李娜");
+        type(add, R.id.wallet_bank_edit_identify_id, "11010519491231002X");
+        type(add, R.id.wallet_add_edit_phone, "13800000002");
+        type(add, R.id.wallet_add_edit_card_num, "6227000000000002");
+        click(add, R.id.wallet_add_layout_bank_type);
+        BankListActivity banks = next(add);
+        clickItem((ListView) banks.findViewById(R.id.select_bank_type_list), "建设银行");
+        screen.pause().resume();
+        click(add, R.id.wallet_add_btn_send_validate);
+        waitForToast("银行卡验证暂不可用");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        server.data.getJSONArray("gatewayApprovals").add("6227000000000002");
+        click(add, R.id.wallet_add_btn_send_validate);
+        waitFor(() -> add.findViewById(R.id.wallet_add_btn_send_validate).getVisibility() != View.VISIBLE
+                || !add.findViewById(R.id.wallet_add_btn_send_validate).isEnabled());
+        type(add, R.id.wallet_add_edit_validate, "123456");
+        click(add, R.id.wallet_btn_recharge);
+        waitForToast("绑定成功");
+        assertEquals("建设银行", server.data.getJSONArray("bankCards").getJSONObject(1).getString("bank_name"));
     }
 }

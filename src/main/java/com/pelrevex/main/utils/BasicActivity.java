@@ -50,7 +50,8 @@ public class BasicActivity extends Activity implements View.OnClickListener {
     public TextView title_text;
     public ImageView back_image;
     public String[] imagesUrl = {};
-    public HashMap<String, Object> statusMap = new HashMap<String, Object>();
+    /** 页面之间传递的数据（所选银行、地址等） */
+    public static HashMap<String, Object> statusMap = new HashMap<String, Object>();
     public HashMap<String, Object> financialDetailMap = new HashMap<String, Object>();
     public String image_url = "";
     public ImageView btn_iv_text;
