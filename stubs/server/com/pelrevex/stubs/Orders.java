@@ -208,14 +208,17 @@ class Orders {
                 server.table("vouchers").remove(voucher);
             }
         }
+        JSONArray cards = new JSONArray();
         for (String number : split(p.getString("cardNumber"))) {
             JSONObject card = server.find("cards", "cardnumber", number);
-            if (card != null && userId.equals(card.getString("userId")) && due.signum() > 0) {
-                BigDecimal used = card.getBigDecimal("balance").min(due);
-                card.put("balance", card.getBigDecimal("balance").subtract(used));
-                due = due.subtract(used);
+            if (card != null && userId.equals(card.getString("userid"))) {
+                cards.add(card);
             }
         }
+        JSONObject order = new JSONObject();
+        order.put("orderId", server.nextId("orders", "orderId"));
+        order.put("orderSn", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + String.format("%06d", Integer.parseInt(order.getString("orderId"))));
+        due = Jlb.spend(server, cards, due.max(BigDecimal.ZERO), order.getString("orderSn"));
         due = due.max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP);
         for (Object row : goodsLines) {
             JSONObject line = (JSONObject) row;
@@ -225,9 +228,6 @@ class Orders {
         server.table("cart").removeAll(server.select("cart", "userId", userId).stream()
                 .filter(row -> lines.stream().anyMatch(line -> ((JSONObject) line).getString("recId").equals(((JSONObject) row).getString("recId"))))
                 .collect(java.util.stream.Collectors.toList()));
-        JSONObject order = new JSONObject();
-        order.put("orderId", server.nextId("orders", "orderId"));
-        order.put("orderSn", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + String.format("%06d", Integer.parseInt(order.getString("orderId"))));
         order.put("buyerId", userId);
         order.put("orderStatus", "0");
         order.put("shippingStatus", "0");

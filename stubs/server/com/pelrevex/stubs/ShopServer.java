@@ -44,6 +44,7 @@ public class ShopServer {
         new Social(this);
         new Campus(this);
         new Wallet(this);
+        new Jlb(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -128,11 +129,6 @@ public class ShopServer {
             Object reply;
             synchronized (this) {
                 reply = handler.apply(params(uri.getRawQuery()));
-
-
-
-
-
             }
             if (reply instanceof String) {
                 body = ((String) reply).getBytes(StandardCharsets.UTF_8);

@@ -17,13 +17,6 @@ class Wallet {
 
     Wallet(ShopServer server) {
         this.server = server;
-        server.endpoint("jlb_order/getUserIncomes", p -> {
-            JSONObject user = server.find("users", "userId", p.getString("userId"));
-            JSONObject incomes = new JSONObject();
-            incomes.put("wangzhanMoney", balance(user));
-            incomes.put("wangzhanmoney", balance(user));
-            return ShopServer.ok(incomes);
-        });
         server.endpoint("tdd_order/addChargeOrder", p -> {
             BigDecimal amount = p.getBigDecimal("amount");
             if (amount == null || amount.signum() <= 0) {
@@ -81,17 +74,13 @@ class Wallet {
         server.endpoint("tdd_jlwcard/countJlzxCardByUserId", p -> {
             JSONObject reply = ShopServer.ok(null);
             reply.remove("result");
-            reply.put("count", server.select("cards", "userId", p.getString("userid")).size());
+            reply.put("count", server.select("cards", "userid", p.getString("userid")).size());
             return reply;
         });
     }
 
     private boolean approved(String id) {
         return server.data.getJSONArray("gatewayApprovals").contains(id);
-    }
-
-    private static BigDecimal balance(JSONObject user) {
-        return user == null ? BigDecimal.ZERO : user.getBigDecimal("balance").setScale(2, RoundingMode.HALF_UP);
     }
 
     private static JSONObject listCard(JSONArray cards) {

@@ -351,7 +351,7 @@ public class JlbBillLogListActivity extends BasicActivity{
 		AsyncHttpClient client = new AsyncHttpClient();
 		JSONObject params = new JSONObject();
 		try {
-			params.put("pageStart", "0");
+			params.put("pageStart", ""+pageStart);
 			params.put("pageSize", ""+pageSize);
 			params.put("userId", SharedPreference.getString(getApplicationContext(), "userId"));
 			// Only the three known status ids produce a changeType; any other value sends the

@@ -1,0 +1,125 @@
+package com.pelrevex.main;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelrevex.main.jinlianbao.JLBAssetActivity;
+import com.pelrevex.main.jinlianbao.JLBBuyingActivity;
+import com.pelrevex.main.jinlianbao.JLBFinancialListActivity;
+import com.pelrevex.main.jinlianbao.JinLianBaoActivity;
+import com.pelrevex.main.jinlianbao.JlbBillLogListActivity;
+import com.pelrevex.main.jinlianbao.ToChangeIntoActivity;
+import com.pelrevex.main.jinlianbao.TurnOutActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.math.BigDecimal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class JlbTest extends AppTestCase {
+
+    private JSONObject user() {
+        return server.data.getJSONArray("users").getJSONObject(0);
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * JinLianBao as the older personal centre (fragment.UserFragment) opens it once logged in.
+     */
+    private static JinLianBaoActivity openJlb() {
+        logIn("13800000001", "abc123");
+        return Robolectric.buildActivity(JinLianBaoActivity.class).setup().get();
+    }
+
+    @Test
+    public void theOverviewShowsTheServersFiguresAndTransfersInFromTheWallet() {
+        JinLianBaoActivity jlb = openJlb();
+        waitFor(() -> !text(jlb, R.id.tv_money).isEmpty() && text(jlb, R.id.jlb_rate).contains("4.5"));
+        // Four days of demand income at 2.5% on 1000 have been credited since the seed's date.
+        assertEquals(user().getBigDecimal("huoqi"), new BigDecimal(text(jlb, R.id.tv_money)));
+        assertTrue(user().getBigDecimal("huoqi").compareTo(new BigDecimal("1000")) > 0);
+        click(jlb, R.id.btn_enter);
+        ToChangeIntoActivity in = next(jlb);
+        type(in, R.id.to_change_into_money, "600");
+        click(in, R.id.btn_zhuanru);
+        waitForToast("钱包余额不足");
+        type(in, R.id.to_change_into_money, "200");
+        click(in, R.id.btn_zhuanru);
+        JlbBillLogListActivity bills = next(in);
+        clickItem((ListView) bills.findViewById(R.id.lv_collection_list), "转入金联宝");
+        assertEquals("300.00", user().getBigDecimal("balance").setScale(2).toPlainString());
+    }
+
+    @Test
+    public void aProductIsBoughtFromTheListAtItsMinimumAndShowsInTheAssetsThenTurnsOut() {
+        JinLianBaoActivity jlb = openJlb();
+        click(jlb, R.id.tv_more);
+        JLBFinancialListActivity list = next(jlb);
+        clickItem((ListView) list.findViewById(R.id.finance_list), "金联宝增利90天");
+        JLBBuyingActivity buy = next(list);
+        waitFor(() -> text(buy, R.id.title_text).equals("金联宝增利90天"));
+        type(buy, R.id.jlb_buy_edit_money, "400");
+        click(buy, R.id.jlb_buy_btn_confirm);
+        assertTrue(server.data.getJSONArray("jlbOrders").isEmpty());
+        // The minimum is 1000 and the wallet holds 500.
+        type(buy, R.id.jlb_buy_edit_money, "1000");
+        click(buy, R.id.jlb_buy_btn_confirm);
+        waitForToast("钱包余额不足");
+        user().put("balance", 1500);
+        click(buy, R.id.jlb_buy_btn_confirm);
+        waitForToast("购买成功！");
+        assertEquals("500.00", user().getBigDecimal("balance").setScale(2).toPlainString());
+
+        click(jlb, R.id.layout_all_asset);
+        JLBAssetActivity assets = next(jlb);
+        waitFor(() -> text(assets, R.id.jlb_asset_text).startsWith("1000"));
+        clickItem((ListView) assets.findViewById(R.id.jlb_asset_list_hold), "金联宝增利90天");
+
+        click(jlb, R.id.btn_go);
+        TurnOutActivity out = next(jlb);
+        ListView holdings = (ListView) out.findViewById(R.id.trunout_list_view);
+        waitFor(() -> withText(holdings, "金联宝增利90天") != null);
+        click(find(item(holdings, 0), R.id.turnout_money_btn));
+        JlbBillLogListActivity bills = next(out);
+        clickItem((ListView) bills.findViewById(R.id.lv_collection_list), "转出到钱包");
+        assertEquals("1500.00", user().getBigDecimal("balance").setScale(2).toPlainString());
+        click(jlb, R.id.layout_all_asset);
+        JLBAssetActivity after = next(jlb);
+        click(after, R.id.jlb_asset_layout_history);
+        clickItem((ListView) after.findViewById(R.id.jlb_asset_list_history), "金联宝增利90天");
+    }
+
+    @Test
+    public void theBillsPageThroughTransfersInAndShowTheCreditedIncomeOnTheirTab() {
+        for (int i = 1; i <= 12; i++) {
+            JSONObject log = new JSONObject();
+            log.put("financialLogId", String.valueOf(100 + i));
+            log.put("userId", "1");
+            log.put("changeType", "1");
+            log.put("jinlianMoney", i + ".00");
+            log.put("changeDesc", "转入" + i);
+            log.put("changeTime", "2026-12-01 10:00:00");
+            server.data.getJSONArray("jlbLogs").add(log);
+        }
+        JinLianBaoActivity jlb = openJlb();
+        click(jlb, R.id.top_layout_right);
+        JlbBillLogListActivity bills = next(jlb);
+        ListView list = (ListView) bills.findViewById(R.id.lv_collection_list);
+        android.widget.RadioGroup tabs = (android.widget.RadioGroup) bills.findViewById(R.id.rg_nav_content);
+        click(withText(tabs, "收益"));
+        clickItem(list, "活期收益");
+        click(withText(tabs, "转入"));
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        android.widget.ScrollView scroll = (android.widget.ScrollView) bills.findViewById(R.id.scroll_view);
+        waitFor(() -> scroll.getChildAt(0).getHeight() > scroll.getHeight());
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        clickItem(list, "转入1");
+    }
+}
