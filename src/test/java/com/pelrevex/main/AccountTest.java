@@ -2,6 +2,7 @@ package com.pelrevex.main;
 
 import android.app.Activity;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.helpdeskdemo.ui.ChatActivity;
@@ -44,6 +45,7 @@ public class AccountTest extends AppTestCase {
     private MainActivity meTab() {
         logIn("13800000001", "abc123");
         MainActivity main = startApp();
+        waitFor(() -> ((ListView) main.findViewById(R.id.lv_shouye_show_hotresult)).getCount() > 1);
         click(main, R.id.tab_me);
         return main;
     }

@@ -32,7 +32,7 @@ public class WalletTest extends AppTestCase {
         return server.data.getJSONArray("users").getJSONObject(0);
     }
 
-    private static void payPassword(String password, String button) {
+    static void payPassword(String password, String button) {
         View dialog = dialogWith("请输入支付密码");
         firstEdit(dialog).setText(password);
         click(withText(dialog, button));
