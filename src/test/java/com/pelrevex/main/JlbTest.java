@@ -19,6 +19,7 @@ import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class JlbTest extends AppTestCase {
 
@@ -55,6 +56,8 @@ public class JlbTest extends AppTestCase {
         JlbBillLogListActivity bills = next(in);
         clickItem((ListView) bills.findViewById(R.id.lv_collection_list), "转入金联宝");
         assertEquals("300.00", user().getBigDecimal("balance").setScale(2).toPlainString());
+        click(jlb, R.id.top_layout_left);
+        assertEquals(MainActivity.class.getName(), shadowOf(jlb).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
