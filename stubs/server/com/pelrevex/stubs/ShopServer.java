@@ -45,6 +45,7 @@ public class ShopServer {
         new Campus(this);
         new Wallet(this);
         new Jlb(this);
+        new Finance(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
