@@ -154,6 +154,12 @@ class Wallet {
             recharge.put("isPaid", "1");
             JSONObject user = server.find("users", "userId", recharge.getString("userId"));
             user.put("balance", user.getBigDecimal("balance").add(recharge.getBigDecimal("amount")));
+        } else if (p.getIntValue("orderType") == 2) {
+            JSONObject contract = server.find("contracts", "contractId", orderId);
+            if (contract == null || !"0".equals(contract.getString("contractStatus")) || amount.compareTo(contract.getBigDecimal("surplusMoney")) != 0) {
+                return ShopServer.fail("合同不存在或已支付");
+            }
+            contract.put("contractStatus", "1");
         }
         if (payer != null) {
             payer.put("balance", payer.getBigDecimal("balance").subtract(amount));
