@@ -8,8 +8,11 @@ import android.widget.TextView;
 import com.pelrevex.main.activity.FundDetailsActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrevex.main.activity.BuySuccessActivity;
+import com.pelrevex.main.activity.TouZiJiLuActivity;
 import com.pelrevex.main.financial.FinancialTabActivity;
 import com.pelrevex.main.myfinancial.FinanceHistoryActivity;
+import com.pelrevex.main.myfinancial.FinancialDetailActivity_FuYuBao;
+import com.pelrevex.main.myfinancial.FinancialListDetailActivity;
 import com.pelrevex.main.myfinancial.FinancialBuyActivity;
 
 import org.junit.Test;
@@ -69,5 +72,36 @@ public class FinanceTest extends AppTestCase {
         waitFor(() -> withText(rows, "银股宝稳健180天") != null);
         // The app's repayment: 2000 + 2000 x 7.5% x 180 / 365.
         assertEquals("2073.97", ((TextView) find(item(rows, 0), R.id.finance_history_repay)).getText().toString());
+    }
+
+    @Test
+    public void aProductsSummaryAndDetailShowWhatIsLeftToRaiseAndItsInvestments() {
+        JSONObject paid = new JSONObject();
+        paid.put("contractId", "1");
+        paid.put("userId", "2");
+        paid.put("partyA", "李娜");
+        paid.put("ygb_moneyflow_id", "1");
+        paid.put("contractName", "银股宝稳健180天");
+        paid.put("surplusMoney", 250000);
+        paid.put("returnRate", 7.5);
+        paid.put("contractTime", "2026-12-02");
+        paid.put("contractStatus", "1");
+        server.data.getJSONArray("contracts").add(paid);
+        logIn("13800000001", "abc123");
+        MainActivity main = startApp();
+        clickItem((GridView) main.findViewById(R.id.gv_shouye_show), "理财");
+        FinancialTabActivity tabs = next(main);
+        waitFor(() -> find(tabs.getWindow().getDecorView(), R.id.lv_goods) != null);
+        ListView products = (ListView) find(tabs.getWindow().getDecorView(), R.id.lv_goods);
+        clickItem(products, 0);
+        FinancialListDetailActivity summary = next(tabs);
+        assertEquals("750,000元", ((TextView) summary.findViewById(R.id.surplus_investment)).getText().toString());
+        click(find(item(products, 0), R.id.line_info));
+        FinancialDetailActivity_FuYuBao detail = next(tabs);
+        waitFor(() -> "银股宝稳健180天".equals(((TextView) detail.findViewById(R.id.fuyubao_name)).getText().toString()));
+        assertEquals("25%", ((TextView) detail.findViewById(R.id.fuyubao_surplus_jindu_value)).getText().toString());
+        click(detail, R.id.rl_wind_control_problem_touzi);
+        TouZiJiLuActivity investments = next(detail);
+        waitFor(() -> withText(investments.findViewById(R.id.lv_tou_zi_ji_lu), "李*") != null);
     }
 }
