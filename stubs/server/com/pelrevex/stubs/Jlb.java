@@ -13,7 +13,8 @@ import java.time.LocalDate;
  * Income is simple interest, principal x rate% x days / 365, credited day by day up to yesterday
  * whenever the member's JLB is read: the demand balance at the server's "jlbDemandRate", a holding
  * at its product's rate until its term ends, when principal and profit go to the demand balance.
- * Cards are activated with their number and activation password and then spent on orders.
+ * Cards are activated with their number and activation password and then spent on orders; vouchers
+ * and e-coupons are bound with their number and password and taken off orders at checkout.
  */
 class Jlb {
     private final ShopServer server;
@@ -183,6 +184,28 @@ class Jlb {
             order.put("orderStatus", "1");
             order.put("payStatus", "2");
             return Accounts.reply("支付成功");
+        });
+        server.endpoint("tdd_jlwcard/findAllCouponList", p -> {
+            JSONArray vouchers = new JSONArray();
+            for (Object row : server.select("vouchers", "userid", p.getString("userid"))) {
+                if (((JSONObject) row).getBigDecimal("fee").signum() > 0) {
+                    vouchers.add(row);
+                }
+            }
+            JSONObject reply = ShopServer.ok(Accounts.page(vouchers, p.getIntValue("pageStart"), p.getIntValue("pageSize")));
+            reply.put("flag", !vouchers.isEmpty());
+            return reply;
+        });
+        server.endpoint("tdd_jlwcard/activateCoupon", p -> {
+            JSONObject voucher = server.find("vouchers", "cardnumber", p.getString("cardnumber"));
+            if (voucher == null || !voucher.getString("initpsd").equals(p.getString("initpsd"))) {
+                return ShopServer.fail("券号或密码错误");
+            }
+            if (!voucher.getString("userid").isEmpty()) {
+                return ShopServer.fail("该券已被绑定");
+            }
+            voucher.put("userid", p.getString("userid"));
+            return Accounts.reply("绑定成功");
         });
         server.endpoint("tdd_jlwcard/findJlzxSalesByCardnumber", p -> {
             JSONArray days = new JSONArray();

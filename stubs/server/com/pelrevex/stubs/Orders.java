@@ -202,10 +202,11 @@ class Orders {
         }
         BigDecimal due = total;
         for (String number : split(p.getString("voucherNumber"))) {
-            JSONObject voucher = server.find("vouchers", "number", number);
-            if (voucher != null && userId.equals(voucher.getString("userId"))) {
-                due = due.subtract(voucher.getBigDecimal("balance"));
-                server.table("vouchers").remove(voucher);
+            JSONObject voucher = server.find("vouchers", "cardnumber", number);
+            if (voucher != null && userId.equals(voucher.getString("userid")) && due.signum() > 0) {
+                BigDecimal used = voucher.getBigDecimal("fee").min(due);
+                due = due.subtract(used);
+                voucher.put("fee", voucher.getBigDecimal("fee").subtract(used).setScale(2, RoundingMode.HALF_UP).toPlainString());
             }
         }
         JSONArray cards = new JSONArray();

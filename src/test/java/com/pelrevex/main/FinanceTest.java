@@ -1,5 +1,7 @@
 package com.pelrevex.main;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -7,7 +9,11 @@ import android.widget.TextView;
 
 import com.pelrevex.main.activity.FundDetailsActivity;
 import com.alibaba.fastjson.JSONObject;
+import com.pelrevex.main.activity.BandDaiJinQuanActivity;
 import com.pelrevex.main.activity.BuySuccessActivity;
+import com.pelrevex.main.activity.DaiJinJuanActivity;
+import com.pelrevex.main.activity.MyWalletActivity;
+import com.pelrevex.main.activity.OrderProveActivity;
 import com.pelrevex.main.activity.TouZiJiLuActivity;
 import com.pelrevex.main.financial.FinancialTabActivity;
 import com.pelrevex.main.myfinancial.FinanceHistoryActivity;
@@ -16,6 +22,7 @@ import com.pelrevex.main.myfinancial.FinancialListDetailActivity;
 import com.pelrevex.main.myfinancial.FinancialBuyActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -103,5 +110,51 @@ public class FinanceTest extends AppTestCase {
         click(detail, R.id.rl_wind_control_problem_touzi);
         TouZiJiLuActivity investments = next(detail);
         waitFor(() -> withText(investments.findViewById(R.id.lv_tou_zi_ji_lu), "李*") != null);
+    }
+
+    @Test
+    public void vouchersAreBoundFromTheWalletAndAVoucherAndAnECouponComeOffAnOrder() {
+        logIn("13800000001", "abc123");
+        MainActivity main = startApp();
+        clickItem((GridView) main.findViewById(R.id.gv_shouye_show), "钱包");
+        MyWalletActivity wallet = next(main);
+        click(wallet, R.id.ll_my_wallet_voucher);
+        DaiJinJuanActivity vouchers = next(wallet);
+        waitFor(() -> withText(vouchers.findViewById(R.id.lv_dai_jin_quan_show), "NO:71000001") != null
+                && withText(vouchers.findViewById(R.id.lv_dai_jin_quan_dainzi), "满50元可用") != null);
+        click(vouchers, R.id.tv_dai_jin_quan_bang);
+        BandDaiJinQuanActivity bind = next(vouchers);
+        type(bind, R.id.et_band_dai_jin_quan_no, "71000002");
+        type(bind, R.id.et_band_dai_jin_quan_password, "000000");
+        click(bind, R.id.tv_band_dai_jin_quan_band);
+        waitForToast("券号或密码错误");
+        type(bind, R.id.et_band_dai_jin_quan_password, "710002");
+        click(bind, R.id.tv_band_dai_jin_quan_band);
+        waitForToast("绑定成功");
+
+        JSONObject line = new JSONObject();
+        line.put("recId", "1");
+        line.put("userId", "1");
+        line.put("goodsId", "151");
+        line.put("goodsAttrId", "");
+        line.put("quantity", 2);
+        server.data.getJSONArray("cart").add(line);
+        OrderProveActivity prove = Robolectric.buildActivity(OrderProveActivity.class, new Intent()
+                .putExtra("recIdStr", "1").putExtra("total_price", "116.00").putExtra("total_number", "2")).setup().get();
+        waitFor(() -> texts(prove.getWindow().getDecorView()).contains("张伟"));
+        click(prove, R.id.ll_user_order_prove_quan);
+        Intent pick = shadowOf(prove).peekNextStartedActivityForResult().intent;
+        DaiJinJuanActivity picker = next(prove);
+        ListView own = (ListView) picker.findViewById(R.id.lv_dai_jin_quan_show);
+        ListView coupons = (ListView) picker.findViewById(R.id.lv_dai_jin_quan_dainzi);
+        waitFor(() -> withText(own, "NO:71000001") != null && withText(coupons, "满50元可用") != null);
+        click(find(item(own, 0), R.id.iv_dai_jin_quan_item_select));
+        click(find(item(coupons, 0), R.id.iv_dian_zi_quan_item_select));
+        click(picker, R.id.tv_dai_jin_quan_sure);
+        shadowOf(prove).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        click(prove, R.id.btn_pay_order);
+        next(prove);
+        // 116.00 less the voucher's 20.00 and the e-coupon's 10.
+        assertEquals("86.00", server.data.getJSONArray("orders").getJSONObject(3).getString("orderAmount"));
     }
 }
