@@ -88,6 +88,25 @@ class Finance {
             }
             return ShopServer.ok(Accounts.page(rows, p.getIntValue("pageStart"), p.getIntValue("pageSize")));
         });
+        server.endpoint("ygb_moneyflow/getHtmlByIdAndType", p -> {
+            JSONObject product = server.find("moneyflows", "ygb_moneyflow_id", p.getString("id"));
+            return product == null ? "<html><body>产品不存在</body></html>" : "<html><body><h3>" + product.getString("moneyflow_name") + "</h3><p>"
+                    + product.getString("1".equals(p.getString("type")) ? "moneyflow_risk" : "moneyflow_introduce") + "</p></body></html>";
+        });
+        server.endpoint("ygb_moneyflow/selectYgbMoneyFlowPicByYid", p -> {
+            JSONArray pictures = new JSONArray();
+            for (Object row : server.select("moneyflowPics", "ygbMoneyflowId", p.getString("ygbMoneyflowId"))) {
+                if (p.getString("picType").equals(((JSONObject) row).getString("picType"))) {
+                    pictures.add(row);
+                }
+            }
+            return ShopServer.ok(pictures);
+        });
+        server.endpoint("jlb_fund/getAppHtmlByIdAndType", p -> {
+            JSONObject fund = server.find("funds", "product_id", p.getString("id"));
+            return fund == null ? "<html><body>基金不存在</body></html>" : "<html><body><h3>" + fund.getString("product_name") + "</h3><p>"
+                    + fund.getJSONArray("pages").getString(p.getIntValue("type")) + "</p></body></html>";
+        });
         server.endpoint("jlb_fund/selectFundList", p -> ShopServer.ok(Accounts.page(server.table("funds"), p.getIntValue("pageStart"), p.getIntValue("pageSize"))));
         server.endpoint("jlb_fund/selectFundDetail", p -> {
             JSONObject fund = server.find("funds", "product_id", p.getString("id"));

@@ -11,9 +11,12 @@ import com.pelrevex.main.activity.FundDetailsActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrevex.main.activity.BandDaiJinQuanActivity;
 import com.pelrevex.main.activity.BuySuccessActivity;
+import com.pelrevex.main.activity.CommonProjectHtmlActivity;
 import com.pelrevex.main.activity.DaiJinJuanActivity;
 import com.pelrevex.main.activity.MyWalletActivity;
 import com.pelrevex.main.activity.OrderProveActivity;
+import com.pelrevex.main.activity.ProblemIntroductionHtmlActivity;
+import com.pelrevex.main.activity.RelatePicdActivity;
 import com.pelrevex.main.activity.TouZiJiLuActivity;
 import com.pelrevex.main.financial.FinancialTabActivity;
 import com.pelrevex.main.myfinancial.FinanceHistoryActivity;
@@ -44,6 +47,10 @@ public class FinanceTest extends AppTestCase {
         click(find(item(funds, 0), R.id.btn_go_pay));
         FundDetailsActivity fund = next(tabs);
         waitFor(() -> "金联成长一号".equals(((TextView) fund.findViewById(R.id.tv_fund_details_name)).getText().toString()));
+        click(fund, R.id.ll_fund_details_advantage);
+        CommonProjectHtmlActivity advantages = next(fund);
+        assertEquals(true, shadowOf((android.webkit.WebView) advantages.findViewById(R.id.html_webview)).getLastLoadedUrl()
+                .contains("jlb_fund/getAppHtmlByIdAndType.html?key={id:1,type:0}"));
         click(fund, R.id.bt_fund_details_yuyue);
         waitFor(() -> fund.findViewById(R.id.ll_fund_details_succeed).getVisibility() == View.VISIBLE);
         assertEquals("1", server.data.getJSONArray("fundReserves").getJSONObject(0).getString("product_id"));
@@ -110,6 +117,16 @@ public class FinanceTest extends AppTestCase {
         click(detail, R.id.rl_wind_control_problem_touzi);
         TouZiJiLuActivity investments = next(detail);
         waitFor(() -> withText(investments.findViewById(R.id.lv_tou_zi_ji_lu), "李*") != null);
+        click(detail, R.id.product_introduction_rel);
+        ProblemIntroductionHtmlActivity introduction = next(detail);
+        String page = shadowOf((android.webkit.WebView) introduction.findViewById(R.id.html_webview)).getLastLoadedUrl();
+        assertEquals(true, page.contains("ygb_moneyflow/getHtmlByIdAndType.html?key={id:1,+type:0}"));
+        click(detail, R.id.wind_control_problem_rel);
+        RelatePicdActivity pictures = next(detail);
+        GridView company = (GridView) pictures.findViewById(R.id.qiyeGridView);
+        waitFor(() -> withText(company, "营业执照") != null && withText(pictures.findViewById(R.id.homeGridView), "抵押房产") != null);
+        click(find(item(company, 0), R.id.iv_items));
+        assertEquals("images/finance/1_license.png", next(pictures).getIntent().getStringExtra("url"));
     }
 
     @Test
