@@ -46,6 +46,7 @@ public class ShopServer {
         new Wallet(this);
         new Jlb(this);
         new Finance(this);
+        new Balances(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -146,6 +146,11 @@ class Wallet {
             }
             order.put("orderStatus", "1");
             order.put("payStatus", "2");
+        } else if (p.getIntValue("orderType") == 1 && orderId.startsWith("B")) {
+            JSONObject refused = Balances.pay(server, orderId, amount);
+            if (refused != null) {
+                return refused;
+            }
         } else if (p.getIntValue("orderType") == 1) {
             JSONObject recharge = server.find("trades", "id", orderId);
             if (recharge == null || !"0".equals(recharge.getString("isPaid"))) {

@@ -18,6 +18,12 @@ import com.pelrevex.main.activity.OrderProveActivity;
 import com.pelrevex.main.activity.ProblemIntroductionHtmlActivity;
 import com.pelrevex.main.activity.RelatePicdActivity;
 import com.pelrevex.main.activity.TouZiJiLuActivity;
+import com.pelrevex.main.amountmanage.AmountDetailActivity;
+import com.pelrevex.main.amountmanage.AmountManageActivity;
+import com.pelrevex.main.amountmanage.AmountToDemandActivity;
+import com.pelrevex.main.amountmanage.AmountToFixDateActivity;
+import com.pelrevex.main.amountmanage.UserRechargeActivity;
+import com.pelrevex.main.amountmanage.WithdrawalsActivity;
 import com.pelrevex.main.financial.FinancialTabActivity;
 import com.pelrevex.main.myfinancial.FinanceHistoryActivity;
 import com.pelrevex.main.myfinancial.FinancialDetailActivity_FuYuBao;
@@ -173,5 +179,54 @@ public class FinanceTest extends AppTestCase {
         next(prove);
         // 116.00 less the voucher's 20.00 and the e-coupon's 10.
         assertEquals("86.00", server.data.getJSONArray("orders").getJSONObject(3).getString("orderAmount"));
+    }
+
+    @Test
+    public void balanceManagementRechargesFromTheWalletWithdrawsAndMovesBetweenBalances() {
+        JSONObject user = server.data.getJSONArray("users").getJSONObject(0);
+        logIn("13800000001", "abc123");
+        startApp();
+        // The older personal centre (fragment.UserFragment) opens it once logged in.
+        AmountManageActivity manage = Robolectric.buildActivity(AmountManageActivity.class).setup().get();
+        waitFor(() -> ((TextView) manage.findViewById(R.id.death_balance)).getText().toString().contains("1000.00"));
+        click(manage, R.id.user_recharge_layout);
+        UserRechargeActivity recharge = next(manage);
+        type(recharge, R.id.recharge_money, "100");
+        type(recharge, R.id.recharge_remark, "充值");
+        click(recharge, R.id.confirm_recharge);
+        WalletTest.payPassword("123456", "立即支付");
+        waitFor(() -> "1".equals(server.data.getJSONArray("balanceApplications").getJSONObject(0).getString("isPaid")));
+        assertEquals("400.00", user.getBigDecimal("balance").setScale(2).toPlainString());
+
+        click(manage, R.id.user_withdrawals_layout);
+        WithdrawalsActivity withdraw = next(manage);
+        type(withdraw, R.id.input_frozen_money, "5000");
+        type(withdraw, R.id.with_drawals_remark_edt, "提现");
+        click(withdraw, R.id.with_drawals_submit_btn);
+        waitForToast("可用余额不足");
+        type(withdraw, R.id.input_frozen_money, "50");
+        click(withdraw, R.id.with_drawals_submit_btn);
+        next(withdraw);
+        assertEquals("450.00", user.getBigDecimal("balance").setScale(2).toPlainString());
+
+        click(manage, R.id.to_fix_date_layout);
+        AmountToFixDateActivity toFixed = next(manage);
+        type(toFixed, R.id.input_frozen_money, "100");
+        type(toFixed, R.id.input_with_drawals_year, "1");
+        type(toFixed, R.id.with_drawals_remark_edt, "定期");
+        click(toFixed, R.id.with_drawals_submit_btn);
+        AmountDetailActivity ledger = next(toFixed);
+        waitFor(() -> withText(ledger.getWindow().getDecorView(), "-100.00元") != null);
+        assertEquals("1100.00", user.getBigDecimal("frozenmoney").setScale(2).toPlainString());
+
+        click(manage, R.id.to_current_date_layout);
+        AmountToDemandActivity toCurrent = next(manage);
+        type(toCurrent, R.id.input_frozen_money, "5000");
+        click(toCurrent, R.id.with_drawals_submit_btn);
+        type(toCurrent, R.id.input_frozen_money, "100");
+        click(toCurrent, R.id.with_drawals_submit_btn);
+        next(toCurrent);
+        // Only the second move was taken.
+        assertEquals("1000.00", user.getBigDecimal("frozenmoney").setScale(2).toPlainString());
     }
 }
