@@ -16,6 +16,7 @@ import com.pelrevex.main.activity.DaiJinJuanActivity;
 import com.pelrevex.main.activity.MyWalletActivity;
 import com.pelrevex.main.activity.OrderProveActivity;
 import com.pelrevex.main.activity.ProblemIntroductionHtmlActivity;
+import com.pelrevex.main.activity.ProjectDetailsActivity;
 import com.pelrevex.main.activity.RelatePicdActivity;
 import com.pelrevex.main.activity.TouZiJiLuActivity;
 import com.pelrevex.main.amountmanage.AmountDetailActivity;
@@ -28,6 +29,7 @@ import com.pelrevex.main.financial.FinancialTabActivity;
 import com.pelrevex.main.myfinancial.FinanceHistoryActivity;
 import com.pelrevex.main.myfinancial.FinancialDetailActivity_FuYuBao;
 import com.pelrevex.main.myfinancial.FinancialListDetailActivity;
+import com.pelrevex.main.myfinancial.FinancialProtoclActivity;
 import com.pelrevex.main.myfinancial.FinancialBuyActivity;
 
 import org.junit.Test;
@@ -76,6 +78,9 @@ public class FinanceTest extends AppTestCase {
         FinancialBuyActivity buy = next(tabs);
         click(buy, R.id.tv_check_pay_type);
         click(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.relative_qianbao));
+        click(buy, R.id.tv_buy_agreement_btn);
+        FinancialProtoclActivity agreement = next(buy);
+        assertEquals(true, agreement.getIntent().getStringExtra("financialProtocl").contains("银股宝稳健180天，年化收益率7.5%"));
         type(buy, R.id.buy_money, "500");
         click(buy, R.id.buy_now_btn);
         waitForToast("购买金额不能低于1000元");
@@ -116,6 +121,9 @@ public class FinanceTest extends AppTestCase {
         clickItem(products, 0);
         FinancialListDetailActivity summary = next(tabs);
         assertEquals("750,000元", ((TextView) summary.findViewById(R.id.surplus_investment)).getText().toString());
+        click(summary, R.id.surplus_investment_layout);
+        ProjectDetailsActivity project = next(summary);
+        waitFor(() -> withText(project.findViewById(R.id.project_listView), "1,000,000.00元") != null);
         click(find(item(products, 0), R.id.line_info));
         FinancialDetailActivity_FuYuBao detail = next(tabs);
         waitFor(() -> "银股宝稳健180天".equals(((TextView) detail.findViewById(R.id.fuyubao_name)).getText().toString()));
