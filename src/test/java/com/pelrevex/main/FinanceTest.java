@@ -19,6 +19,7 @@ import com.pelrevex.main.activity.ProblemIntroductionHtmlActivity;
 import com.pelrevex.main.activity.ProjectDetailsActivity;
 import com.pelrevex.main.activity.RelatePicdActivity;
 import com.pelrevex.main.activity.TouZiJiLuActivity;
+import com.pelrevex.main.amountmanage.AmountApplyActivity;
 import com.pelrevex.main.amountmanage.AmountDetailActivity;
 import com.pelrevex.main.amountmanage.AmountManageActivity;
 import com.pelrevex.main.amountmanage.AmountToDemandActivity;
@@ -41,6 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FinanceTest extends AppTestCase {
 
+    private static View row(ListView list, String text) {
+        View row = withText(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     @Test
     public void theFinanceTabsFromTheHomeIconListTheProductsAndReserveAFund() {
         logIn("13800000001", "abc123");
@@ -62,6 +71,9 @@ public class FinanceTest extends AppTestCase {
         click(fund, R.id.bt_fund_details_yuyue);
         waitFor(() -> fund.findViewById(R.id.ll_fund_details_succeed).getVisibility() == View.VISIBLE);
         assertEquals("1", server.data.getJSONArray("fundReserves").getJSONObject(0).getString("product_id"));
+        com.pelrevex.main.wallet.WalletMainActivity wallet = Robolectric.buildActivity(com.pelrevex.main.wallet.WalletMainActivity.class).setup().get();
+        clickItem((ListView) wallet.findViewById(R.id.wallet_main_list), "理财");
+        assertEquals(FinancialTabActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -192,6 +204,18 @@ public class FinanceTest extends AppTestCase {
     @Test
     public void balanceManagementRechargesFromTheWalletWithdrawsAndMovesBetweenBalances() {
         JSONObject user = server.data.getJSONArray("users").getJSONObject(0);
+        for (String[] unpaid : new String[][]{{"90", "30.00"}, {"91", "20.00"}}) {
+            JSONObject application = new JSONObject();
+            application.put("idStr", unpaid[0]);
+            application.put("logId", "B" + unpaid[0]);
+            application.put("userId", "1");
+            application.put("amount", unpaid[1]);
+            application.put("orderType", "0");
+            application.put("isPaid", "0");
+            application.put("addDateStr", "2026-12-01");
+            application.put("addTimeStr", "10:00:00");
+            server.data.getJSONArray("balanceApplications").add(application);
+        }
         logIn("13800000001", "abc123");
         startApp();
         // The older personal centre (fragment.UserFragment) opens it once logged in.
@@ -203,7 +227,7 @@ public class FinanceTest extends AppTestCase {
         type(recharge, R.id.recharge_remark, "充值");
         click(recharge, R.id.confirm_recharge);
         WalletTest.payPassword("123456", "立即支付");
-        waitFor(() -> "1".equals(server.data.getJSONArray("balanceApplications").getJSONObject(0).getString("isPaid")));
+        waitFor(() -> "1".equals(server.data.getJSONArray("balanceApplications").getJSONObject(2).getString("isPaid")));
         assertEquals("400.00", user.getBigDecimal("balance").setScale(2).toPlainString());
 
         click(manage, R.id.user_withdrawals_layout);
@@ -214,8 +238,16 @@ public class FinanceTest extends AppTestCase {
         waitForToast("可用余额不足");
         type(withdraw, R.id.input_frozen_money, "50");
         click(withdraw, R.id.with_drawals_submit_btn);
-        next(withdraw);
+        AmountApplyActivity applications = next(withdraw);
         assertEquals("450.00", user.getBigDecimal("balance").setScale(2).toPlainString());
+        ListView rows = (ListView) applications.findViewById(R.id.lv_apply_detail_list);
+        waitFor(() -> withText(rows, "￥30.00元") != null && withText(rows, "￥20.00元") != null);
+        click(find(row(rows, "￥30.00元"), R.id.amount_apply_operate_pay));
+        WalletTest.payPassword("123456", "立即支付");
+        waitFor(() -> "1".equals(server.data.getJSONArray("balanceApplications").getJSONObject(0).getString("isPaid")));
+        click(find(row(rows, "￥20.00元"), R.id.amount_apply_operate_cancel));
+        waitFor(() -> server.data.getJSONArray("balanceApplications").size() == 3);
+        assertEquals("420.00", user.getBigDecimal("balance").setScale(2).toPlainString());
 
         click(manage, R.id.to_fix_date_layout);
         AmountToFixDateActivity toFixed = next(manage);
