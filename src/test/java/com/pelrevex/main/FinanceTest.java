@@ -112,6 +112,20 @@ public class FinanceTest extends AppTestCase {
     }
 
     @Test
+    public void buyingWantsABoundCardFirst() {
+        logIn("13800000002", "123456");
+        MainActivity main = startApp();
+        clickItem((GridView) main.findViewById(R.id.gv_shouye_show), "理财");
+        FinancialTabActivity tabs = next(main);
+        waitFor(() -> find(tabs.getWindow().getDecorView(), R.id.lv_goods) != null);
+        ListView products = (ListView) find(tabs.getWindow().getDecorView(), R.id.lv_goods);
+        click(find(item(products, 0), R.id.btn_go_pay));
+        dialogWith("未绑卡，请先绑卡!");
+        clickInDialog("确定");
+        assertEquals(com.pelrevex.main.financial.AddBankCardForFinaciActivity.class, next(tabs).getClass());
+    }
+
+    @Test
     public void aProductsSummaryAndDetailShowWhatIsLeftToRaiseAndItsInvestments() {
         JSONObject paid = new JSONObject();
         paid.put("contractId", "1");

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 提示框：一段文字（可带图片）和左右两个按钮
+ * 提示框：一段文字（可带图片）和左右两个按钮，创建即显示
  */
 public class ButtonDialog extends Dialog {
     private TextView textView;
@@ -54,6 +54,7 @@ public class ButtonDialog extends Dialog {
                 }
             }
         });
+        show();
     }
 
     public void setText(String text) {
