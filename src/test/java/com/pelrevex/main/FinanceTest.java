@@ -18,6 +18,7 @@ import com.pelrevex.main.activity.OrderProveActivity;
 import com.pelrevex.main.activity.ProblemIntroductionHtmlActivity;
 import com.pelrevex.main.activity.ProjectDetailsActivity;
 import com.pelrevex.main.activity.RelatePicdActivity;
+import com.pelrevex.main.activity.ReservationSuccessActivity;
 import com.pelrevex.main.activity.TouZiJiLuActivity;
 import com.pelrevex.main.amountmanage.AmountApplyActivity;
 import com.pelrevex.main.amountmanage.AmountDetailActivity;
@@ -68,9 +69,11 @@ public class FinanceTest extends AppTestCase {
         CommonProjectHtmlActivity advantages = next(fund);
         assertEquals(true, shadowOf((android.webkit.WebView) advantages.findViewById(R.id.html_webview)).getLastLoadedUrl()
                 .contains("jlb_fund/getAppHtmlByIdAndType.html?key={id:1,type:0}"));
+        click(advantages, R.id.financial_now_apply__btn1);
+        assertEquals(ReservationSuccessActivity.class, next(advantages).getClass());
         click(fund, R.id.bt_fund_details_yuyue);
         waitFor(() -> fund.findViewById(R.id.ll_fund_details_succeed).getVisibility() == View.VISIBLE);
-        assertEquals("1", server.data.getJSONArray("fundReserves").getJSONObject(0).getString("product_id"));
+        assertEquals("1", server.data.getJSONArray("fundReserves").getJSONObject(1).getString("product_id"));
         com.pelrevex.main.wallet.WalletMainActivity wallet = Robolectric.buildActivity(com.pelrevex.main.wallet.WalletMainActivity.class).setup().get();
         clickItem((ListView) wallet.findViewById(R.id.wallet_main_list), "理财");
         assertEquals(FinancialTabActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
@@ -150,6 +153,8 @@ public class FinanceTest extends AppTestCase {
         click(summary, R.id.surplus_investment_layout);
         ProjectDetailsActivity project = next(summary);
         waitFor(() -> withText(project.findViewById(R.id.project_listView), "1,000,000.00元") != null);
+        click(project, R.id.project_radiobutton1);
+        waitFor(() -> withText(project.findViewById(R.id.project_radio_frame), "李*") != null);
         click(find(item(products, 0), R.id.line_info));
         FinancialDetailActivity_FuYuBao detail = next(tabs);
         waitFor(() -> "银股宝稳健180天".equals(((TextView) detail.findViewById(R.id.fuyubao_name)).getText().toString()));
