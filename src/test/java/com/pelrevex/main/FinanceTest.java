@@ -91,6 +91,11 @@ public class FinanceTest extends AppTestCase {
         waitFor(() -> withText(products, "银股宝稳健180天") != null);
         click(find(item(products, 0), R.id.btn_go_pay));
         FinancialBuyActivity buy = next(tabs);
+        // By the bound card the gateway stand-in declines, and the contract stays unpaid.
+        type(buy, R.id.buy_money, "2000");
+        click(buy, R.id.wallet_add_btn_send_validate);
+        waitForToast("银行卡快捷支付暂不可用");
+        assertEquals("0", server.data.getJSONArray("contracts").getJSONObject(0).getString("contractStatus"));
         click(buy, R.id.tv_check_pay_type);
         click(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.relative_qianbao));
         click(buy, R.id.tv_buy_agreement_btn);
@@ -103,7 +108,7 @@ public class FinanceTest extends AppTestCase {
         click(buy, R.id.buy_now_btn);
         WalletTest.payPassword("123456", "立即支付");
         BuySuccessActivity done = next(buy);
-        JSONObject contract = server.data.getJSONArray("contracts").getJSONObject(0);
+        JSONObject contract = server.data.getJSONArray("contracts").getJSONObject(1);
         assertEquals("1", contract.getString("contractStatus"));
         assertEquals("1000.00", server.data.getJSONArray("users").getJSONObject(0).getBigDecimal("balance").setScale(2).toPlainString());
         click(done, R.id.btn_iv__back);
@@ -112,6 +117,19 @@ public class FinanceTest extends AppTestCase {
         waitFor(() -> withText(rows, "银股宝稳健180天") != null);
         // The app's repayment: 2000 + 2000 x 7.5% x 180 / 365.
         assertEquals("2073.97", ((TextView) find(item(rows, 0), R.id.finance_history_repay)).getText().toString());
+    }
+
+    @Test
+    public void theMeTabOpensTheFinanceTabsAndTheInvestmentRecords() {
+        logIn("13800000001", "abc123");
+        MainActivity main = startApp();
+        waitFor(() -> ((ListView) main.findViewById(R.id.lv_shouye_show_hotresult)).getCount() > 1);
+        click(main, R.id.tab_me);
+        GridView icons = (GridView) main.findViewById(R.id.user_category_list2);
+        clickItem(icons, "我的理财");
+        assertEquals(FinancialTabActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        clickItem(icons, "投资记录");
+        assertEquals(FinanceHistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
