@@ -24,20 +24,20 @@ class Balances {
                 return ShopServer.fail("用户不存在");
             }
             JSONObject reply = Accounts.reply("成功");
-            reply.put("usermoney", money(user, "usermoney").toPlainString());
-            reply.put("frozenmoney", money(user, "frozenmoney").toPlainString());
+            reply.put("usermoney", Jlb.money(user, "usermoney").toPlainString());
+            reply.put("frozenmoney", Jlb.money(user, "frozenmoney").toPlainString());
             reply.put("yesterdayProfit", profit(user, LocalDate.now().minusDays(1).toString()).toPlainString());
             reply.put("zongProfit", profit(user, null).toPlainString());
             return reply;
         });
         server.endpoint("tdd_memberblances/insertUserAccount", p -> {
             JSONObject user = accrue(p.getString("userId"));
-            BigDecimal amount = amount(p.getString("amount"));
+            BigDecimal amount = Jlb.amount(p.getString("amount"));
             if (user == null || amount == null || amount.signum() <= 0) {
                 return ShopServer.fail("金额不正确");
             }
             boolean withdraw = "1".equals(p.getString("processType"));
-            if (withdraw && amount.compareTo(money(user, "usermoney")) > 0) {
+            if (withdraw && amount.compareTo(Jlb.money(user, "usermoney")) > 0) {
                 return ShopServer.fail("可用余额不足");
             }
             JSONObject application = new JSONObject();
@@ -52,7 +52,7 @@ class Balances {
             application.put("addTimeStr", Accounts.now().substring(11));
             server.table("balanceApplications").add(application);
             if (withdraw) {
-                user.put("usermoney", money(user, "usermoney").subtract(amount));
+                user.put("usermoney", Jlb.money(user, "usermoney").subtract(amount));
                 user.put("balance", user.getBigDecimal("balance").add(amount));
                 change(user, amount.negate(), "提现到钱包", Accounts.now());
                 return Accounts.reply("提现成功");
@@ -97,22 +97,22 @@ class Balances {
         }
         application.put("isPaid", "1");
         JSONObject user = server.find("users", "userId", application.getString("userId"));
-        user.put("usermoney", money(user, "usermoney").add(amount));
+        user.put("usermoney", Jlb.money(user, "usermoney").add(amount));
         new Balances(server).change(user, amount, "充值", Accounts.now());
         return null;
     }
 
     private JSONObject move(JSONObject p, String from, String to, String desc) {
         JSONObject user = accrue(p.getString("userId"));
-        BigDecimal amount = amount(p.getString("frozenMoney"));
+        BigDecimal amount = Jlb.amount(p.getString("frozenMoney"));
         if (user == null || amount == null || amount.signum() <= 0) {
             return ShopServer.fail("金额不正确");
         }
-        if (amount.compareTo(money(user, from)) > 0) {
+        if (amount.compareTo(Jlb.money(user, from)) > 0) {
             return ShopServer.fail("转出金额超过余额");
         }
-        user.put(from, money(user, from).subtract(amount));
-        user.put(to, money(user, to).add(amount));
+        user.put(from, Jlb.money(user, from).subtract(amount));
+        user.put(to, Jlb.money(user, to).add(amount));
         change(user, "usermoney".equals(to) ? amount : amount.negate(), desc, Accounts.now());
         return Accounts.reply("转入成功");
     }
@@ -125,9 +125,9 @@ class Balances {
         LocalDate today = LocalDate.now();
         LocalDate day = user.containsKey("balanceAccrued") ? LocalDate.parse(user.getString("balanceAccrued")) : today;
         for (; day.isBefore(today); day = day.plusDays(1)) {
-            BigDecimal income = money(user, "frozenmoney").multiply(server.data.getBigDecimal("fixedRate")).divide(new BigDecimal(36500), 2, RoundingMode.HALF_UP);
+            BigDecimal income = Jlb.money(user, "frozenmoney").multiply(server.data.getBigDecimal("fixedRate")).divide(new BigDecimal(36500), 2, RoundingMode.HALF_UP);
             if (income.signum() > 0) {
-                user.put("usermoney", money(user, "usermoney").add(income));
+                user.put("usermoney", Jlb.money(user, "usermoney").add(income));
                 change(user, income, "定期收益", day + " 00:00:00");
             }
         }
@@ -155,18 +155,5 @@ class Balances {
             }
         }
         return sum.setScale(2, RoundingMode.HALF_UP);
-    }
-
-    private static BigDecimal money(JSONObject row, String field) {
-        BigDecimal value = row.getBigDecimal(field);
-        return value == null ? BigDecimal.ZERO.setScale(2) : value.setScale(2, RoundingMode.HALF_UP);
-    }
-
-    private static BigDecimal amount(String text) {
-        try {
-            return text == null ? null : new BigDecimal(text.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 }

@@ -331,12 +331,12 @@ class Jlb {
         return sum;
     }
 
-    private static BigDecimal money(JSONObject row, String field) {
+    static BigDecimal money(JSONObject row, String field) {
         BigDecimal value = row.getBigDecimal(field);
         return value == null ? BigDecimal.ZERO : value.setScale(2, RoundingMode.HALF_UP);
     }
 
-    private static BigDecimal amount(String text) {
+    static BigDecimal amount(String text) {
         try {
             return text == null ? null : new BigDecimal(text.trim());
         } catch (NumberFormatException e) {

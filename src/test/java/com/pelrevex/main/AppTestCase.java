@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.pelrevex.main.activity.LoginActivity;
 import com.pelrevex.main.utils.SharedPreference;
 import com.pelrevex.stubs.ShopServer;
@@ -97,6 +98,17 @@ public abstract class AppTestCase {
     /**
      * Starts the app and waits until its first tab is shown.
      */
+    /** A line of member 1's cart on the server. */
+    protected void cartLine(String recId, String goodsId, int quantity) {
+        JSONObject line = new JSONObject();
+        line.put("recId", recId);
+        line.put("userId", "1");
+        line.put("goodsId", goodsId);
+        line.put("goodsAttrId", "");
+        line.put("quantity", quantity);
+        server.data.getJSONArray("cart").add(line);
+    }
+
     public static MainActivity startApp() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ((ViewGroup) main.findViewById(R.id.main_content)).getChildCount() > 0);

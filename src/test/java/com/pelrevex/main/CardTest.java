@@ -95,13 +95,7 @@ public class CardTest extends AppTestCase {
 
     @Test
     public void cardsPickedAtCheckoutGoIntoTheOrderAndAreDebited() {
-        JSONObject line = new JSONObject();
-        line.put("recId", "1");
-        line.put("userId", "1");
-        line.put("goodsId", "151");
-        line.put("goodsAttrId", "");
-        line.put("quantity", 2);
-        server.data.getJSONArray("cart").add(line);
+        cartLine("1", "151", 2);
         logIn("13800000001", "abc123");
         OrderProveActivity prove = Robolectric.buildActivity(OrderProveActivity.class, new Intent()
                 .putExtra("recIdStr", "1").putExtra("total_price", "116.00").putExtra("total_number", "2")).setup().get();

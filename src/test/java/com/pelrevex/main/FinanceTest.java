@@ -43,6 +43,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FinanceTest extends AppTestCase {
 
+    /** The finance tabs from the home icon row, once the fixed-term products are listed. */
+    private static FinancialTabActivity financeTabs() {
+        MainActivity main = startApp();
+        clickItem((GridView) main.findViewById(R.id.gv_shouye_show), "理财");
+        FinancialTabActivity tabs = next(main);
+        waitFor(() -> find(tabs.getWindow().getDecorView(), R.id.lv_goods) != null);
+        return tabs;
+    }
+
     private static View row(ListView list, String text) {
         View row = withText(list, text);
         while (row.getParent() != list) {
@@ -54,9 +63,7 @@ public class FinanceTest extends AppTestCase {
     @Test
     public void theFinanceTabsFromTheHomeIconListTheProductsAndReserveAFund() {
         logIn("13800000001", "abc123");
-        MainActivity main = startApp();
-        clickItem((GridView) main.findViewById(R.id.gv_shouye_show), "理财");
-        FinancialTabActivity tabs = next(main);
+        FinancialTabActivity tabs = financeTabs();
         View page = tabs.getWindow().getDecorView();
         waitFor(() -> withText(page, "银股宝稳健180天") != null);
         click(tabs, R.id.financial_tab_fund);
@@ -83,10 +90,7 @@ public class FinanceTest extends AppTestCase {
     public void aFixedTermProductIsBoughtFromTheWalletAtItsMinimumAndShowsInTheRecords() {
         server.data.getJSONArray("users").getJSONObject(0).put("balance", 3000);
         logIn("13800000001", "abc123");
-        MainActivity main = startApp();
-        clickItem((GridView) main.findViewById(R.id.gv_shouye_show), "理财");
-        FinancialTabActivity tabs = next(main);
-        waitFor(() -> find(tabs.getWindow().getDecorView(), R.id.lv_goods) != null);
+        FinancialTabActivity tabs = financeTabs();
         ListView products = (ListView) find(tabs.getWindow().getDecorView(), R.id.lv_goods);
         waitFor(() -> withText(products, "银股宝稳健180天") != null);
         click(find(item(products, 0), R.id.btn_go_pay));
@@ -135,10 +139,7 @@ public class FinanceTest extends AppTestCase {
     @Test
     public void buyingWantsABoundCardFirst() {
         logIn("13800000002", "123456");
-        MainActivity main = startApp();
-        clickItem((GridView) main.findViewById(R.id.gv_shouye_show), "理财");
-        FinancialTabActivity tabs = next(main);
-        waitFor(() -> find(tabs.getWindow().getDecorView(), R.id.lv_goods) != null);
+        FinancialTabActivity tabs = financeTabs();
         ListView products = (ListView) find(tabs.getWindow().getDecorView(), R.id.lv_goods);
         click(find(item(products, 0), R.id.btn_go_pay));
         dialogWith("未绑卡，请先绑卡!");
@@ -160,10 +161,7 @@ public class FinanceTest extends AppTestCase {
         paid.put("contractStatus", "1");
         server.data.getJSONArray("contracts").add(paid);
         logIn("13800000001", "abc123");
-        MainActivity main = startApp();
-        clickItem((GridView) main.findViewById(R.id.gv_shouye_show), "理财");
-        FinancialTabActivity tabs = next(main);
-        waitFor(() -> find(tabs.getWindow().getDecorView(), R.id.lv_goods) != null);
+        FinancialTabActivity tabs = financeTabs();
         ListView products = (ListView) find(tabs.getWindow().getDecorView(), R.id.lv_goods);
         clickItem(products, 0);
         FinancialListDetailActivity summary = next(tabs);
@@ -212,13 +210,7 @@ public class FinanceTest extends AppTestCase {
         click(bind, R.id.tv_band_dai_jin_quan_band);
         waitForToast("绑定成功");
 
-        JSONObject line = new JSONObject();
-        line.put("recId", "1");
-        line.put("userId", "1");
-        line.put("goodsId", "151");
-        line.put("goodsAttrId", "");
-        line.put("quantity", 2);
-        server.data.getJSONArray("cart").add(line);
+        cartLine("1", "151", 2);
         OrderProveActivity prove = Robolectric.buildActivity(OrderProveActivity.class, new Intent()
                 .putExtra("recIdStr", "1").putExtra("total_price", "116.00").putExtra("total_number", "2")).setup().get();
         waitFor(() -> texts(prove.getWindow().getDecorView()).contains("张伟"));

@@ -25,16 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OrdersTest extends AppTestCase {
 
-    private void cartLine(String recId, String goodsId, int quantity) {
-        JSONObject line = new JSONObject();
-        line.put("recId", recId);
-        line.put("userId", "1");
-        line.put("goodsId", goodsId);
-        line.put("goodsAttrId", "");
-        line.put("quantity", quantity);
-        server.data.getJSONArray("cart").add(line);
-    }
-
     /** The row of the list that shows this text. */
     private static View row(ListView list, String text) {
         View row = withText(list, text);
