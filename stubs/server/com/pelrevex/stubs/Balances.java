@@ -54,7 +54,7 @@ class Balances {
             if (withdraw) {
                 user.put("usermoney", Jlb.money(user, "usermoney").subtract(amount));
                 user.put("balance", user.getBigDecimal("balance").add(amount));
-                change(user, amount.negate(), "提现到钱包", Accounts.now());
+                change(server, user, amount.negate(), "提现到钱包", Accounts.now());
                 return Accounts.reply("提现成功");
             }
             return ShopServer.ok(Goods.summary(application, "logId"));
@@ -98,7 +98,7 @@ class Balances {
         application.put("isPaid", "1");
         JSONObject user = server.find("users", "userId", application.getString("userId"));
         user.put("usermoney", Jlb.money(user, "usermoney").add(amount));
-        new Balances(server).change(user, amount, "充值", Accounts.now());
+        change(server, user, amount, "充值", Accounts.now());
         return null;
     }
 
@@ -113,7 +113,7 @@ class Balances {
         }
         user.put(from, Jlb.money(user, from).subtract(amount));
         user.put(to, Jlb.money(user, to).add(amount));
-        change(user, "usermoney".equals(to) ? amount : amount.negate(), desc, Accounts.now());
+        change(server, user, "usermoney".equals(to) ? amount : amount.negate(), desc, Accounts.now());
         return Accounts.reply("转入成功");
     }
 
@@ -128,14 +128,14 @@ class Balances {
             BigDecimal income = Jlb.money(user, "frozenmoney").multiply(server.data.getBigDecimal("fixedRate")).divide(new BigDecimal(36500), 2, RoundingMode.HALF_UP);
             if (income.signum() > 0) {
                 user.put("usermoney", Jlb.money(user, "usermoney").add(income));
-                change(user, income, "定期收益", day + " 00:00:00");
+                change(server, user, income, "定期收益", day + " 00:00:00");
             }
         }
         user.put("balanceAccrued", today.toString());
         return user;
     }
 
-    private void change(JSONObject user, BigDecimal amount, String desc, String time) {
+    private static void change(ShopServer server, JSONObject user, BigDecimal amount, String desc, String time) {
         JSONObject row = new JSONObject();
         row.put("userId", user.getString("userId"));
         row.put("changeType", amount.signum() < 0 ? "1" : "0");

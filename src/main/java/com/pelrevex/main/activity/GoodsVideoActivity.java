@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pelrevex.main.R;
-import com.pelrevex.main.adapter.GoodsVideoViewPagerAdapter;
+import com.pelrevex.main.goods.DetailsPagerAdapter;
 import com.pelrevex.main.fragment.GoodsVideoDemoFragment;
 import com.pelrevex.main.network.AsyncHttpClient;
 import com.pelrevex.main.network.AsyncHttpResponseHandler;
@@ -48,7 +48,7 @@ public class GoodsVideoActivity extends FragmentActivity implements ViewPager.On
     private ViewPager viewPager;
     private List<Fragment> fragmentList;
     private List<String> listTitle;
-    private GoodsVideoViewPagerAdapter adapter;
+    private DetailsPagerAdapter adapter;
     private String goodsId;
     private Tools tools = new Tools();
     private AsyncHttpClient client = new AsyncHttpClient();
@@ -62,7 +62,7 @@ public class GoodsVideoActivity extends FragmentActivity implements ViewPager.On
         fragmentList = new ArrayList<>();
         // The adapter keeps this list; the response handler fills it later and calls
         // notifyDataSetChanged.
-        adapter = new GoodsVideoViewPagerAdapter(getSupportFragmentManager(), fragmentList);
+        adapter = new DetailsPagerAdapter(getSupportFragmentManager(), fragmentList);
         imageViewBack = (ImageView) findViewById(R.id.iv_goods_video_back);
         radioGroupSelect = (RadioGroup) findViewById(R.id.rg_goods_video_select);
         radioButton1 = (RadioButton) findViewById(R.id.rb_goods_video_shipin1);

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * 商品详情的页面：商品、详情
+ * 商品详情（商品、详情）与商品视频的页面
  */
 public class DetailsPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> list;
