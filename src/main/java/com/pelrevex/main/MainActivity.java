@@ -1,6 +1,7 @@
 package com.pelrevex.main;
 
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 主界面：底部tab（首页、购物车、分类、我的、私信），购物车数量角标
+ * 主界面：底部tab（首页、购物车、分类、我的、私信），购物车数量角标；我的tab含两个个人中心
  */
 public class MainActivity extends BasicActivity {
     public static MainActivity instance;
@@ -162,7 +163,15 @@ public class MainActivity extends BasicActivity {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
         }
-        getFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index]).commitAllowingStateLoss();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index]);
+        // 我的：下方是旧版个人中心（余额管理、金联宝、购物车）
+        Fragment older = getFragmentManager().findFragmentById(R.id.main_user_older);
+        if (index == 3) {
+            transaction.replace(R.id.main_user_older, new com.pelrevex.main.fragment.UserFragment());
+        } else if (older != null) {
+            transaction.remove(older);
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     private Fragment createFragment(int index) {

@@ -22,7 +22,9 @@ import com.pelrevex.main.activity.ReservationSuccessActivity;
 import com.pelrevex.main.activity.TouZiJiLuActivity;
 import com.pelrevex.main.amountmanage.AmountApplyActivity;
 import com.pelrevex.main.amountmanage.AmountDetailActivity;
+import com.pelrevex.main.activity.SelectPayTypeNewActivity;
 import com.pelrevex.main.amountmanage.AmountManageActivity;
+import com.pelrevex.main.wallet.PaySucceedActivity;
 import com.pelrevex.main.amountmanage.AmountToDemandActivity;
 import com.pelrevex.main.amountmanage.AmountToFixDateActivity;
 import com.pelrevex.main.amountmanage.UserRechargeActivity;
@@ -121,6 +123,29 @@ public class FinanceTest extends AppTestCase {
         waitFor(() -> withText(rows, "银股宝稳健180天") != null);
         // The app's repayment: 2000 + 2000 x 7.5% x 180 / 365.
         assertEquals("2073.97", ((TextView) find(item(rows, 0), R.id.finance_history_repay)).getText().toString());
+    }
+
+    /**
+     * PaySucceedActivity, from the only screen that starts it: the pay screen with the extras
+     * FinancialBuyActivity.userIsAuth gives it (nothing calls that method).
+     */
+    @Test
+    public void aContractPaidOnThePayScreenLeadsToPaySucceedAndTheRecords() {
+        server.data.getJSONArray("users").getJSONObject(0).put("balance", 3000);
+        logIn("13800000001", "abc123");
+        startApp();
+        SelectPayTypeNewActivity pay = Robolectric.buildActivity(SelectPayTypeNewActivity.class, new Intent()
+                .putExtra("financialBuyFlag", "financialBuyFlag").putExtra("money", "2000").putExtra("proId", "1")
+                .putExtra("comeFromIntentPay", "2")).setup().get();
+        click(pay, R.id.milldle_layout_wallet);
+        clickInDialog("确定");
+        WalletTest.payPassword("123456", "立即支付");
+        PaySucceedActivity done = next(pay);
+        assertEquals("1", server.data.getJSONArray("contracts").getJSONObject(0).getString("contractStatus"));
+        assertEquals("1000.00", server.data.getJSONArray("users").getJSONObject(0).getBigDecimal("balance").setScale(2).toPlainString());
+        click(done, R.id.invest_button);
+        FinanceHistoryActivity records = next(done);
+        waitFor(() -> withText(records.findViewById(R.id.wallet_history_list), "银股宝稳健180天") != null);
     }
 
     @Test
@@ -246,9 +271,10 @@ public class FinanceTest extends AppTestCase {
             server.data.getJSONArray("balanceApplications").add(application);
         }
         logIn("13800000001", "abc123");
-        startApp();
-        // The older personal centre (fragment.UserFragment) opens it once logged in.
-        AmountManageActivity manage = Robolectric.buildActivity(AmountManageActivity.class).setup().get();
+        MainActivity main = startApp();
+        click(main, R.id.tab_me);
+        click(main, R.id.amount_manage_layout);
+        AmountManageActivity manage = next(main);
         waitFor(() -> ((TextView) manage.findViewById(R.id.death_balance)).getText().toString().contains("1000.00"));
         click(manage, R.id.user_recharge_layout);
         UserRechargeActivity recharge = next(manage);

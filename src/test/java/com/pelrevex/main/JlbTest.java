@@ -13,7 +13,6 @@ import com.pelrevex.main.jinlianbao.ToChangeIntoActivity;
 import com.pelrevex.main.jinlianbao.TurnOutActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.math.BigDecimal;
 
@@ -32,11 +31,14 @@ public class JlbTest extends AppTestCase {
     }
 
     /**
-     * JinLianBao as the older personal centre (fragment.UserFragment) opens it once logged in.
+     * JinLianBao from the me tab (its older personal centre, fragment.UserFragment), once logged in.
      */
     private static JinLianBaoActivity openJlb() {
         logIn("13800000001", "abc123");
-        return Robolectric.buildActivity(JinLianBaoActivity.class).setup().get();
+        MainActivity main = startApp();
+        click(main, R.id.tab_me);
+        click(main, R.id.jinlianbao_layout);
+        return next(main);
     }
 
     @Test
