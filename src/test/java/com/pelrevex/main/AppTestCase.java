@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -111,7 +112,11 @@ public abstract class AppTestCase {
 
     public static MainActivity startApp() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ((ViewGroup) main.findViewById(R.id.main_content)).getChildCount() > 0);
+        // The home page has loaded its hot list: its answer, once the tab is left, would crash the app.
+        waitFor(() -> {
+            ListView hot = (ListView) find(main.getWindow().getDecorView(), R.id.lv_shouye_show_hotresult);
+            return hot != null && hot.getAdapter().getCount() > 1;
+        });
         return main;
     }
 
