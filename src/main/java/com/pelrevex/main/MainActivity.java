@@ -157,13 +157,20 @@ public class MainActivity extends BasicActivity {
         if (index < 0 || index >= tabs.length) {
             index = 0;
         }
-        if (fragments[index] == null) {
-            fragments[index] = createFragment(index);
-        }
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
+            // 其他tab只分离（保留其子FragmentManager），再显示时重建视图、刷新
+            if (i != index && fragments[i] != null && !fragments[i].isDetached()) {
+                transaction.detach(fragments[i]);
+            }
         }
-        FragmentTransaction transaction = getFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index]);
+        if (fragments[index] == null) {
+            fragments[index] = createFragment(index);
+            transaction.add(R.id.main_content, fragments[index]);
+        } else {
+            transaction.attach(fragments[index]);
+        }
         // 我的：下方是旧版个人中心（余额管理、金联宝、购物车）
         Fragment older = getFragmentManager().findFragmentById(R.id.main_user_older);
         if (index == 3) {

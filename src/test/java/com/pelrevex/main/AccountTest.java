@@ -63,6 +63,8 @@ public class AccountTest extends AppTestCase {
         type(register, R.id.et_password, "secret88");
         click(register, R.id.register_now_btn);
         waitForToast("注册成功");
+        click(register, R.id.btn_tv_text);
+        assertEquals(LoginActivity.class, next(register).getClass());
         logIn("13900000009", "secret88");
         assertEquals("13900000009", SharedPreference.getString(register, "userName"));
     }
@@ -157,7 +159,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void changeTheLoginPasswordFromSecuritySettings() {
+    public void changeTheLoginPasswordAndReadAboutUsFromSecuritySettings() {
         logIn("13800000001", "abc123");
         SecuritySettingActivity security = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
         click(security, R.id.edit_pwd_layout);
@@ -171,6 +173,12 @@ public class AccountTest extends AppTestCase {
         click(edit, R.id.register_now_btn);
         waitForToast("密码修改成功");
         logIn("13800000001", "changed2");
+
+        click(security, R.id.edit_about_layout);
+        com.pelrevex.main.person.AboutActivity about = next(security);
+        waitFor(() -> "金联商城有限公司".equals(((TextView) about.findViewById(R.id.st_name_tv)).getText().toString()));
+        click(about, R.id.top_layout_left);
+        assertTrue(about.isFinishing());
     }
 
     @Test
@@ -228,8 +236,27 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void theMeTabShowsTheProfileIconsAndOrderCounts() {
-        MainActivity main = meTab();
+    public void theMeTabShowsTheProfileIconsAndOrderCounts() throws Exception {
+        // the member's inside flag arrives after the icons, as on a slow network
+        java.lang.reflect.Field field = com.pelrevex.stubs.ShopServer.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        java.util.Map<String, java.util.function.Function<com.alibaba.fastjson.JSONObject, Object>> endpoints =
+                (java.util.Map<String, java.util.function.Function<com.alibaba.fastjson.JSONObject, Object>>) field.get(server);
+        java.util.function.Function<com.alibaba.fastjson.JSONObject, Object> inside = endpoints.get("tdd_member/selectUserIsInside");
+        endpoints.put("tdd_member/selectUserIsInside", p -> {
+            try {
+                server.wait(800); // the server's handlers run holding its lock: waiting lets the others answer
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            return inside.apply(p);
+        });
+        MainActivity main;
+        try {
+            main = meTab();
+        } finally {
+            endpoints.put("tdd_member/selectUserIsInside", inside);
+        }
         waitFor(() -> texts(main.findViewById(R.id.user_category_list2)).contains("投资记录"));
         GridView orders = (GridView) main.findViewById(R.id.user_category_list);
         waitFor(() -> "1".equals(((TextView) item(orders, 0).findViewById(R.id.item_bubble_text)).getText().toString()));

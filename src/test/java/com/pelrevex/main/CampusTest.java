@@ -2,12 +2,14 @@ package com.pelrevex.main;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrevex.main.activity.HistoricalActivity;
+import com.pelrevex.main.activity.SelectSchoolGoodsActivity;
 import com.pelrevex.main.activity.SexyActivity;
 import com.pelrevex.main.activity.SexyInfoActivity;
 import com.pelrevex.main.activity.TourismActivity;
@@ -68,6 +70,15 @@ public class CampusTest extends AppTestCase {
         waitFor(() -> texts(ranking).contains("赵敏") && texts(ranking).contains("李娜"));
         assertTrue(texts(history.findViewById(R.id.gv_goods_cate)).contains("2026-11"));
         assertTrue(texts(ranking).indexOf("赵敏") < texts(ranking).indexOf("李娜"));
+
+        // the title bar: the school market with its region picker, and back to the home tab
+        click(contest, R.id.btn_tv_text);
+        SelectSchoolGoodsActivity market = next(contest);
+        waitFor(() -> ((ExpandableListView) market.findViewById(R.id.elv_level)).getCount() > 0);
+        click(market, R.id.back_image);
+        assertTrue(market.isFinishing());
+        click(contest, R.id.back_image);
+        assertEquals(MainActivity.class, next(contest).getClass());
     }
 
     @Test

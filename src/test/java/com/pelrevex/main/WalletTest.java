@@ -75,6 +75,12 @@ public class WalletTest extends AppTestCase {
         assertEquals("用户提现", server.data.getJSONArray("trades").getJSONObject(1).getString("userNote"));
         assertEquals("400.00", user().getBigDecimal("balance").setScale(2).toPlainString());
 
+        // the next member, who has no pay password, is asked to set one
+        logIn("13800000002", "123456");
+        click(main, R.id.ll_menu_wallet_shouye);
+        WalletMainActivity second = next(main);
+        click(second, R.id.btn_get_cash);
+        assertEquals(com.pelrevex.main.wallet.WalletSetPayPwdActivity.class, next(second).getClass());
     }
 
     @Test

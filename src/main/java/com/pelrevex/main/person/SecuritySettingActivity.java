@@ -81,6 +81,9 @@ public class SecuritySettingActivity extends BasicActivity{
 
 		reset_password_layout= (LinearLayout) this.findViewById(R.id.reset_password_layout);
 		reset_password_layout.setOnClickListener(this);
+
+		edit_about_layout = (RelativeLayout) this.findViewById(R.id.edit_about_layout);
+		edit_about_layout.setOnClickListener(this);
 	}
 
 	private void init(){
@@ -134,6 +137,10 @@ public class SecuritySettingActivity extends BasicActivity{
                     // Re-queries the server instead of using type, so the reset screen opens only
                     // when the current reply says a pay password exists.
                     checkoutSetPayPwd();
+					break;
+				case R.id.edit_about_layout:
+					tools.JumpToNextActivityNot(SecuritySettingActivity.this, AboutActivity.class);
+					overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
 					break;
 				default:
 					break;

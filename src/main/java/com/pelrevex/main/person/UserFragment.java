@@ -737,6 +737,7 @@ public class UserFragment extends Fragment {
                 String rtnMsg = jsonObject.getString("rtnMsg");
                 if (rtnType != null && "Y".equals(rtnType)) {
                     SharedPreference.saveToSP(getActivity(), "isInside", isInside);
+                    gvAdapter3.notifyDataSetChanged();
                 }
 
             }

@@ -52,6 +52,8 @@ public class BasicActivity extends Activity implements View.OnClickListener {
     public String[] imagesUrl = {};
     /** 页面之间传递的数据（所选银行、地址等） */
     public static HashMap<String, Object> statusMap = new HashMap<String, Object>();
+    /** statusMap所属的登录用户，换了用户就清空 */
+    private static String statusUser = "";
     public HashMap<String, Object> financialDetailMap = new HashMap<String, Object>();
     public String image_url = "";
     public ImageView btn_iv_text;
@@ -89,6 +91,16 @@ public class BasicActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        String user = SharedPreference.getString(this, "userId");
+        if (!user.equals(statusUser)) {
+            statusMap.clear();
+            statusUser = user;
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         playHandler.removeCallbacksAndMessages(null);
         AppManager.getAppManager().finishActivity(this);
@@ -113,6 +125,13 @@ public class BasicActivity extends Activity implements View.OnClickListener {
         View btn = findViewById(R.id.btn_iv_text);
         btn_iv_text = btn instanceof ImageView ? (ImageView) btn : null;
         btn_tv_text = (TextView) findViewById(R.id.btn_tv_text);
+        // 子页面在onClick中处理返回和标题栏按钮
+        if (back_image != null) {
+            back_image.setOnClickListener(this);
+        }
+        if (btn_tv_text != null) {
+            btn_tv_text.setOnClickListener(this);
+        }
     }
 
     public void setBack() {
