@@ -22,7 +22,7 @@ class Orders {
         server.endpoint("tdd_new_cart/addCartNew", p -> {
             JSONObject goods = server.find("goods", "goodsId", p.getString("goodsId"));
             JSONObject line = cartLine(p.getString("userId"), p.getString("goodsId"));
-            int quantity = p.getIntValue("quantity") + (line == null ? 0 : line.getIntValue("quantity"));
+            int quantity = Math.max(1, p.getIntValue("quantity")) + (line == null ? 0 : line.getIntValue("quantity"));
             if (goods == null || quantity > goods.getIntValue("goodsNumber")) {
                 return ShopServer.fail("库存不足");
             }

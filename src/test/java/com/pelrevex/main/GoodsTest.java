@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.pelrevex.main.activity.CommodityDetailActivity;
 import com.pelrevex.main.activity.GoodsCLassifyActivity;
 import com.pelrevex.main.activity.GoodsVideoActivity;
@@ -70,7 +71,8 @@ public class GoodsTest extends AppTestCase {
     }
 
     @Test
-    public void theCategoryTabShowsTheOldHomeAndACategorysGoods() {
+    public void theCategoryTabShowsTheOldHomeAndACategorysGoodsAndAddsToTheCart() {
+        logIn("13800000001", "abc123");
         MainActivity main = startApp();
         click(main, R.id.tab_category);
         View tab = main.getWindow().getDecorView();
@@ -86,6 +88,12 @@ public class GoodsTest extends AppTestCase {
 
         click(withText(main.getWindow().getDecorView(), "家居日用"));
         waitFor(() -> withText(main.getWindow().getDecorView(), "纯棉四件套") != null);
+        // the row's cart icon, its stepper untouched (it shows 1)
+        click(((View) withText(main.getWindow().getDecorView(), "纯棉四件套").getParent()).findViewById(R.id.iv_add_cart));
+        waitForToast("添加购物车成功");
+        JSONObject line = server.data.getJSONArray("cart").getJSONObject(server.data.getJSONArray("cart").size() - 1);
+        assertEquals("157", line.getString("goodsId"));
+        assertEquals(1, line.getIntValue("quantity"));
     }
 
     @Test
@@ -126,6 +134,8 @@ public class GoodsTest extends AppTestCase {
         ListView goods = (ListView) list.findViewById(R.id.lv_goods);
         waitFor(() -> texts(goods).contains("蓝牙耳机") && texts(goods).contains("章丘大葱礼盒"));
         assertTrue(!texts(goods).contains("纯棉四件套"));
+        click(list, R.id.tv_price);
+        waitFor(() -> texts(goods).indexOf("章丘大葱礼盒") >= 0 && texts(goods).indexOf("章丘大葱礼盒") < texts(goods).indexOf("蓝牙耳机"));
         click(list, R.id.btn_iv_text);
         StoreActivity stores = next(list);
         ListView storeList = (ListView) stores.findViewById(R.id.lv_goods);
@@ -138,13 +148,19 @@ public class GoodsTest extends AppTestCase {
         click(item(storeList, 0).findViewById(R.id.iv_goods_image));
         GoodsStoreActivity store = next(stores);
         ListView storeGoods = (ListView) store.findViewById(R.id.lv_goods);
-        waitFor(() -> texts(storeGoods).contains("纯棉四件套"));
+        waitFor(() -> texts(storeGoods).contains("章丘大葱礼盒") && texts(storeGoods).contains("平阴玫瑰花茶"));
+        assertTrue(!texts(storeGoods).contains("纯棉四件套"));
         assertEquals("泉城特产店", ((TextView) store.findViewById(R.id.title_text)).getText().toString());
         click(store, R.id.btn_iv_search);
         GoodsSearchActivity search = next(store);
         type(search, R.id.btn_tv_text, "杯");
         click(search, R.id.search_image);
         waitFor(() -> texts(search.findViewById(R.id.lv_goods)).contains("不锈钢保温杯"));
+
+        type(stores, R.id.school_search_text, "无此店");
+        click(stores, R.id.search_image);
+        waitForToast("没有店铺");
+        assertEquals(0, storeList.getChildCount());
     }
 
     @Test

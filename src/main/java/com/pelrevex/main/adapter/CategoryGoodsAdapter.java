@@ -19,7 +19,7 @@ import com.pelrevex.main.R;
 import com.pelrevex.main.activity.CommodityDetailActivity;
 import com.pelrevex.main.activity.LoginActivity;
 import com.pelrevex.main.entity.GoodsEntity;
-import com.pelrevex.main.goods.GoodsListActivity;
+import com.pelrevex.main.utils.BasicActivity;
 import com.pelrevex.main.utils.ImageLoaderUtils;
 import com.pelrevex.main.utils.SessionApplication;
 import com.pelrevex.main.utils.SharedPreference;
@@ -152,7 +152,7 @@ public class CategoryGoodsAdapter extends BaseAdapter {
 					String quantity = goods.getBuyNumber()+"";
 					String goodsId = goods.getGoodsId();
 					//调用详情页面的 加入购物车操作
-					GoodsListActivity.instance.addToCartJson(goodsAttr,quantity,goodsId);
+					((BasicActivity) mContext).addToCartJson(goodsAttr,quantity,goodsId);
 				} else {
 					Tools tools = new Tools();
 					tools.ShowToastCommon(mContext, mContext.getResources().getString(R.string.cart_login_text),1);

@@ -18,7 +18,7 @@ import com.pelrevex.main.R;
 import com.pelrevex.main.activity.CommodityDetailActivity;
 import com.pelrevex.main.activity.LoginActivity;
 import com.pelrevex.main.entity.GoodsEntity;
-import com.pelrevex.main.goods.GoodsListActivity;
+import com.pelrevex.main.utils.BasicActivity;
 import com.pelrevex.main.utils.SessionApplication;
 import com.pelrevex.main.utils.SharedPreference;
 import com.pelrevex.main.utils.Tools;
@@ -180,9 +180,8 @@ public class GoodsAdapter extends BaseAdapter {
                     // touched, not the "1" displayed for unset items.
                     String quantity = goods.getBuyNumber() + "";
                     String goodsId = goods.getGoodsId();
-                    // Relies on GoodsListActivity.instance being set, so this adapter only works while
-                    // that activity is live.
-                    GoodsListActivity.instance.addToCartJson(goodsAttrId, quantity, goodsId);
+                    // The screen that shows the list adds it (the goods list, a store, a category page).
+                    ((BasicActivity) mContext).addToCartJson(goodsAttrId, quantity, goodsId);
                 } else {
                     new Tools().ShowToastCommon(mContext, mContext.getResources()
                             .getString(R.string.cart_login_text), 1);

@@ -251,7 +251,6 @@ public class GoodsBasicActivity extends BasicActivity {
 		}
 		/* 获取参数 */
 		JSONObject params = new JSONObject();
-		orderByStr = "order by shop_price Desc";
 		try {
 			try {
 				params.put("orderbyStr", orderByStr);

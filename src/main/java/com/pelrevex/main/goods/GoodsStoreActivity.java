@@ -204,6 +204,12 @@ public class GoodsStoreActivity extends GoodsBasicActivity{
 			}
 		});
 	}
+	/** 第一页（changeCate）也只取本店的商品 */
+	@Override
+	public void getGoodsJson() {
+		getGoodsListJson();
+	}
+
 	private void getGoodsListJson() {
 		JSONObject params=new JSONObject();
 		try {

@@ -194,6 +194,9 @@ public class StoreActivity extends BasicActivity {
 			// pageStart is not reset here.
 			storeName = school_search_text.getText().toString();
 			listDataStore.clear();
+			if (sAdapter != null) {
+				sAdapter.notifyDataSetChanged();
+			}
 			getStoresCateJson();
 			break;
 		case R.id.btn_iv_search:

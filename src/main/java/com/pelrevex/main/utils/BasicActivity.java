@@ -296,6 +296,33 @@ public class BasicActivity extends Activity implements View.OnClickListener {
         manager.checkoutSetPayPwd(this, PayType.PAY_TYPE_WALLET);
     }
 
+    /**
+     * 加入购物车（商品列表的购物车图标）；商品列表页面自己更新其购物车栏
+     */
+    public void addToCartJson(String goodsAttrId, String quantity, String goodsId) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("goodsAttrId", goodsAttrId);
+            params.put("quantity", quantity);
+            params.put("userId", SharedPreference.getString(this, "userId"));
+            params.put("goodsId", goodsId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        new AsyncHttpClient().post("http://api.shop.example:8088/jlwApi/tdd_new_cart/addCartNew.html?key=" + Tools.unicodeStr(params.toString()), new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(String content) {
+                JSONObject jobj = tools.dealData(content);
+                Tools.ShowToastCommon(BasicActivity.this, jobj == null ? getString(R.string.data_null_text) : jobj.optString("rtnMsg"), 0);
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                Tools.ShowToastCommon(BasicActivity.this, getString(R.string.network_timeout_back), 2);
+            }
+        });
+    }
+
     public Dialog createDialog(int resId, boolean cancelable) {
         return createDialog(resId > 0 ? getString(resId) : "", cancelable);
     }
