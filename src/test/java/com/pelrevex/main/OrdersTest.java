@@ -18,6 +18,7 @@ import com.pelrevex.main.goods.OrderInfoNewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +62,9 @@ public class OrdersTest extends AppTestCase {
         click(row.findViewById(R.id.iv_number_up));
         waitFor(() -> server.data.getJSONArray("cart").getJSONObject(2).getIntValue("quantity") == 2);
         waitFor(() -> "合计：￥996.00".equals(((TextView) main.findViewById(R.id.tv_cart_total)).getText().toString()));
+        long answered = System.currentTimeMillis() + 500; // the server's answer to the change has come back
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals("5", ((TextView) main.findViewById(R.id.tv_have_number)).getText().toString());
 
         click(main, R.id.btn_cart_delete);
         waitFor(() -> server.data.getJSONArray("cart").size() == 1);
@@ -76,16 +80,36 @@ public class OrdersTest extends AppTestCase {
     @Test
     public void confirmingAnOrderCreatesItUnpaidAndGoesOnToPay() {
         cartLine("1", "151", 2);
+        JSONObject other = (JSONObject) server.data.getJSONArray("addresses").getJSONObject(0).clone();
+        other.put("addrId", "2");
+        other.put("consignee", "王芳");
+        other.put("ifDefault", "0");
+        server.data.getJSONArray("addresses").add(other);
         logIn("13800000001", "abc123");
-        OrderProveActivity prove = Robolectric.buildActivity(OrderProveActivity.class, new Intent()
-                .putExtra("recIdStr", "1").putExtra("total_price", "116.00").putExtra("total_number", "2")).setup().get();
+        ActivityController<OrderProveActivity> controller = Robolectric.buildActivity(OrderProveActivity.class, new Intent()
+                .putExtra("recIdStr", "1").putExtra("total_price", "116.00").putExtra("total_number", "2")).setup();
+        OrderProveActivity prove = controller.get();
         View page = prove.getWindow().getDecorView();
         waitFor(() -> texts(page).contains("张伟") && texts(page).contains("平阴玫瑰花茶"));
+        // another address picked in the address book is the order's
+        click(prove, R.id.prove_address_rl);
+        AddressManageActivity book = next(prove);
+        controller.pause().stop();
+        ListView addresses = (ListView) book.findViewById(R.id.lv_address_manage_show);
+        waitFor(() -> texts(addresses).contains("王芳"));
+        click(row(addresses, "王芳").findViewById(R.id.ll_addressmanage_listview_item));
+        shadowOf(prove).receiveResult(book.getIntent(), shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        controller.restart().resume();
+        waitFor(() -> texts(page).contains("王芳"));
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertTrue(texts(page).contains("王芳"));
         click(prove, R.id.btn_pay_order);
         SelectPayTypeNewActivity pay = next(prove);
         assertEquals("4", pay.getIntent().getStringExtra("comeFromIntentPay"));
         JSONObject order = order("4");
         assertEquals("116.00", order.getString("orderAmount"));
+        assertEquals("2", order.getString("addrId"));
         assertEquals("000", order.getString("orderStatus") + order.getString("shippingStatus") + order.getString("payStatus"));
         assertTrue(server.data.getJSONArray("cart").isEmpty());
         assertEquals(78, server.data.getJSONArray("goods").getJSONObject(1).getIntValue("goodsNumber"));

@@ -190,7 +190,9 @@ public class OrderProveActivity extends BasicActivity {
 
 	@Override
 	protected void onResume() {
-		getDefaultAddress();
+		if (currentEntity == null) {// 已选的地址不被默认地址覆盖
+			getDefaultAddress();
+		}
 		super.onResume();
 	}
 
@@ -693,6 +695,10 @@ public class OrderProveActivity extends BasicActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == 1 && statusMap.get("entity") != null) {// AddressManageActivity所选的地址
+			currentEntity = (DeliveryEntity) statusMap.remove("entity");
+			setAddressInfo();
+		}
 		if(resultCode == RESULT_OK){
 			BigDecimal b;
 			double pc;

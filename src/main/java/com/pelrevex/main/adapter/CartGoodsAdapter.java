@@ -386,6 +386,7 @@ public class CartGoodsAdapter extends BaseAdapter {
                     Intent intent = new Intent("My_Action");
                     intent.putExtra("msg", carGoodsConutstr);
                     mLocalBroadcastManager.sendBroadcast(intent);
+                    dataChangeCallback(); // 角标显示整个购物车的数量
                     Log.i("CartTag", s);
                 }
 
