@@ -183,6 +183,7 @@ class Jlb {
             spend(server, cards, amount, order.getString("orderSn"));
             order.put("orderStatus", "1");
             order.put("payStatus", "2");
+            order.put("paymentName", "金联卡支付");
             return Accounts.reply("支付成功");
         });
         server.endpoint("tdd_jlwcard/findAllCouponList", p -> {

@@ -121,7 +121,7 @@ class Orders {
             tddOrder.put("addTimeStr", order.getString("addTime"));
             tddOrder.put("orderStatusStr", label(order));
             tddOrder.put("statusStr", label(order));
-            tddOrder.put("paymentName", "2".equals(order.getString("payStatus")) ? "余额支付" : "未支付");
+            tddOrder.put("paymentName", "2".equals(order.getString("payStatus")) ? order.getString("paymentName") : "未支付");
             tddOrder.put("freight", "0.00");
             JSONObject detail = new JSONObject();
             detail.put("tddOrder", tddOrder);
@@ -145,11 +145,11 @@ class Orders {
             JSONObject reply = ShopServer.ok(null);
             reply.remove("result");
             int cards = 0;
-            for (Object row : server.select("cards", "userId", p.getString("userid"))) {
-                cards += ((JSONObject) row).getBigDecimal("balance").signum() > 0 ? 1 : 0;
+            for (Object row : server.select("cards", "userid", p.getString("userid"))) {
+                cards += ((JSONObject) row).getBigDecimal("fee").signum() > 0 ? 1 : 0;
             }
             reply.put("jlCount", cards);
-            reply.put("djCount", server.select("vouchers", "userId", p.getString("userid")).size());
+            reply.put("djCount", server.select("vouchers", "userid", p.getString("userid")).size());
             return reply;
         });
         server.endpoint("tdd_new_cart/selecCartList", p -> {
@@ -233,6 +233,7 @@ class Orders {
         order.put("orderStatus", "0");
         order.put("shippingStatus", "0");
         order.put("payStatus", due.signum() > 0 ? "0" : "2");
+        order.put("paymentName", "金联卡、代金券抵扣");
         order.put("addTime", Accounts.now());
         order.put("goodsAmount", total.setScale(2, RoundingMode.HALF_UP).toPlainString());
         order.put("orderAmount", due.toPlainString());

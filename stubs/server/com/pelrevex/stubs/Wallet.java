@@ -117,6 +117,9 @@ class Wallet {
      * Paying an order: from the wallet balance (payType 0) after checking it covers the amount, the
      * order is then paid and the payment recorded; any other payer is an outside gateway.
      */
+    /** The payers' names by the app's PayType. */
+    private static final String[] PAYERS = {"余额支付", "支付宝支付", "微信支付", "金联卡支付", "易宝支付", "快捷支付", "拉卡拉支付"};
+
     private Object orderPayment(JSONObject p) {
         String orderId = p.getString("merOrderId");
         if (p.getIntValue("payType") == 6) {
@@ -146,6 +149,7 @@ class Wallet {
             }
             order.put("orderStatus", "1");
             order.put("payStatus", "2");
+            order.put("paymentName", PAYERS[p.getIntValue("payType")]);
         } else if (p.getIntValue("orderType") == 1 && orderId.startsWith("B")) {
             JSONObject refused = Balances.pay(server, orderId, amount);
             if (refused != null) {

@@ -91,6 +91,8 @@ public class OrdersTest extends AppTestCase {
         OrderProveActivity prove = controller.get();
         View page = prove.getWindow().getDecorView();
         waitFor(() -> texts(page).contains("张伟") && texts(page).contains("平阴玫瑰花茶"));
+        waitFor(() -> "2张可用".equals(((TextView) prove.findViewById(R.id.tv_user_order_prove_jinlianka_count)).getText().toString()));
+        assertEquals("2张可用", ((TextView) prove.findViewById(R.id.tv_user_order_prove_daijinquan_count)).getText().toString());
         // another address picked in the address book is the order's
         click(prove, R.id.prove_address_rl);
         AddressManageActivity book = next(prove);
@@ -142,11 +144,13 @@ public class OrdersTest extends AppTestCase {
 
         pager.setCurrentItem(3, false);
         waitFor(() -> withText(currentPage(pager), "￥199.00") != null);
+        assertTrue(withText(currentPage(pager), "去付款") == null);
         ListView goods = (ListView) find(currentPage(pager), R.id.new_order_list);
         clickItem(goods, "蓝牙耳机");
         OrderInfoNewActivity detail = next(tabs);
         View page = detail.getWindow().getDecorView();
         waitFor(() -> texts(page).contains("20261203000003") && texts(page).contains("待收货") && texts(page).contains("张伟"));
+        assertTrue(texts(page).contains("微信支付"));
         click(item((ListView) detail.findViewById(R.id.new_lv_task), 0).findViewById(R.id.take_btn));
         LogisticsNewActivity tracking = next(detail);
         assertTrue(shadowOf((android.webkit.WebView) tracking.findViewById(R.id.logistics_webview)).getLastLoadedUrl().contains("SF1000000001"));

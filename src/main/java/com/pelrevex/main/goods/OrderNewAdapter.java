@@ -149,6 +149,7 @@ public class OrderNewAdapter extends BaseAdapter {
 
 			// 待收货
 			if ("待收货".equals(orderStatusStr)) {
+				holder.relativeLayout.setVisibility(View.GONE);// 已付款，隐藏去付款
 				holder.concle_text.setVisibility(View.INVISIBLE);
 				holder.concle_text.setEnabled(false);
 				holder.logistics_relativeLayout.setVisibility(View.VISIBLE);
