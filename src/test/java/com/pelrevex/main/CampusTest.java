@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.pelrevex.main.activity.HistoricalActivity;
 import com.pelrevex.main.activity.SelectSchoolGoodsActivity;
 import com.pelrevex.main.activity.SexyActivity;
@@ -16,6 +17,7 @@ import com.pelrevex.main.activity.TourismActivity;
 import com.pelrevex.main.activity.TourismInfoActivity;
 import com.pelrevex.main.activity.TourismSearchActivity;
 import com.pelrevex.main.person.NewsAddActivity;
+import com.pelrevex.main.utils.LazyScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +52,7 @@ public class CampusTest extends AppTestCase {
         waitForToast("投票成功");
         assertEquals("2", ((TextView) again.findViewById(R.id.ticket_num_tv)).getText().toString());
         click(again, R.id.submit_btn_tv);
-        waitForToast(again.getString(R.string.sexy_info_msg));
+        waitForToast("您已经投过票了");
         assertEquals(5, server.data.getJSONArray("votes").size());
 
         click(again, R.id.btn_iv_text);
@@ -83,6 +85,12 @@ public class CampusTest extends AppTestCase {
 
     @Test
     public void tourismListsSearchesAndShowsADetail() {
+        for (int i = 0; i < 10; i++) { // more tours than a page
+            JSONObject tour = (JSONObject) server.data.getJSONArray("goods").getJSONObject(7).clone();
+            tour.put("goodsId", "30" + i);
+            tour.put("goodsName", "泰山游" + i);
+            server.data.getJSONArray("goods").add(tour);
+        }
         MainActivity main = startApp();
         clickItem((GridView) main.findViewById(R.id.gv_shouye_show), "旅游");
         TourismActivity tourism = next(main);
@@ -90,7 +98,15 @@ public class CampusTest extends AppTestCase {
         waitFor(() -> texts(list).contains("泰山两日游"));
         assertTrue(!texts(list).contains("曲阜三孔一日游"));
         click(tourism, R.id.radio_button1);
-        waitFor(() -> texts(list).contains("曲阜三孔一日游"));
+        waitFor(() -> list.getCount() == 10);
+        assertTrue(!tourism.findViewById(R.id.ll_load_more).isShown());
+        LazyScrollView scroll = (LazyScrollView) tourism.findViewById(R.id.scroll_view);
+        scroll.scrollTo(0, 100000);
+        waitFor(() -> list.getCount() == 12);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+        waitFor(() -> tourism.findViewById(R.id.ll_load_more).isShown());
+        assertTrue(texts(list).contains("曲阜三孔一日游"));
         clickItem(list, "曲阜三孔一日游");
         TourismInfoActivity info = next(tourism);
         View page = info.getWindow().getDecorView();
@@ -102,6 +118,10 @@ public class CampusTest extends AppTestCase {
         type(search, R.id.btn_tv_text, "泰山");
         click(search, R.id.search_image);
         waitFor(() -> texts(search.findViewById(R.id.lv_collection_list)).contains("泰山两日游"));
+        ListView found = (ListView) search.findViewById(R.id.lv_collection_list);
+        type(search, R.id.btn_tv_text, "曲阜");
+        click(search, R.id.search_image);
+        waitFor(() -> found.getCount() == 1 && texts(found).contains("曲阜三孔一日游"));
         type(search, R.id.btn_tv_text, "黄山");
         click(search, R.id.search_image);
         waitFor(() -> search.findViewById(R.id.search_null_layout).getVisibility() == View.VISIBLE);

@@ -140,8 +140,9 @@ public class TourismSearchActivity extends BasicActivity {
 				goBack();
 				break;
 			case R.id.search_image:
-				// pageStart is not reset here, so a new search keeps the current page number and
-				// adds its results to the existing listData.
+				// A new search starts from its first page with an empty list.
+				pageStart = 1;
+				listData.clear();
 				getlandJson();
 				break;
 			default:
