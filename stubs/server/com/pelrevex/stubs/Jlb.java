@@ -282,17 +282,21 @@ class Jlb {
         LocalDate today = LocalDate.now();
         LocalDate day = user.containsKey("jlbAccrued") ? LocalDate.parse(user.getString("jlbAccrued")) : today;
         for (; day.isBefore(today); day = day.plusDays(1)) {
-            BigDecimal income = daily(money(user, "huoqi"), server.data.getBigDecimal("jlbDemandRate"));
-            user.put("huoqi", money(user, "huoqi").add(income));
-            log(userId, 8, income, "活期收益", day.toString());
+            // simple interest: each day the income to date, rounded to cents, less what was credited
+            BigDecimal exact = (user.containsKey("demandExact") ? user.getBigDecimal("demandExact") : income(user, "活期收益", null))
+                    .add(money(user, "huoqi").multiply(server.data.getBigDecimal("jlbDemandRate")).divide(new BigDecimal(36500), 10, RoundingMode.HALF_UP));
+            user.put("demandExact", exact);
+            log(userId, 8, exact.setScale(2, RoundingMode.HALF_UP).subtract(income(user, "活期收益", null)), "活期收益", day.toString());
             for (Object row : holdings(userId, "1")) {
                 JSONObject order = (JSONObject) row;
                 if (day.toString().compareTo(order.getString("startDate")) < 0) {
                     continue;
                 }
-                income = daily(order.getBigDecimal("surplusMoney"), order.getBigDecimal("thatTimeRate"));
-                order.put("profit", order.getBigDecimal("profit").add(income));
-                log(userId, 8, income, "理财收益", day.toString());
+                long days = java.time.temporal.ChronoUnit.DAYS.between(LocalDate.parse(order.getString("startDate")), day) + 1;
+                BigDecimal total = order.getBigDecimal("surplusMoney").multiply(order.getBigDecimal("thatTimeRate"))
+                        .multiply(new BigDecimal(days)).divide(new BigDecimal(36500), 2, RoundingMode.HALF_UP);
+                log(userId, 8, total.subtract(order.getBigDecimal("profit")), "理财收益", day.toString());
+                order.put("profit", total);
                 if (day.plusDays(1).toString().compareTo(order.getString("endDate")) >= 0) {
                     user.put("huoqi", money(user, "huoqi").add(order.getBigDecimal("surplusMoney")).add(order.getBigDecimal("profit")));
                     order.put("status", "2");
@@ -301,10 +305,6 @@ class Jlb {
         }
         user.put("jlbAccrued", today.toString());
         return user;
-    }
-
-    private static BigDecimal daily(BigDecimal principal, BigDecimal rate) {
-        return principal.multiply(rate).divide(new BigDecimal(36500), 2, RoundingMode.HALF_UP);
     }
 
     private void log(String userId, int type, BigDecimal amount, String desc, String day) {

@@ -30,7 +30,10 @@ class Wallet {
         server.endpoint("tdd_order/findChargeOrderList", p -> {
             JSONArray rows = new JSONArray();
             for (Object row : server.select("trades", "userId", p.getString("userId"))) {
-                rows.add(0, row);
+                // the kinds the app's trade history shows; order payments stay in the ledger only
+                if (java.util.Arrays.asList("用户充值", "用户提现", "提现手续费").contains(((JSONObject) row).getString("userNote"))) {
+                    rows.add(0, row);
+                }
             }
             return ShopServer.ok(Accounts.page(rows, p.getIntValue("pageStart"), p.getIntValue("pageSize")));
         });

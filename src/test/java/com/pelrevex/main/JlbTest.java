@@ -43,11 +43,25 @@ public class JlbTest extends AppTestCase {
 
     @Test
     public void theOverviewShowsTheServersFiguresAndTransfersInFromTheWallet() {
+        // income is simple interest: 1000 at 2.5% for 4 days is 0.27; 300 at 4.5% held 30 days is 1.11
+        user().put("jlbAccrued", java.time.LocalDate.now().minusDays(4).toString());
+        JSONObject held = new JSONObject();
+        held.put("orderId", "1");
+        held.put("userId", "1");
+        held.put("finProName", "金联宝增利90天");
+        held.put("thatTimeRate", new BigDecimal("4.5"));
+        held.put("totalMoney", new BigDecimal("300"));
+        held.put("surplusMoney", new BigDecimal("300"));
+        held.put("profit", BigDecimal.ZERO);
+        held.put("startDate", java.time.LocalDate.now().minusDays(30).toString());
+        held.put("endDate", java.time.LocalDate.now().plusDays(60).toString());
+        held.put("status", "1");
+        server.data.getJSONArray("jlbOrders").add(held);
         JinLianBaoActivity jlb = openJlb();
         waitFor(() -> !text(jlb, R.id.tv_money).isEmpty() && text(jlb, R.id.jlb_rate).contains("4.5"));
-        // Four days of demand income at 2.5% on 1000 have been credited since the seed's date.
-        assertEquals(user().getBigDecimal("huoqi"), new BigDecimal(text(jlb, R.id.tv_money)));
-        assertTrue(user().getBigDecimal("huoqi").compareTo(new BigDecimal("1000")) > 0);
+        assertEquals("0.27", text(jlb, R.id.tv_history));
+        assertEquals(0, new BigDecimal("1000").compareTo(new BigDecimal(text(jlb, R.id.tv_money))));
+        assertEquals("1.11", held.getBigDecimal("profit").toPlainString());
         click(jlb, R.id.btn_enter);
         ToChangeIntoActivity in = next(jlb);
         type(in, R.id.to_change_into_money, "600");

@@ -124,6 +124,13 @@ public class WalletTest extends AppTestCase {
         assertEquals("422.00", user().getBigDecimal("balance").setScale(2).toPlainString());
         OrderTabActivity orders = next(pay);
         assertEquals(2, orders.getIntent().getIntExtra("intentStatus", 0));
+        // the trade history shows the rows it knows whole: the payment stays out of it
+        ChargeHistoryActivity history = Robolectric.buildActivity(ChargeHistoryActivity.class).setup().get();
+        android.view.ViewGroup days = (android.view.ViewGroup) history.findViewById(R.id.ll_charge_history);
+        waitFor(() -> texts(days).contains("充值"));
+        long settled = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(2, days.getChildCount()); // one day's date and its one row
     }
 
     @Test
