@@ -38,7 +38,7 @@ class Finance {
         server.endpoint("ygb_moneyflow/getProAgreeMentByProId", p -> {
             JSONObject product = server.find("moneyflows", "ygb_moneyflow_id", p.getString("ygb_moneyflow_id"));
             return product == null ? "<html><body>产品不存在</body></html>" : "<html><body><h3>金联专享投资协议</h3><p>产品：" + product.getString("moneyflow_name")
-                    + "，年化收益率" + product.getString("moneyflow_returnrate") + "%，期限" + product.getString("tz_cycle") + "天，"
+                    + "，年化收益率" + product.getString("moneyflow_returnrate") + "%，期限" + product.getString("jctime") + "天，"
                     + product.getString("moneyflow_minamount") + "元起投，到期按本金×年化收益率×天数/365还本付息。</p></body></html>";
         });
         server.endpoint("jlb_contract/lendOutMoneyForContract", p -> {
@@ -61,9 +61,9 @@ class Finance {
             contract.put("contractName", product.getString("moneyflow_name"));
             contract.put("surplusMoney", amount.setScale(2, java.math.RoundingMode.HALF_UP));
             contract.put("returnRate", product.getBigDecimal("moneyflow_returnrate"));
-            contract.put("contractCycle", product.getIntValue("tz_cycle"));
+            contract.put("contractCycle", product.getIntValue("jctime"));
             contract.put("contractTime", Accounts.now().substring(0, 10));
-            contract.put("endTime", java.time.LocalDate.now().plusDays(product.getIntValue("tz_cycle")).toString());
+            contract.put("endTime", java.time.LocalDate.now().plusDays(product.getIntValue("jctime")).toString());
             contract.put("contractStatus", "0");
             server.table("contracts").add(contract);
             JSONObject reply = Accounts.reply("合同已生成");

@@ -63,11 +63,22 @@ public class FinanceTest extends AppTestCase {
     }
 
     @Test
-    public void theFinanceTabsFromTheHomeIconListTheProductsAndReserveAFund() {
+    public void theFinanceTabsFromTheHomeIconListTheProductsPageOnAndReserveAFund() {
+        for (int i = 0; i < 10; i++) { // more products than a page
+            JSONObject product = (JSONObject) server.data.getJSONArray("moneyflows").getJSONObject(1).clone();
+            product.put("ygb_moneyflow_id", String.valueOf(10 + i));
+            product.put("moneyflow_name", "银股宝" + i);
+            server.data.getJSONArray("moneyflows").add(product);
+        }
         logIn("13800000001", "abc123");
         FinancialTabActivity tabs = financeTabs();
         View page = tabs.getWindow().getDecorView();
         waitFor(() -> withText(page, "银股宝稳健180天") != null);
+        assertEquals(true, withText(page, "180天") != null && withText(page, "360天") != null);
+        ListView products = (ListView) find(page, R.id.lv_goods);
+        assertEquals(10, products.getCount());
+        find(page, R.id.scroll_view).scrollTo(0, 100000);
+        waitFor(() -> products.getCount() == 12);
         click(tabs, R.id.financial_tab_fund);
         ListView funds = (ListView) tabs.findViewById(R.id.financial_fund_list);
         waitFor(() -> withText(funds, "金联成长一号") != null && withText(funds, "金联稳盈二号") != null);

@@ -38,8 +38,8 @@ public class FinancialListActivity extends BasicActivity implements AdapterView.
 	private ListViewForScrollView scrollView = null;
 	private ListView lv_listview		= null;
 	/**
-	 * pageSize and pageStart are static, so the page number outlives this screen and is shared by
-	 * every instance; onResume then asks for whatever page the last scroll reached.
+	 * pageSize and pageStart are static, shared by every instance; onResume starts again from
+	 * the first page.
 	 */
 	private static int pageSize = 10;
 	private static int pageStart = 1;
@@ -55,8 +55,9 @@ public class FinancialListActivity extends BasicActivity implements AdapterView.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Data is fetched in onResume rather than onCreate, so it reloads each time the screen
-		// comes back to the front.
+		// Data is fetched in onResume rather than onCreate, so it reloads from its first page
+		// each time the screen comes back to the front.
+		pageStart = 1;
 		initData();
 	}
 	
@@ -132,10 +133,10 @@ public class FinancialListActivity extends BasicActivity implements AdapterView.
 						tools.ShowToastCommon(FinancialListActivity.this,getResources().getString(R.string.data_null_text),2);
 						return;
 					}else{
-						// The list is cleared before every successful parse, so loading page 2
-						// replaces page 1 instead of adding to it; the list shows one page at a
-						// time.
-						listData.clear();
+						// The first page starts the list afresh; later pages are added to it.
+						if (pageStart == 1) {
+							listData.clear();
+						}
 						// Only rtnType "Y" counts as success; any other value shows rtnMsg from
 						// the reply.
 						if("Y".equals(jobj.optString("rtnType"))){
@@ -168,6 +169,7 @@ public class FinancialListActivity extends BasicActivity implements AdapterView.
 		// The "result" field is read as text and parsed again, so a missing field gives an empty
 		// string and JSONArray throws; the catch in onSuccess only prints the trace.
 		JSONArray ja = new JSONArray(jobj.optString("result"));
+		recieve_num = ja.length();
 		for (int i = 0; i < ja.length(); i++) {
 			HashMap<String,Object> map = new HashMap<String, Object>();
 			// The cast fails if an array element is not an object, which stops the whole page.
