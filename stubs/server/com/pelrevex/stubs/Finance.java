@@ -78,6 +78,7 @@ class Finance {
             return Accounts.reply("合同已更新");
         });
         server.endpoint("jlb_contract/InvestRecord", p -> {
+            settle();
             JSONArray rows = new JSONArray();
             for (Object row : server.table("contracts")) {
                 JSONObject contract = (JSONObject) row;
@@ -135,5 +136,24 @@ class Finance {
             }
         }
         return left;
+    }
+
+    /**
+     * A paid contract ends at its end date: its repayment, principal + principal × rate% × days / 365,
+     * goes to the member's wallet balance.
+     */
+    private void settle() {
+        for (Object row : server.table("contracts")) {
+            JSONObject contract = (JSONObject) row;
+            if ("1".equals(contract.getString("contractStatus")) && contract.containsKey("endTime")
+                    && contract.getString("endTime").compareTo(java.time.LocalDate.now().toString()) <= 0) {
+                BigDecimal principal = contract.getBigDecimal("surplusMoney");
+                BigDecimal repay = principal.add(principal.multiply(contract.getBigDecimal("returnRate")).multiply(new BigDecimal(contract.getIntValue("contractCycle")))
+                        .divide(new BigDecimal(36500), 2, java.math.RoundingMode.HALF_UP));
+                JSONObject user = server.find("users", "userId", contract.getString("userId"));
+                user.put("balance", user.getBigDecimal("balance").add(repay));
+                contract.put("contractStatus", "2");
+            }
+        }
     }
 }

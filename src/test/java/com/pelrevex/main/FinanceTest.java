@@ -154,9 +154,28 @@ public class FinanceTest extends AppTestCase {
         PaySucceedActivity done = next(pay);
         assertEquals("1", server.data.getJSONArray("contracts").getJSONObject(0).getString("contractStatus"));
         assertEquals("1000.00", server.data.getJSONArray("users").getJSONObject(0).getBigDecimal("balance").setScale(2).toPlainString());
+        // a contract whose term ended yesterday is repaid and moves to 已结束
+        JSONObject ended = new JSONObject();
+        ended.put("contractId", "9");
+        ended.put("userId", "1");
+        ended.put("ygb_moneyflow_id", "2");
+        ended.put("contractName", "银股宝进取360天");
+        ended.put("surplusMoney", 2000);
+        ended.put("returnRate", 7.5);
+        ended.put("contractCycle", 180);
+        ended.put("contractTime", java.time.LocalDate.now().minusDays(181).toString());
+        ended.put("endTime", java.time.LocalDate.now().minusDays(1).toString());
+        ended.put("contractStatus", "1");
+        server.data.getJSONArray("contracts").add(ended);
         click(done, R.id.invest_button);
         FinanceHistoryActivity records = next(done);
-        waitFor(() -> withText(records.findViewById(R.id.wallet_history_list), "银股宝稳健180天") != null);
+        ListView rows = (ListView) records.findViewById(R.id.wallet_history_list);
+        waitFor(() -> withText(rows, "银股宝稳健180天") != null);
+        assertEquals(null, withText(rows, "银股宝进取360天"));
+        click(records, R.id.btn_done);
+        waitFor(() -> withText(rows, "银股宝进取360天") != null);
+        assertEquals("2073.97", ((TextView) find(item(rows, 0), R.id.finance_history_repay)).getText().toString());
+        assertEquals("3073.97", server.data.getJSONArray("users").getJSONObject(0).getBigDecimal("balance").setScale(2).toPlainString());
     }
 
     @Test
@@ -207,10 +226,18 @@ public class FinanceTest extends AppTestCase {
         waitFor(() -> withText(project.findViewById(R.id.project_listView), "1,000,000.00元") != null);
         click(project, R.id.project_radiobutton1);
         waitFor(() -> withText(project.findViewById(R.id.project_radio_frame), "李*") != null);
+        // buying from the summary goes through the real-name and card checks to the buy screen
+        click(summary, R.id.financial_now_buy_btn);
+        FinancialBuyActivity fromSummary = next(summary);
+        assertEquals(true, fromSummary.getIntent().getStringExtra("bankInfo").contains("62"));
         click(find(item(products, 0), R.id.line_info));
         FinancialDetailActivity_FuYuBao detail = next(tabs);
         waitFor(() -> "银股宝稳健180天".equals(((TextView) detail.findViewById(R.id.fuyubao_name)).getText().toString()));
         assertEquals("25%", ((TextView) detail.findViewById(R.id.fuyubao_surplus_jindu_value)).getText().toString());
+        click(detail, R.id.fuyubao_now_purchase_btn);
+        FinancialBuyActivity fromDetail = next(detail);
+        assertEquals("银股宝稳健180天", fromDetail.getIntent().getStringExtra("financialName"));
+        assertEquals("1000元起投,请输入金额", ((TextView) fromDetail.findViewById(R.id.buy_money)).getHint().toString());
         click(detail, R.id.rl_wind_control_problem_touzi);
         TouZiJiLuActivity investments = next(detail);
         waitFor(() -> withText(investments.findViewById(R.id.lv_tou_zi_ji_lu), "李*") != null);

@@ -225,19 +225,7 @@ public class FinancialListAdapter extends BaseAdapter {
         holder.btn_go_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                ygbMoneyflowId = (String) list.get(position).get("ygbMoneyflowId");
-                // String.valueOf never returns null, so this always takes the map value, possibly
-                // "null".
-                moneyflow_minamount = String.valueOf(list.get(position).get("moneyflowMinamount")) != null ?
-                        String.valueOf(list.get(position).get("moneyflowMinamount")) : money;
-                financialName = list.get(position).get("moneyflowName") != null
-                        ?
-                        (String) list.get(position).get("moneyflowName") : "";
-                LogUtils.i("TAG", "ygbMoneyflowId" + ygbMoneyflowId);
-                // The id, name and minimum amount must be set before this call because the
-                // asynchronous chain reads them from the fields.
-                userIsAuth();
+                buy(position);
             }
         });
         holder.line_info.setOnClickListener(new View.OnClickListener() {
@@ -368,6 +356,24 @@ public class FinancialListAdapter extends BaseAdapter {
 
             }
         });
+    }
+
+    /**
+     * 立即购买：实名认证、绑卡后进入购买界面（列表和产品概要共用）
+     */
+    public void buy(int position) {
+        ygbMoneyflowId = (String) list.get(position).get("ygbMoneyflowId");
+        // String.valueOf never returns null, so this always takes the map value, possibly
+        // "null".
+        moneyflow_minamount = String.valueOf(list.get(position).get("moneyflowMinamount")) != null ?
+                String.valueOf(list.get(position).get("moneyflowMinamount")) : money;
+        financialName = list.get(position).get("moneyflowName") != null
+                ?
+                (String) list.get(position).get("moneyflowName") : "";
+        LogUtils.i("TAG", "ygbMoneyflowId" + ygbMoneyflowId);
+        // The id, name and minimum amount must be set before this call because the
+        // asynchronous chain reads them from the fields.
+        userIsAuth();
     }
 
     /**

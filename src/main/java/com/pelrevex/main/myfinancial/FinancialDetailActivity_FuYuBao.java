@@ -502,8 +502,9 @@ public class FinancialDetailActivity_FuYuBao extends BasicActivity {
             Intent intent = new Intent(this, FinancialBuyActivity.class);
             intent.putExtra("ygbMoneyflowId", ygbMoneyflowId);
             intent.putExtra("bankInfo", arrayBankInfo);
-            //起投金额
-            intent.putExtra("oneymoney", startAmount.getText().toString());
+            intent.putExtra("financialName", name.getText().toString());
+            //起投金额（购买界面自己加单位）
+            intent.putExtra("oneymoney", startAmount.getText().toString().replace("元", ""));
             startActivity(intent);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         } else if (!isuserA && bandCode) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelrevex.main.R;
 import com.pelrevex.main.activity.ProjectDetailsActivity;
+import com.pelrevex.main.adapter.FinancialListAdapter;
 import com.pelrevex.main.financial.FinancialTabActivity;
 import com.pelrevex.main.myfinancial.http.MyWalletHttpHandler;
 import com.pelrevex.main.network.AsyncHttpResponseHandler;
@@ -20,8 +21,10 @@ import com.pelrevex.main.utils.SharedPreference;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -167,11 +170,10 @@ public class FinancialListDetailActivity extends BasicActivity {
 			overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 			break;
 		case R.id.financial_now_buy_btn:
-			Intent intent1 = new Intent(FinancialListDetailActivity.this,FinancialBuyActivity.class);
-			intent1.putExtra("ygbMoneyflowId", ygbMoneyflowId);
-			startActivity(intent1);
-			finish();
-			overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
+			// 与列表的立即购买相同：实名认证、绑卡后带着银行卡进入购买界面
+			List<HashMap<String, Object>> product = new ArrayList<HashMap<String, Object>>();
+			product.add(financialDetailMap);
+			new FinancialListAdapter(this, product).buy(0);
 			break;
 		default:
 			break;
