@@ -54,9 +54,38 @@ class Wallet {
         server.endpoint("tdd_order/getJytBindCardList", p -> listCard(server.select("bankCards", "userId", p.getString("custNo"))));
         server.endpoint("tdd_order/selectBankInfoList", p -> ShopServer.ok(server.table("banks")));
         server.endpoint("tdd_order/orderPayment", this::orderPayment);
-        for (String step : new String[]{"jytBindCard", "jytPayAfterBindCard", "jytPayRequest", "jytPayGetMessage"}) {
-            server.endpoint("tdd_order/" + step, p -> ShopServer.fail("银行卡快捷支付暂不可用"));
-        }
+        // The JYT quick-pay gateway: its steps go through only for an order a test has approved.
+        server.endpoint("tdd_order/jytBindCard", this::jytOrder);
+        server.endpoint("tdd_order/jytPayAfterBindCard", this::jytOrder);
+        server.endpoint("tdd_order/jytPayGetMessage", p -> jytOrders.containsKey(p.getString("jytOrderId"))
+                ? Accounts.reply("验证码已发送") : ShopServer.fail("银行卡快捷支付暂不可用"));
+        server.endpoint("tdd_order/jytPayRequest", p -> {
+            JSONObject order = jytOrders.get(p.getString("jytOrderId"));
+            if (order == null || p.getString("verifyCode") == null || p.getString("verifyCode").isEmpty()) {
+                return ShopServer.fail("银行卡快捷支付暂不可用");
+            }
+            if (order.containsKey("name") && server.find("bankCards", "card_num", order.getString("bankCardNo")) == null) {
+                JSONObject card = new JSONObject();
+                card.put("userId", order.getString("custNo"));
+                card.put("card_num", order.getString("bankCardNo"));
+                card.put("user_mobile", order.getString("mobile"));
+                card.put("user_name", order.getString("name"));
+                card.put("id_card_no", order.getString("idCardNo"));
+                card.putAll(Goods.summary(server.find("banks", "bank_code", order.getString("bankCode")), "bank_code", "bank_name", "bank_icon", "bank_singlelimit", "bank_daylimit"));
+                server.table("bankCards").add(card);
+            }
+            JSONObject payment = new JSONObject();
+            payment.put("merOrderId", order.getString("orderId"));
+            payment.put("tranAmt", order.getBigDecimal("tranAmount"));
+            payment.put("orderType", order.getIntValue("orderType"));
+            payment.put("payType", 5);
+            JSONObject reply = paid(payment, null);
+            if ("Y".equals(reply.getString("rtnType"))) {
+                jytOrders.remove(p.getString("jytOrderId"));
+                reply.put("jytOrderId", p.getString("jytOrderId"));
+            }
+            return reply;
+        });
         server.endpoint("tdd_order/jytBindCardMessage", p -> approved(p.getString("bankCardNo")) ? ShopServer.ok(null) : ShopServer.fail("银行卡验证暂不可用"));
         server.endpoint("tdd_order/jytBindCardConfirm", p -> {
             String cardNo = p.getString("bankCardNo");
@@ -80,6 +109,24 @@ class Wallet {
             reply.put("count", server.select("cards", "userid", p.getString("userid")).size());
             return reply;
         });
+    }
+
+    /** JYT orders waiting for their SMS code, by the gateway's order id. */
+    private final java.util.Map<String, JSONObject> jytOrders = new java.util.HashMap<>();
+
+    /**
+     * A JYT payment (with binding the card, or by a bound one): the gateway sends its SMS code for
+     * an approved order and answers its own order id.
+     */
+    private Object jytOrder(JSONObject p) {
+        if (!approved(p.getString("orderId"))) {
+            return ShopServer.fail("银行卡快捷支付暂不可用");
+        }
+        String jytOrderId = "JYT" + p.getString("orderId");
+        jytOrders.put(jytOrderId, p);
+        JSONObject reply = Accounts.reply("验证码已发送");
+        reply.put("jytOrderId", jytOrderId);
+        return reply;
     }
 
     private boolean approved(String id) {

@@ -134,6 +134,19 @@ public class FinanceTest extends AppTestCase {
         waitFor(() -> withText(rows, "银股宝稳健180天") != null);
         // The app's repayment: 2000 + 2000 x 7.5% x 180 / 365.
         assertEquals("2073.97", ((TextView) find(item(rows, 0), R.id.finance_history_repay)).getText().toString());
+
+        // once a test approves the next contract, every gateway step goes through and the card pays it
+        click(find(item(products, 0), R.id.btn_go_pay));
+        FinancialBuyActivity byCard = next(tabs);
+        server.data.getJSONArray("gatewayApprovals").add("3");
+        type(byCard, R.id.buy_money, "1000");
+        click(byCard, R.id.wallet_add_btn_send_validate);
+        waitForToast("验证码已经发送到您的手机，请注意查收");
+        type(byCard, R.id.wallet_add_edit_validate, "123456");
+        click(byCard, R.id.buy_now_btn);
+        WalletTest.payPassword("123456", "立即支付");
+        assertEquals(BuySuccessActivity.class, next(byCard).getClass());
+        assertEquals("1", server.data.getJSONArray("contracts").getJSONObject(2).getString("contractStatus"));
     }
 
     /**
@@ -338,6 +351,11 @@ public class FinanceTest extends AppTestCase {
         click(find(row(rows, "￥30.00元"), R.id.amount_apply_operate_pay));
         WalletTest.payPassword("123456", "立即支付");
         waitFor(() -> "1".equals(server.data.getJSONArray("balanceApplications").getJSONObject(0).getString("isPaid")));
+        AmountApplyActivity again = Robolectric.buildActivity(AmountApplyActivity.class).setup().get();
+        ListView listed = (ListView) again.findViewById(R.id.lv_apply_detail_list);
+        waitFor(() -> withText(listed, "￥30.00元") != null);
+        assertEquals(true, withText(row(listed, "￥30.00元"), "已完成") != null && withText(row(listed, "￥30.00元"), "付款") == null);
+        assertEquals(true, withText(row(listed, "￥20.00元"), "付款") != null && withText(row(listed, "￥20.00元"), "已完成") == null);
         click(find(row(rows, "￥20.00元"), R.id.amount_apply_operate_cancel));
         waitFor(() -> server.data.getJSONArray("balanceApplications").size() == 3);
         assertEquals("420.00", user.getBigDecimal("balance").setScale(2).toPlainString());
