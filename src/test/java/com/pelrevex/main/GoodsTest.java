@@ -141,6 +141,8 @@ public class GoodsTest extends AppTestCase {
         ListView storeList = (ListView) stores.findViewById(R.id.lv_goods);
         waitFor(() -> texts(storeList).contains("泉城特产店") && texts(storeList).contains("金联自营店"));
         waitFor(() -> ((android.widget.Gallery) stores.findViewById(R.id.infoshow_gallery)).getCount() == 2);
+        click(stores, R.id.btn_iv_text); // the title button's menu
+        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         click(stores, R.id.btn_iv_search);
         type(stores, R.id.school_search_text, "特产");
         click(stores, R.id.search_image);

@@ -126,11 +126,10 @@ public class BasicActivity extends Activity implements View.OnClickListener {
         btn_iv_text = btn instanceof ImageView ? (ImageView) btn : null;
         btn_tv_text = (TextView) findViewById(R.id.btn_tv_text);
         // 子页面在onClick中处理返回和标题栏按钮
-        if (back_image != null) {
-            back_image.setOnClickListener(this);
-        }
-        if (btn_tv_text != null) {
-            btn_tv_text.setOnClickListener(this);
+        for (View view : new View[]{back_image, btn_iv_text, btn_tv_text}) {
+            if (view != null) {
+                view.setOnClickListener(this);
+            }
         }
     }
 
