@@ -221,7 +221,8 @@ public class AccountTest extends AppTestCase {
         type(reset, R.id.set_new1_password, "333333");
         String before = user("2", "payPassword");
         click(reset, R.id.set_pass0);
-        waitFor(() -> !before.equals(user("2", "payPassword")));
+        assertEquals(com.pelrevex.main.person.ResetPsdSuccessActivity.class, next(reset).getClass());
+        assertNotEquals(before, user("2", "payPassword"));
 
         click(again, R.id.user_is_auth_layout);
         UserAuthActivity auth = next(again);

@@ -139,11 +139,13 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Taps a view; half a second passes first, as the app ignores a second tap within that time.
+     * Taps a view that a person can see; half a second passes first, as the app ignores a second
+     * tap within that time.
      */
     public static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(550));
         assertTrue("not shown", view.isShown() && view.isEnabled());
+        assertTrue("no size", view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
