@@ -61,18 +61,11 @@ class Wallet {
                 ? Accounts.reply("验证码已发送") : ShopServer.fail("银行卡快捷支付暂不可用"));
         server.endpoint("tdd_order/jytPayRequest", p -> {
             JSONObject order = jytOrders.get(p.getString("jytOrderId"));
-            if (order == null || p.getString("verifyCode") == null || p.getString("verifyCode").isEmpty()) {
+            if (order == null || !approved(order.getString("orderId")) || p.getString("verifyCode") == null || p.getString("verifyCode").isEmpty()) {
                 return ShopServer.fail("银行卡快捷支付暂不可用");
             }
             if (order.containsKey("name") && server.find("bankCards", "card_num", order.getString("bankCardNo")) == null) {
-                JSONObject card = new JSONObject();
-                card.put("userId", order.getString("custNo"));
-                card.put("card_num", order.getString("bankCardNo"));
-                card.put("user_mobile", order.getString("mobile"));
-                card.put("user_name", order.getString("name"));
-                card.put("id_card_no", order.getString("idCardNo"));
-                card.putAll(Goods.summary(server.find("banks", "bank_code", order.getString("bankCode")), "bank_code", "bank_name", "bank_icon", "bank_singlelimit", "bank_daylimit"));
-                server.table("bankCards").add(card);
+                bind(order);
             }
             JSONObject payment = new JSONObject();
             payment.put("merOrderId", order.getString("orderId"));
@@ -92,15 +85,7 @@ class Wallet {
             if (!approved(cardNo)) {
                 return ShopServer.fail("银行卡验证暂不可用");
             }
-            JSONObject bank = server.find("banks", "bank_code", p.getString("bankCode"));
-            JSONObject card = new JSONObject();
-            card.put("userId", p.getString("custNo"));
-            card.put("card_num", cardNo);
-            card.put("user_mobile", p.getString("mobile"));
-            card.put("user_name", p.getString("name"));
-            card.put("id_card_no", p.getString("idCardNo"));
-            card.putAll(Goods.summary(bank, "bank_code", "bank_name", "bank_icon", "bank_singlelimit", "bank_daylimit"));
-            server.table("bankCards").add(card);
+            bind(p);
             return Accounts.reply("绑定成功");
         });
         server.endpoint("tdd_jlwcard/countJlzxCardByUserId", p -> {
@@ -127,6 +112,18 @@ class Wallet {
         JSONObject reply = Accounts.reply("验证码已发送");
         reply.put("jytOrderId", jytOrderId);
         return reply;
+    }
+
+    /** Binds the card of a JYT request (its custNo, bankCardNo, mobile, name, idCardNo, bankCode). */
+    private void bind(JSONObject p) {
+        JSONObject card = new JSONObject();
+        card.put("userId", p.getString("custNo"));
+        card.put("card_num", p.getString("bankCardNo"));
+        card.put("user_mobile", p.getString("mobile"));
+        card.put("user_name", p.getString("name"));
+        card.put("id_card_no", p.getString("idCardNo"));
+        card.putAll(Goods.summary(server.find("banks", "bank_code", p.getString("bankCode")), "bank_code", "bank_name", "bank_icon", "bank_singlelimit", "bank_daylimit"));
+        server.table("bankCards").add(card);
     }
 
     private boolean approved(String id) {
