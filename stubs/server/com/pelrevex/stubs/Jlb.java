@@ -11,7 +11,8 @@ import java.time.LocalDate;
  * JinLianBao and the prepaid JinLian cards. Each member has a JLB demand balance ("huoqi"), holdings
  * of the fixed-term products bought from the wallet balance, and a bill log (1 in, 2 out, 8 income).
  * Income is simple interest, principal x rate% x days / 365, credited day by day up to yesterday
- * whenever the member's JLB is read: the demand balance at the server's "jlbDemandRate", a holding
+ * whenever the member's JLB is read: the demand balance at the server's "jlbDemandRate" (its income
+ * goes to the demand balance, which can turn it out, but is kept out of the principal), a holding
  * at its product's rate until its term ends, when principal and profit go to the demand balance.
  * Cards are activated with their number and activation password and then spent on orders; vouchers
  * and e-coupons are bound with their number and password and taken off orders at checkout.
@@ -30,7 +31,7 @@ class Jlb {
             JSONObject incomes = new JSONObject();
             incomes.put("wangzhanMoney", money(user, "balance"));
             incomes.put("wangzhanmoney", money(user, "balance"));
-            incomes.put("huoqi", money(user, "huoqi"));
+            incomes.put("huoqi", money(user, "huoqi").toPlainString());
             BigDecimal licai = BigDecimal.ZERO;
             for (Object order : holdings(user.getString("userId"), "1")) {
                 licai = licai.add(((JSONObject) order).getBigDecimal("surplusMoney"));
@@ -114,6 +115,7 @@ class Jlb {
                 return ShopServer.fail("转出金额超过可转出金额");
             }
             order.put(from, money(order, from).subtract(amount));
+            user.put("huoqiIncome", money(user, "huoqiIncome").min(money(user, "huoqi"))); // the principal goes out first
             if (from.equals("surplusMoney") && order.getBigDecimal(from).signum() == 0) {
                 order.put("status", "2");
             }
@@ -282,11 +284,16 @@ class Jlb {
         LocalDate today = LocalDate.now();
         LocalDate day = user.containsKey("jlbAccrued") ? LocalDate.parse(user.getString("jlbAccrued")) : today;
         for (; day.isBefore(today); day = day.plusDays(1)) {
-            // simple interest: each day the income to date, rounded to cents, less what was credited
+            // simple interest: each day the income to date, rounded to cents, less what was credited; the
+            // income goes to the demand balance but earns none itself
+            BigDecimal principal = money(user, "huoqi").subtract(money(user, "huoqiIncome"));
             BigDecimal exact = (user.containsKey("demandExact") ? user.getBigDecimal("demandExact") : income(user, "活期收益", null))
-                    .add(money(user, "huoqi").multiply(server.data.getBigDecimal("jlbDemandRate")).divide(new BigDecimal(36500), 10, RoundingMode.HALF_UP));
+                    .add(principal.multiply(server.data.getBigDecimal("jlbDemandRate")).divide(new BigDecimal(36500), 10, RoundingMode.HALF_UP));
             user.put("demandExact", exact);
-            log(userId, 8, exact.setScale(2, RoundingMode.HALF_UP).subtract(income(user, "活期收益", null)), "活期收益", day.toString());
+            BigDecimal credit = exact.setScale(2, RoundingMode.HALF_UP).subtract(income(user, "活期收益", null));
+            log(userId, 8, credit, "活期收益", day.toString());
+            user.put("huoqi", money(user, "huoqi").add(credit));
+            user.put("huoqiIncome", money(user, "huoqiIncome").add(credit));
             for (Object row : holdings(userId, "1")) {
                 JSONObject order = (JSONObject) row;
                 if (day.toString().compareTo(order.getString("startDate")) < 0) {

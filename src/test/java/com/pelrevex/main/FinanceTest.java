@@ -228,6 +228,7 @@ public class FinanceTest extends AppTestCase {
         paid.put("contractTime", "2026-12-02");
         paid.put("contractStatus", "1");
         server.data.getJSONArray("contracts").add(paid);
+        server.data.getJSONArray("moneyflows").getJSONObject(0).put("moneyflow_returnrate", "8.2");
         logIn("13800000001", "abc123");
         FinancialTabActivity tabs = financeTabs();
         ListView products = (ListView) find(tabs.getWindow().getDecorView(), R.id.lv_goods);
@@ -247,6 +248,7 @@ public class FinanceTest extends AppTestCase {
         FinancialDetailActivity_FuYuBao detail = next(tabs);
         waitFor(() -> "银股宝稳健180天".equals(((TextView) detail.findViewById(R.id.fuyubao_name)).getText().toString()));
         assertEquals("25%", ((TextView) detail.findViewById(R.id.fuyubao_surplus_jindu_value)).getText().toString());
+        assertEquals("7.2", ((TextView) detail.findViewById(R.id.fuyubao_annual_yield)).getText().toString());
         click(detail, R.id.fuyubao_now_purchase_btn);
         FinancialBuyActivity fromDetail = next(detail);
         assertEquals("银股宝稳健180天", fromDetail.getIntent().getStringExtra("financialName"));

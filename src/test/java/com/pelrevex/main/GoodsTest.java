@@ -153,6 +153,9 @@ public class GoodsTest extends AppTestCase {
         waitFor(() -> texts(storeGoods).contains("章丘大葱礼盒") && texts(storeGoods).contains("平阴玫瑰花茶"));
         assertTrue(!texts(storeGoods).contains("纯棉四件套"));
         assertEquals("泉城特产店", ((TextView) store.findViewById(R.id.title_text)).getText().toString());
+        click(withText(store.findViewById(R.id.rg_nav_content), "旅游出行"));
+        waitForToast("没有商品");
+        assertEquals(0, storeGoods.getChildCount());
         click(store, R.id.btn_iv_search);
         GoodsSearchActivity search = next(store);
         type(search, R.id.btn_tv_text, "杯");
@@ -181,10 +184,12 @@ public class GoodsTest extends AppTestCase {
 
     @Test
     public void theBestListLoadsToItsEnd() {
+        server.data.getJSONArray("goods").getJSONObject(1).put("shopPrice", 58.5);
         GoodsCLassifyActivity best = Robolectric.buildActivity(GoodsCLassifyActivity.class, new Intent().putExtra("name", "精品")).setup().get();
         ListView list = (ListView) best.findViewById(R.id.lv__goods_classify_show);
         waitFor(() -> texts(list).contains("纯棉四件套") && texts(list).contains("不锈钢保温杯"));
         assertTrue(!texts(list).contains("蓝牙耳机"));
+        assertTrue(texts(list).contains("￥58.50"));
         click(withText(list, "点击加载更多"));
         waitForToast("已加载到底部");
     }

@@ -60,7 +60,7 @@ public class JlbTest extends AppTestCase {
         JinLianBaoActivity jlb = openJlb();
         waitFor(() -> !text(jlb, R.id.tv_money).isEmpty() && text(jlb, R.id.jlb_rate).contains("4.5"));
         assertEquals("0.27", text(jlb, R.id.tv_history));
-        assertEquals(0, new BigDecimal("1000").compareTo(new BigDecimal(text(jlb, R.id.tv_money))));
+        assertEquals("1000.27", text(jlb, R.id.tv_money));
         assertEquals("1.11", held.getBigDecimal("profit").toPlainString());
         click(jlb, R.id.btn_enter);
         ToChangeIntoActivity in = next(jlb);

@@ -80,6 +80,7 @@ public class OrdersTest extends AppTestCase {
     @Test
     public void confirmingAnOrderCreatesItUnpaidAndGoesOnToPay() {
         cartLine("1", "151", 2);
+        cartLine("2", "149", 1);
         JSONObject other = (JSONObject) server.data.getJSONArray("addresses").getJSONObject(0).clone();
         other.put("addrId", "2");
         other.put("consignee", "王芳");
@@ -87,10 +88,11 @@ public class OrdersTest extends AppTestCase {
         server.data.getJSONArray("addresses").add(other);
         logIn("13800000001", "abc123");
         ActivityController<OrderProveActivity> controller = Robolectric.buildActivity(OrderProveActivity.class, new Intent()
-                .putExtra("recIdStr", "1").putExtra("total_price", "116.00").putExtra("total_number", "2")).setup();
+                .putExtra("recIdStr", "1,2").putExtra("total_price", "155.90").putExtra("total_number", "3")).setup();
         OrderProveActivity prove = controller.get();
         View page = prove.getWindow().getDecorView();
-        waitFor(() -> texts(page).contains("张伟") && texts(page).contains("平阴玫瑰花茶"));
+        // both lines of the one store show
+        waitFor(() -> texts(page).contains("张伟") && texts(page).contains("平阴玫瑰花茶") && texts(page).contains("章丘大葱礼盒"));
         waitFor(() -> "2张可用".equals(((TextView) prove.findViewById(R.id.tv_user_order_prove_jinlianka_count)).getText().toString()));
         assertEquals("2张可用", ((TextView) prove.findViewById(R.id.tv_user_order_prove_daijinquan_count)).getText().toString());
         // another address picked in the address book is the order's
@@ -106,19 +108,32 @@ public class OrdersTest extends AppTestCase {
         long settled = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > settled);
         assertTrue(texts(page).contains("王芳"));
+        // the address shown, deleted in the book, gives way to the book's default on the way back
+        click(prove, R.id.prove_address_rl);
+        AddressManageActivity again = next(prove);
+        controller.pause().stop();
+        ListView rows = (ListView) again.findViewById(R.id.lv_address_manage_show);
+        waitFor(() -> texts(rows).contains("王芳"));
+        click(row(rows, "王芳").findViewById(R.id.tv_addressmanage_listview_item_delete));
+        waitFor(() -> !texts(rows).contains("王芳"));
+        click(again, R.id.iv_address_manage_back);
+        shadowOf(prove).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        controller.restart().resume();
+        waitFor(() -> texts(page).contains("张伟") && !texts(page).contains("王芳"));
         click(prove, R.id.btn_pay_order);
         SelectPayTypeNewActivity pay = next(prove);
         assertEquals("4", pay.getIntent().getStringExtra("comeFromIntentPay"));
         JSONObject order = order("4");
-        assertEquals("116.00", order.getString("orderAmount"));
-        assertEquals("2", order.getString("addrId"));
+        assertEquals("155.90", order.getString("orderAmount"));
+        assertEquals("1", order.getString("addrId"));
         assertEquals("000", order.getString("orderStatus") + order.getString("shippingStatus") + order.getString("payStatus"));
         assertTrue(server.data.getJSONArray("cart").isEmpty());
         assertEquals(78, server.data.getJSONArray("goods").getJSONObject(1).getIntValue("goodsNumber"));
     }
 
     @Test
-    public void withNoAddressAnOrderIsRefused() {
+    public void withNoAddressAnOrderIsRefusedUntilOneIsPicked() {
+        JSONObject zhang = server.data.getJSONArray("addresses").getJSONObject(0);
         server.data.getJSONArray("addresses").clear();
         cartLine("1", "151", 1);
         logIn("13800000001", "abc123");
@@ -128,6 +143,15 @@ public class OrdersTest extends AppTestCase {
         click(prove, R.id.btn_pay_order);
         waitForToast("请选择收货地址");
         assertEquals(3, server.data.getJSONArray("orders").size());
+        // an address added since and picked in the book shows
+        server.data.getJSONArray("addresses").add(zhang);
+        click(prove, R.id.prove_address_rl);
+        AddressManageActivity book = next(prove);
+        ListView addresses = (ListView) book.findViewById(R.id.lv_address_manage_show);
+        waitFor(() -> texts(addresses).contains("张伟"));
+        click(row(addresses, "张伟").findViewById(R.id.ll_addressmanage_listview_item));
+        shadowOf(prove).receiveResult(book.getIntent(), shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        waitFor(() -> texts(prove.getWindow().getDecorView()).contains("张伟"));
     }
 
     @Test

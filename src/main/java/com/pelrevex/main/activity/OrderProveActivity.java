@@ -190,7 +190,7 @@ public class OrderProveActivity extends BasicActivity {
 
 	@Override
 	protected void onResume() {
-		if (currentEntity == null) {// 已选的地址不被默认地址覆盖
+		if (currentEntity == null) {// 已选的地址不被默认地址覆盖；从地址簿返回而未选时重新取默认地址
 			getDefaultAddress();
 		}
 		super.onResume();
@@ -214,6 +214,7 @@ public class OrderProveActivity extends BasicActivity {
 					intent.setClass(this, AddressManageActivity.class);
 					if (currentEntity != null) {
 						intent.putExtra("addrId", currentEntity.getAddrId());
+						currentEntity = null;
 					}
 					startActivityForResult(intent,
 							RequestCode.RESULT_SET_ADDR);
@@ -697,6 +698,9 @@ public class OrderProveActivity extends BasicActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 1 && statusMap.get("entity") != null) {// AddressManageActivity所选的地址
 			currentEntity = (DeliveryEntity) statusMap.remove("entity");
+			order_user_name.setVisibility(View.VISIBLE);
+			order_user_phone.setVisibility(View.VISIBLE);
+			order_user_address.setVisibility(View.VISIBLE);
 			setAddressInfo();
 		}
 		if(resultCode == RESULT_OK){

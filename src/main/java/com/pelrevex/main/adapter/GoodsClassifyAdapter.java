@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.pelrevex.main.R;
 import com.pelrevex.main.homepagerclass.GoodsTop;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -66,9 +67,8 @@ public class GoodsClassifyAdapter extends BaseAdapter {
         String shopPrice=goodsTop.getShopPrice();
         String catName =goodsTop.getCatName();
 
-        // Price is shown with ".00" appended to the raw string, so a value already holding
-        // decimals would display twice, e.g. "9.5" becomes "￥9.5.00".
-        viewHolder.textViewShopPrice.setText("￥"+shopPrice+".00");
+        // Price is shown with two decimals, e.g. "9.5" becomes "￥9.50".
+        viewHolder.textViewShopPrice.setText("￥"+new BigDecimal(shopPrice).setScale(2, BigDecimal.ROUND_HALF_UP));
         viewHolder.textViewCatName.setText(catName);
         viewHolder.textViewGoodsName.setText(goodsName);
         DisplayImageOptions options1 = new DisplayImageOptions.Builder()

@@ -448,6 +448,7 @@ public class GoodsBasicActivity extends BasicActivity {
 	public void changeCate() {
 		if (listData != null && !listData.isEmpty()) {// 已经存在数据了
 			listData.clear();
+			goodsAdapter.notifyDataSetChanged();
 		}
 		mApplication.setGoods_cate_id(cateId);
 		pageStart = 1;

@@ -362,10 +362,9 @@ public class FinancialDetailActivity_FuYuBao extends BasicActivity {
         NumberFormat nf = new DecimalFormat("#,##0.00");
 
         name.setText(moneyflow_name);
-        // The served rate is reduced by one before display, so "8.5" shows as "7.5". Concatenating
-        // a double always prints at least one decimal, so "8" shows "7.0". A non-numeric rate
-        // throws NumberFormatException.
-        double aDoubleLiLvA = Double.valueOf(moneyflow_returnrate) - 1;
+        // The served rate is reduced by one before display, so "8.2" shows as "7.2", in decimal so
+        // that no binary remainder shows. A non-numeric rate throws NumberFormatException.
+        BigDecimal aDoubleLiLvA = new BigDecimal(moneyflow_returnrate).subtract(BigDecimal.ONE);
         annualYield.setText(aDoubleLiLvA + "");
         // After rounding to two places, "#,##0.00" always produces a '.', so only the grouped
         // integer part is shown. For example, 1234567.891 formats to "1,234,567.89" and displays
