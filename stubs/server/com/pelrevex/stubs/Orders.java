@@ -109,6 +109,15 @@ class Orders {
             }
             return Accounts.reply("订单已取消");
         });
+        server.endpoint("tdd_new_order/updateOrder", p -> {
+            JSONObject order = server.find("orders", "orderId", p.getString("orderId"));
+            if (order == null || (tabOf(order) != 2 && tabOf(order) != 3)) {
+                return ShopServer.fail("该订单不能申请退款");
+            }
+            order.put("orderStatus", p.getString("newStatus"));
+            order.put("refundReason", p.getString("refundReason"));
+            return Accounts.reply("退款申请已提交");
+        });
         server.endpoint("tdd_order/getTddOrderDetails", p -> {
             JSONObject order = server.find("orders", "orderSn", p.getString("orderSn"));
             if (order == null) {
@@ -278,11 +287,14 @@ class Orders {
     }
 
     /**
-     * The status the buyer sees.
+     * The status the buyer sees; a refund asked for (order status 100) is 退货.
      */
     static String label(JSONObject order) {
         if ("2".equals(order.getString("orderStatus"))) {
             return "已取消";
+        }
+        if ("100".equals(order.getString("orderStatus"))) {
+            return "退货";
         }
         return new String[]{"", "待付款", "待发货", "待收货", "已完成", "退货"}[tabOf(order)];
     }

@@ -195,8 +195,15 @@ public class GoodsTest extends AppTestCase {
     }
 
     @Test
-    public void goodsVideosShowATabForEachVideo() {
-        GoodsVideoActivity videos = Robolectric.buildActivity(GoodsVideoActivity.class, new Intent().putExtra("goodsId", "155")).setup().get();
+    public void aGoodsWithVideosOffersThemFromItsDetail() {
+        CommodityDetailActivity plain = Robolectric.buildActivity(CommodityDetailActivity.class, new Intent().putExtra("goodsId", "149")).setup().get();
+        waitFor(() -> texts(plain.getWindow().getDecorView()).contains("章丘大葱礼盒"));
+        assertEquals(View.GONE, plain.findViewById(R.id.tv_goods_video).getVisibility());
+        CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, new Intent().putExtra("goodsId", "155")).setup().get();
+        waitFor(() -> detail.findViewById(R.id.tv_goods_video).isShown());
+        click(detail, R.id.tv_goods_video);
+        GoodsVideoActivity videos = next(detail);
+        assertEquals("155", videos.getIntent().getStringExtra("goodsId"));
         waitFor(() -> videos.findViewById(R.id.ll_goods_video1).getVisibility() == View.VISIBLE);
         assertEquals(1, ((ViewPager) videos.findViewById(R.id.vp_goods_video)).getAdapter().getCount());
     }

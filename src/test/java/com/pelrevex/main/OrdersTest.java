@@ -13,6 +13,7 @@ import com.pelrevex.main.delivery.DeliveryAddActivity;
 import com.pelrevex.main.delivery.DeliveryEditActivity;
 import com.pelrevex.main.activity.OrderTabActivity;
 import com.pelrevex.main.activity.SelectPayTypeNewActivity;
+import com.pelrevex.main.activity.SendMoneyActivity;
 import com.pelrevex.main.goods.LogisticsNewActivity;
 import com.pelrevex.main.goods.OrderInfoNewActivity;
 
@@ -178,6 +179,36 @@ public class OrdersTest extends AppTestCase {
         click(item((ListView) detail.findViewById(R.id.new_lv_task), 0).findViewById(R.id.take_btn));
         LogisticsNewActivity tracking = next(detail);
         assertTrue(shadowOf((android.webkit.WebView) tracking.findViewById(R.id.logistics_webview)).getLastLoadedUrl().contains("SF1000000001"));
+    }
+
+    @Test
+    public void aPaidOrdersDetailRequestsARefundWithAReason() {
+        logIn("13800000001", "abc123");
+        OrderTabActivity tabs = Robolectric.buildActivity(OrderTabActivity.class, new Intent().putExtra("intentStatus", 2)).setup().get();
+        ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewpager);
+        waitFor(() -> withText(currentPage(pager), "不锈钢保温杯") != null);
+        clickItem((ListView) find(currentPage(pager), R.id.new_order_list), "不锈钢保温杯");
+        OrderInfoNewActivity detail = next(tabs);
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("待发货"));
+        click(detail, R.id.new_order_btn_money);
+        SendMoneyActivity refund = next(detail);
+        assertEquals("20261202000002", ((TextView) refund.findViewById(R.id.send_ordersn)).getText().toString());
+        click(refund, R.id.send_btn);
+        waitForToast("退款原因不能为空");
+        type(refund, R.id.send_content, "不想要了");
+        click(refund, R.id.send_btn);
+        waitForToast("退款申请已提交");
+        assertEquals("100", order("2").getString("orderStatus"));
+        assertEquals("不想要了", order("2").getString("refundReason"));
+        OrderTabActivity orders = next(refund);
+        ViewPager all = (ViewPager) orders.findViewById(R.id.viewpager);
+        waitFor(() -> withText(currentPage(all), "退货") != null);
+        // the order, now in refund, and an unpaid one offer no refund
+        for (String sn : new String[]{"20261202000002", "20261201000001"}) {
+            OrderInfoNewActivity again = Robolectric.buildActivity(OrderInfoNewActivity.class, new Intent().putExtra("order_sn", sn)).setup().get();
+            waitFor(() -> texts(again.getWindow().getDecorView()).contains(sn) && texts(again.getWindow().getDecorView()).contains("张伟"));
+            assertEquals(View.GONE, again.findViewById(R.id.new_order_btn_money).getVisibility());
+        }
     }
 
     @Test

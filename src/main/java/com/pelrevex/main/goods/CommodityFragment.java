@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrevex.main.R;
+import com.pelrevex.main.activity.GoodsVideoActivity;
 import com.pelrevex.main.cart.ShoppingCartActivity;
 import com.pelrevex.main.entity.CartGoodsEntity;
 import com.pelrevex.main.entity.GoodsAttrEntity;
@@ -58,6 +59,7 @@ public class CommodityFragment extends Fragment implements View.OnClickListener 
     private TextView tv_spec_name2 = null;
     private View v_spec_2 = null;
     private TextView tv_have_number;
+    private TextView tv_goods_video;// 商品视频入口
 
     private TextView tv_goods_inventory = null;// 商品剩余数量
 
@@ -131,6 +133,8 @@ public class CommodityFragment extends Fragment implements View.OnClickListener 
         iv_number_up = view.findViewById(R.id.iv_number_up);
         iv_number_up.setOnClickListener(this);
         goods_description = view.findViewById(R.id.goods_description);
+        tv_goods_video = view.findViewById(R.id.tv_goods_video);
+        tv_goods_video.setOnClickListener(this);
         slidingDetailsLayout.setPositionChangListener(new SlidingDetailsLayout.PositionChangListener() {
             @Override
             public void position(int positon) {
@@ -203,6 +207,9 @@ public class CommodityFragment extends Fragment implements View.OnClickListener 
             case R.id.new_rl_cart_btn:
                 tools.JumpToNextActivity(getActivity(), ShoppingCartActivity.class);
                 getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                break;
+            case R.id.tv_goods_video:
+                startActivity(new Intent(getActivity(), GoodsVideoActivity.class).putExtra("goodsId", goodsId));
                 break;
             default:
                 break;
@@ -289,6 +296,7 @@ public class CommodityFragment extends Fragment implements View.OnClickListener 
         tv_goods_inventory.setText("" + goodsSum);
 
         tv_goods_number.setText("" + buy_number);
+        tv_goods_video.setVisibility("1".equals(jobj.optString("isLiveExist")) ? View.VISIBLE : View.GONE);
 
         String goodsDesc = jobj1.optString("goodsDesc");
         if (goodsDesc.contains("img")) {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.pelrevex.main.R;
 import com.pelrevex.main.activity.OrderTabActivity;
 import com.pelrevex.main.activity.SelectPayTypeNewActivity;
+import com.pelrevex.main.activity.SendMoneyActivity;
 import com.pelrevex.main.adapter.OrderInfoAdapter;
 import com.pelrevex.main.entity.OrderGoodsEntity;
 import com.pelrevex.main.goods.take.TakeAdapter;
@@ -128,6 +129,8 @@ public class OrderInfoNewActivity extends BasicActivity implements View.OnClickL
 		order_btn_cancel.setOnClickListener(this);
 		order_btn_pay = (Button)findViewById(R.id.new_order_btn_pay);
 		order_btn_pay.setOnClickListener(this);
+		order_btn_money = (Button)findViewById(R.id.new_order_btn_money);
+		order_btn_money.setOnClickListener(this);
 		
 		new_order_back_image = (ImageView) findViewById(R.id.back_image);
 		new_order_back_image.setOnClickListener(this);
@@ -183,6 +186,13 @@ public class OrderInfoNewActivity extends BasicActivity implements View.OnClickL
 				break;
 			case R.id.new_order_btn_cancel:
 				getlandJson();
+				break;
+			case R.id.new_order_btn_money:
+				Intent money = new Intent(OrderInfoNewActivity.this, SendMoneyActivity.class);
+				money.putExtra("order_id", order_id);
+				money.putExtra("status", order_status);
+				startActivity(money);
+				break;
 			default:
 				break;
 			}
@@ -348,6 +358,7 @@ public class OrderInfoNewActivity extends BasicActivity implements View.OnClickL
 			order_btn_cancel.setVisibility(View.INVISIBLE);
 			order_btn_cancel.setEnabled(false);
 		}
+		order_btn_money.setVisibility("待发货".equals(info) || "待收货".equals(info) ? View.VISIBLE : View.GONE);
 		tv_order_price.setText("¥"+infos.get("orderAmount").toString());
 		new_goods_money.setText("¥" +infos.get("goodsAmount").toString());
 		Constants.order_price = infos.get("orderAmount").toString();

@@ -170,6 +170,7 @@ public class OrderNewAdapter extends BaseAdapter {
 			// 退货
 			if ("退货".equals(orderStatusStr)) {
 				holder.concle_text.setVisibility(View.INVISIBLE);// 隐藏取消订单
+				holder.relativeLayout.setVisibility(View.GONE);// 已付款，隐藏去付款
 				holder.logistics_relativeLayout.setVisibility(View.INVISIBLE);
 				holder.new_order_button_logistics.setVisibility(View.VISIBLE);
 			}
