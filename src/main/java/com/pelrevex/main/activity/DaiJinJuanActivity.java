@@ -145,6 +145,8 @@ public class DaiJinJuanActivity extends Activity implements XtomRefreshLoadmoreL
         super.onResume();
 
         listData.clear();
+        selectMoney = 0;
+        selectMoneyDianZi = 0;
         dianZiQuanList.clear();
         pageStart = 1;
         getDaiJinQianData();
@@ -154,6 +156,8 @@ public class DaiJinJuanActivity extends Activity implements XtomRefreshLoadmoreL
     @Override
     public void onStartRefresh(XtomRefreshLoadmoreLayout xtomCapitalrefreshLoadmoreLayout) {/** 刷新*/
         listData.clear();
+        selectMoney = 0;
+        selectMoneyDianZi = 0;
         dianZiQuanList.clear();
         pageStart = 1;
         getDaiJinQianData();
