@@ -474,6 +474,8 @@ public class FundDetailsActivity extends Activity implements View.OnClickListene
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
 
                 }
