@@ -208,7 +208,7 @@ public class GoodsCLassifyActivity extends Activity implements View.OnClickListe
                     }else{
                         handler.sendEmptyMessage(1);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
                 super.onSuccess(content);
@@ -217,6 +217,12 @@ public class GoodsCLassifyActivity extends Activity implements View.OnClickListe
             @Override
             public void onFailure(Throwable error, String content) {
                 Log.d("tags", "精品onFailure: "+content);
+                if(pagerCount == 1){
+                    handler.sendEmptyMessage(0);
+                }else{
+                    pagerCount--;
+                    handler.sendEmptyMessage(1);
+                }
                 super.onFailure(error, content);
             }
         });
@@ -285,6 +291,7 @@ public class GoodsCLassifyActivity extends Activity implements View.OnClickListe
     @Override
     public void onRefresh() {
         listData.clear();
+        adapter.notifyDataSetChanged();
         pagerCount = 1;
         getJingPinListData();
     }
