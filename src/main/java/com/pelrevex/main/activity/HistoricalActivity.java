@@ -209,10 +209,11 @@ public class HistoricalActivity extends BasicActivity implements View.OnClickLis
                         }
                         mAdapter = new MonthAdapter(getApplicationContext(), mMonthData);
                         gv_goods_cate.setAdapter(mAdapter);
-                        // Only the first month's game list is shown at first, so a non-empty
-                        // "result" array is required; with zero months, get(0) throws
-                        // IndexOutOfBoundsException, which the JSONException catch does not
-                        // handle.
+                        // Only the first month's game list is shown at first; with zero months
+                        // there is no game list to show, so nothing more is loaded.
+                        if (mMonthData.isEmpty()) {
+                            return;
+                        }
                         tAdapter = new TimeAdapter(getApplicationContext(), infosDataMonth.get(0).get(mMonthData.get(0)));
                         gv_goods_cate2.setAdapter(tAdapter);
                         // One column per game, so every game of the month sits in a single row of
