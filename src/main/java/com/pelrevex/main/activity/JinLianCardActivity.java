@@ -91,7 +91,8 @@ public class JinLianCardActivity extends BasicActivity implements XtomRefreshLoa
     public void onResume() {
         super.onResume();
         // The list is requested on every resume, which includes returning from the bind screen. It
-        // uses the current pageStart, which is not reset here.
+        // starts again from the first page.
+        pageStart = 1;
         initData();
     }
 
@@ -391,15 +392,15 @@ public class JinLianCardActivity extends BasicActivity implements XtomRefreshLoa
     public void getJinLianCardList(JSONObject jobj) throws JSONException {
         JSONArray ja = new JSONArray(jobj.optString("result"));
 
-        // The select-all bar is shown only in "订单" mode and only when this response holds at least
-        // one card.
-        if (ja.length() > 0 && type.equals("订单")) {
+        // The select-all bar is shown only in "订单" mode and only when this response or the list
+        // already shown holds at least one card.
+        if ((ja.length() > 0 || !listData.isEmpty()) && type.equals("订单")) {
             ll_jinlian_all_select.setVisibility(View.VISIBLE);
         } else {
             ll_jinlian_all_select.setVisibility(View.GONE);
         }
         Log.e("jajajajaja", ja.length() + "");
-        if (ja.length() > 0) {
+        if (ja.length() > 0 || !listData.isEmpty()) {
             ll_jinlian_no.setVisibility(View.GONE);
         } else {
             ll_jinlian_no.setVisibility(View.VISIBLE);
@@ -450,6 +451,7 @@ public class JinLianCardActivity extends BasicActivity implements XtomRefreshLoa
         if (!listDataItem.isEmpty()) {
             if (pageStart == 1) {
                 listData.clear();
+                selectPrice = 0.0;
                 listData.addAll(listDataItem);
                 refreshLoadmoreLayout.refreshSuccess();
                 adapter.notifyDataSetChanged();
