@@ -30,7 +30,6 @@ class Jlb {
             String yesterday = LocalDate.now().minusDays(1).toString();
             JSONObject incomes = new JSONObject();
             incomes.put("wangzhanMoney", money(user, "balance"));
-            incomes.put("wangzhanmoney", money(user, "balance"));
             incomes.put("huoqi", money(user, "huoqi").toPlainString());
             BigDecimal licai = BigDecimal.ZERO;
             for (Object order : holdings(user.getString("userId"), "1")) {

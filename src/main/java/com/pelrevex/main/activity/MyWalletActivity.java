@@ -273,7 +273,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
 						Log.d("tag", "onResult: 钱包金额"+object.toString());
 						NumberFormat nf = new DecimalFormat("#,##0.00");
 						String data = object.getString("wangzhanMoney");
-						SharedPreference.saveToSP(getApplicationContext(), "balance", object.getString("wangzhanmoney"));
+						SharedPreference.saveToSP(getApplicationContext(), "balance", data);
 						textViewMoney.setText(nf.format(getTotalPrice(Double.parseDouble(data)))+"元");
 					}
 

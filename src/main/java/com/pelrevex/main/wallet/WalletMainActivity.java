@@ -166,7 +166,7 @@ public class WalletMainActivity extends WalletBaseActivity {
 				LogUtils.i("jsonObject = " + jsonObject.toString());
 				NumberFormat nf = new DecimalFormat("#,##0.00");
 				totalMoney=jsonObject.getString("wangzhanMoney");
-				SharedPreference.saveToSP(getApplicationContext(), "balance", jsonObject.getString("wangzhanmoney"));
+				SharedPreference.saveToSP(getApplicationContext(), "balance", jsonObject.getString("wangzhanMoney"));
 				tvBalance.setText(nf.format(getTotalPrice(Double.parseDouble(totalMoney))) + "元");
 			}
 
