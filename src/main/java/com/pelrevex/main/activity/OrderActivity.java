@@ -177,6 +177,7 @@ public class OrderActivity extends BasicActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pageStart=1;
 		getlandJson(1);	
 	}
 	/**
@@ -361,12 +362,12 @@ public class OrderActivity extends BasicActivity {
 				params.put("payStatusStr", "0");
 			}else if("2".equals(status_id)){
 				params.put("orderStatusStr", "0,1,5");
-				params.put("shippingStAatusStr", "0,3,5");
-				params.put("payStatus", "2");
+				params.put("shippingStatusStr", "0,3,5");
+				params.put("payStatusStr", "2");
 			}else if("3".equals(status_id)){
 				params.put("orderStatusStr", "5");
 				params.put("shippingStatusStr", "1");
-				params.put("payStatus", "2");
+				params.put("payStatusStr", "2");
 			}else if("4".equals(status_id)){
 				params.put("orderStatusStr", "5");
 				params.put("shippingStatusStr", "2");
