@@ -293,6 +293,7 @@ public class OrderListActivity extends BasicActivity {
 		case R.id.search_image: {
 			if (!btn_tv_text.getText().toString().trim().isEmpty()) {
 				searchFlag = 1;
+				pageStart = 1;
 				getlandJson(1);
 			}
 		}
@@ -330,7 +331,7 @@ public class OrderListActivity extends BasicActivity {
 			super.onSuccess(content);
 			try {
 				JSONObject jobj = tools.dealData(content);
-				if (null != listData && listData.size() > 0) {
+				if (pageStart == 1 && null != listData && listData.size() > 0) {
 					listData.clear();
 				}
 				if (null == jobj) {
@@ -383,7 +384,7 @@ public class OrderListActivity extends BasicActivity {
 							JSONArray jsa = new JSONArray(orderGoodsList);
 							if (null != jsa) {
 								for (int j = 0; j < jsa.length(); j++) {
-									JSONObject orderGoodsObj = new JSONObject(tools.SubString(orderGoodsList));
+									JSONObject orderGoodsObj = jsa.getJSONObject(j);
 									OrderGoodsEntity orderGoodsEntity = new OrderGoodsEntity();
 									orderGoodsEntity.setGoodsThumb(orderGoodsObj.optString("goodsThumb"));// 商品缩略图
 									orderGoodsEntity.setGoodsName(orderGoodsObj.optString("goodsName"));// 商品名称
@@ -458,7 +459,7 @@ public class OrderListActivity extends BasicActivity {
 			} else if ("3".equals(status_id)) {// 待收货
 				params.put("orderStatusStr", "1,5");// 订单状态
 				params.put("shippingStatusStr", "1,3");// 配送状态
-				params.put("payStatus", "2");// 支付状态
+				params.put("payStatusStr", "2");// 支付状态
 			} else if ("4".equals(status_id)) {// 交易成功
 				params.put("orderStatusStr", "5");// 订单状态
 				params.put("shippingStatusStr", "2");// 配送状态
