@@ -73,6 +73,10 @@ public class OrderPayTypeActivity extends BasicActivity implements View.OnClickL
 		checkGroup.add(mode_pop_icon_radio_wallet);
 		checkGroup.add(mode_pop_icon_radio_jyt);
 		checkGroup.add(mode_pop_icon_radio_wechat);
+		if(this.financialBuyFlag != null && this.financialBuyFlag.equals("financialBuyFlag")){//理财购买默认选中钱包
+			index = 0;
+			clearExcept(mode_pop_icon_radio_wallet);
+		}
 
 		btn_cancel = (Button) this.findViewById(R.id.btn_cancel);
 		btn_cancel.setOnClickListener(this);
