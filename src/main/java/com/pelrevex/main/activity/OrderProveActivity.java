@@ -102,7 +102,7 @@ public class OrderProveActivity extends BasicActivity {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					network = NetWorkUtils.isAvailable(context);
-					if (network) {
+					if (network && top_title_text == null) {
 						findViewById();
 						init();
 						sharedPreferencesOrder = getSharedPreferences("ordergererated", MODE_PRIVATE);
@@ -585,7 +585,7 @@ public class OrderProveActivity extends BasicActivity {
 					} else {
 						Intent intent = new Intent();
 						intent.setClass(OrderProveActivity.this, SelectPayTypeNewActivity.class);
-						intent.putExtra("money", str_order_price.toString().trim());
+						intent.putExtra("money", orderPrice.trim());
 						intent.putExtra("orderId", ja.optString("orderId"));
 						intent.putExtra("comeFromIntentPay", "4");
 						Constants.YUER = "type";
