@@ -220,8 +220,8 @@ public class ProblemIntroductionHtmlActivity extends Activity {
 					arrayBankInfo = jsonObject.toString();
 					isIntent(isuserA, bandCode);
 				} else {
-					LogUtils.e("jsonObject = " + jsonObject.toString());
-					if (jsonObject.isEmpty()) {
+					LogUtils.e("jsonObject = " + jsonObject);
+					if (jsonObject == null || jsonObject.isEmpty()) {
 						bandCode = false;
 						isIntent(isuserA, bandCode);
 					} else {
