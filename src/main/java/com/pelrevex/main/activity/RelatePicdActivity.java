@@ -128,7 +128,7 @@ public class RelatePicdActivity extends Activity {
 						if (value.length() > 1) {
 							String substring = value.substring(1, value.length() - 1);
 							JSONObject jsonObject = new JSONObject(substring);
-							JSONArray resultJa = jsonObject.optJSONArray("result");
+							JSONArray resultJa = jsonObject.getJSONArray("result");
 							for (int i = 0; i < resultJa.length(); i++) {
 								JSONObject jsonObjectResult = resultJa.optJSONObject(i);
 								String addTime = jsonObjectResult.optString("addTime");
