@@ -219,7 +219,7 @@ public class SelectAddressActivity extends Activity implements
 
     /**
      * Finds the city named shiSelect inside province shengSelect and rebuilds quList and quarr
-     * from its countyList. An empty countyList leaves the previous district lists in place. For
+     * from its countyList. An empty countyList clears the district lists and wheel. For
      * the province-level cities the caller passes the province name as the city name, so the match
      * relies on a city of that same name existing in the data.
      */
@@ -276,6 +276,10 @@ public class SelectAddressActivity extends Activity implements
                                         // keeps scanning, but the name test there fails for the
                                         // other provinces.
                                         break;
+                                    } else {
+                                        quList = new ArrayList<Map<String, String>>();
+                                        quarr = new String[0];
+                                        wheelViewQu.setViewAdapter(new ArrayWheelAdapter<String>(this, quarr));
                                     }
                                 }
                             }
@@ -306,13 +310,13 @@ public class SelectAddressActivity extends Activity implements
                         Log.d("tag", "onChanged: "+shengSelect);
                         if (shengSelect.equals("北京")) {
                             // On the first pick, 北京 loads districts with the province name
-                            // standing as the city and hides the city wheel. The city choice stays
-                            // null here, unlike the later branch, so confirming asks for a city
-                            // until the province is changed again.
+                            // standing as the city and hides the city wheel. As in the later
+                            // branch, the province name is also kept as the city choice.
                             loadingQuJson(addressAllString, shengSelect, shengSelect);
                             loadingShiJson(addressAllString, shengSelect);
                             Log.d("tag", "选择省份onChanged: ");
                             wheelViewShi.setVisibility(View.GONE);
+                            shiSelect = shengSelect;
                         } else {
                             loadingShiJson(addressAllString, shengSelect);
                             wheelViewShi.setVisibility(View.VISIBLE);
