@@ -302,7 +302,7 @@ public class SelectPayTypeActivity extends BasicActivity {
 			public void onResult(com.alibaba.fastjson.JSONObject jsonObject) {
 				LogUtils.i("jsonObject = " + jsonObject.toString());
 				double wangzhanMoney = jsonObject.getDouble("wangzhanMoney");
-				SharedPreference.saveToSP(getApplicationContext(), "balance", jsonObject.getString("wangzhanmoney"));
+				SharedPreference.saveToSP(getApplicationContext(), "balance", jsonObject.getString("wangzhanMoney"));
 				totalMoney = wangzhanMoney;
 
 				LogUtils.e("wangzhanMoney = " + wangzhanMoney + ",totalMoney = " + totalMoney);
@@ -482,8 +482,8 @@ public class SelectPayTypeActivity extends BasicActivity {
 					LogUtils.e("jinmoney" + jinmoney);
 					if (money > jinmoney) {
 						milldle_layout_jlk.setVisibility(View.INVISIBLE);
-					} else {
-						milldle_layout_jlk.setVisibility(View.GONE);
+					} else if (financialBuyFlag == null || !financialBuyFlag.equals("financialBuyFlag")) {
+						milldle_layout_jlk.setVisibility(View.VISIBLE);
 					}
 				}
 
