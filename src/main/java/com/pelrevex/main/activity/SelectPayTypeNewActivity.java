@@ -195,6 +195,7 @@ public class SelectPayTypeNewActivity extends BasicActivity {
 
 	@Override
 	public void onClick(View v) {
+		JINLIANKA = "";
 		switch (v.getId()) {
 		case R.id.pay_type_back_image:
 			finish();
@@ -279,7 +280,7 @@ public class SelectPayTypeNewActivity extends BasicActivity {
 			public void onResult(JSONObject jsonObject) {
 				LogUtils.i("jsonObject = " + jsonObject.toString());
 				totalMoney = jsonObject.getDouble("wangzhanMoney");
-				SharedPreference.saveToSP(getApplicationContext(), "balance", jsonObject.getString("wangzhanmoney"));
+				SharedPreference.saveToSP(getApplicationContext(), "balance", jsonObject.getString("wangzhanMoney"));
 
 				LogUtils.e("wangzhanMoney = " + totalMoney + "," + "totalMoney = " + totalMoney);
 				if (money > totalMoney) {
@@ -356,7 +357,7 @@ public class SelectPayTypeNewActivity extends BasicActivity {
 	private void jumpToSetPwd(boolean inputPayPwd) {
 
 		Intent intent = new Intent(SelectPayTypeNewActivity.this, WalletSetPayPwdActivity.class);
-		intent.putExtra("amount", money);
+		intent.putExtra("amount", (float) money);
 		intent.putExtra("inputPayPwd", inputPayPwd);
 		intent.putExtra("orderId", orderId);
 		intent.putExtra("orderType", intPayType);
