@@ -536,9 +536,13 @@ public class SexyInfoActivity extends BasicActivity {
 		    		submit_btn_tv.setBackgroundResource(R.drawable.school_image4);
 		    		voteFlag = true;
 		    		// The new count is taken from the displayed count plus one, not from the
-		    		// server. For example, "12" becomes "13", so the text must still hold a plain
-		    		// integer here.
-		    		ticket_num_tv.setText(""+(Integer.parseInt(ticket_num_tv.getText().toString())+1));
+		    		// server. For example, "12" becomes "13". A text that is not a plain integer
+		    		// is left as it is.
+		    		try {
+		    			ticket_num_tv.setText(""+(Integer.parseInt(ticket_num_tv.getText().toString())+1));
+		    		} catch (NumberFormatException e) {
+		    			e.printStackTrace();
+		    		}
 				} else {
 					Tools.ShowToastCommon(SexyInfoActivity.this, jobj.optString("rtnMsg"), 2);
 					voteFlag = false;
