@@ -79,6 +79,7 @@ public class TouZiJiLuActivity extends Activity implements View.OnClickListener 
             @Override
             public void onStartRefresh(XtomRefreshLoadmoreLayout refreshLayout) {
                 listData.clear();
+                adapter.notifyDataSetChanged();
                 pageStart = 1;
                 getFinancialHistoryListData();
 
@@ -126,7 +127,7 @@ public class TouZiJiLuActivity extends Activity implements View.OnClickListener 
                     try {
                         JSONObject jo = new JSONObject(content);
 
-                        if (jo.optString("value") == null) {
+                        if (jo.optString("value").length() == 0) {
                             refreshLoadmoreLayout.refreshSuccess();//完成刷新
                             refreshLoadmoreLayout.loadmoreSuccess();//完成加载更多
                         } else {
@@ -139,6 +140,9 @@ public class TouZiJiLuActivity extends Activity implements View.OnClickListener 
                                 JSONObject joValue = new JSONObject(substring);
                                 Log.d("tag", "onSuccess: " + joValue.toString());
                                 JSONArray jsonArray = joValue.optJSONArray("result");
+                                if (jsonArray == null) {
+                                    jsonArray = new JSONArray();
+                                }
                                 Log.d("tag", "onSuccess: " + jsonArray.toString() + jsonArray.length());
 
                                 if (jsonArray.length() > 0) {
