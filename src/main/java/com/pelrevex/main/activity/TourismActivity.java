@@ -51,6 +51,7 @@ public class TourismActivity extends BasicActivity{
 	private ArrayList<TourismEntity> listData = new ArrayList<TourismEntity>();
 	private TourismAdapter tourismAdapter;
 	private int tourism_index = 0;
+	private LazyScrollView.OnScrollListener scrollListener = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +105,7 @@ public class TourismActivity extends BasicActivity{
 
 		scroll_view = (LazyScrollView)findViewById(R.id.scroll_view);
 		scroll_view.getView();
-		scroll_view.setOnScrollListener(new LazyScrollView.OnScrollListener() {
+		scrollListener = new LazyScrollView.OnScrollListener() {
 			@Override
 			public void onTop() {
 			}
@@ -126,7 +127,8 @@ public class TourismActivity extends BasicActivity{
 					}
 				}
 			}
-		});
+		};
+		scroll_view.setOnScrollListener(scrollListener);
 	}
 
 	private void init(){
@@ -159,6 +161,7 @@ public class TourismActivity extends BasicActivity{
 			case R.id.radio_button1:
 				tourism_index = 1;
 				pageStart = 1;
+				scroll_view.setOnScrollListener(scrollListener);
 				radio_line1.setBackgroundResource(R.drawable.tourism_btn_line_color);
 				radio_line0.setBackground(null);
 				listData = new ArrayList<TourismEntity>();
@@ -248,6 +251,7 @@ public class TourismActivity extends BasicActivity{
 					if(listData.isEmpty()){
 						middle_layout.setVisibility(View.INVISIBLE);
 					}else{
+						middle_layout.setVisibility(View.VISIBLE);
 						if(pageStart == 1){
 							tourismAdapter = new TourismAdapter(TourismActivity.this, listData);
 							lv_collection_list.setAdapter(tourismAdapter);
