@@ -250,7 +250,15 @@ public class TourismInfoActivity extends BasicActivity implements View.OnClickLi
                             dataTimeName.add("  " + jso.optString("spec2") + "  ");
                         }
                     }
-                    max_kucun = Integer.parseInt(infos.get("stock").toString());
+                    if (jsa.length() == 0) {
+                        tools.ShowToastCommon(TourismInfoActivity.this, getResources().getString(R.string.data_null_text), 2);
+                        return;
+                    }
+                    try {
+                        max_kucun = Integer.parseInt(infos.get("stock").toString().trim());
+                    } catch (NumberFormatException e) {
+                        max_kucun = 0;
+                    }
                     initPlay();
                     setTextValue();
                     if ("".equals(infos.get("specName1"))) {
