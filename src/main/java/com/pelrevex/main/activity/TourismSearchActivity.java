@@ -44,6 +44,7 @@ public class TourismSearchActivity extends BasicActivity {
 	private LinearLayout search_null_layout = null;
 	private LinearLayout ll_load_more = null;
 	private TextView tv_load_more_btn = null;
+	private LazyScrollView.OnScrollListener scrollListener = null;
 
 	public TourismSearchActivity() {
 		super();
@@ -97,7 +98,7 @@ public class TourismSearchActivity extends BasicActivity {
 
 		scroll_view = (LazyScrollView) findViewById(R.id.scroll_view);
 		scroll_view.getView();
-		scroll_view.setOnScrollListener(new LazyScrollView.OnScrollListener() {
+		scrollListener = new LazyScrollView.OnScrollListener() {
 			public void onBottom() {
 				// A page with fewer than pageSize items is taken as the last page. With pageSize
 				// 10, a page of 7 stops paging and a page of 10 asks for the next one.
@@ -122,7 +123,8 @@ public class TourismSearchActivity extends BasicActivity {
 
 			public void onTop() {
 			}
-		});
+		};
+		scroll_view.setOnScrollListener(scrollListener);
 	}
 
 	/**
@@ -143,6 +145,11 @@ public class TourismSearchActivity extends BasicActivity {
 				// A new search starts from its first page with an empty list.
 				pageStart = 1;
 				listData.clear();
+				if (tourismAdapter != null) {
+					tourismAdapter.notifyDataSetChanged();
+				}
+				scroll_view.setOnScrollListener(scrollListener);
+				ll_load_more.setVisibility(View.GONE);
 				getlandJson();
 				break;
 			default:
