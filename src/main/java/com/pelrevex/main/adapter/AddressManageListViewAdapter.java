@@ -97,6 +97,7 @@ public class AddressManageListViewAdapter extends BaseAdapter {
 							deliveryEntity.getPhoneMob().length()));
 		}
 		viewHolder.textViewAddress.setText(deliveryEntity.getRegionName()+ deliveryEntity.getAddress());
+		viewHolder.checkBoxIsDefault.setOnCheckedChangeListener(null);
 		// ifDefault must be non-null. Only "1" counts as default.
 		if (deliveryEntity.getIfDefault().equals("1")) {
 			viewHolder.checkBoxIsDefault.setChecked(true);
@@ -112,7 +113,7 @@ public class AddressManageListViewAdapter extends BaseAdapter {
 		viewHolder.textViewEdit.setTag(position);
 		viewHolder.textViewEdit.setOnClickListener(listener);
 		viewHolder.checkBoxIsDefault.setTag(position);
-		// The listener is attached after setChecked, so binding a recycled row does not fire the
+		// The listener is removed before setChecked and attached after it, so binding a recycled row does not fire the
 		// previous row's checked-change callback.
 		viewHolder.checkBoxIsDefault.setOnCheckedChangeListener(checkedChangeListener);
 		
