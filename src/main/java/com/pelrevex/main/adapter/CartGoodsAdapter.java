@@ -140,6 +140,7 @@ public class CartGoodsAdapter extends BaseAdapter {
 
         Log.d("tag", "getView: " + marraylist.size());
         Log.d("tag", "getView-=-: " + goods.getSelected());
+        holder.checkBox.setTag(position);
         holder.checkBox.setChecked(goods.getSelected());
 
         if (position == getCount() - 1) {
@@ -361,6 +362,7 @@ public class CartGoodsAdapter extends BaseAdapter {
      */
     private void changeNum(final int position, final int num) {
         final CartGoodsEntity goods = marraylist.get(position);
+        final int oldNum = goods.getQuantity();
         goods.setQuantity(num);
         double totalPrice = new BigDecimal(goods.getPrice().doubleValue() * num)
                 .setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -394,6 +396,13 @@ public class CartGoodsAdapter extends BaseAdapter {
                 public void onFailure(Throwable throwable, String s) {
                     super.onFailure(throwable, s);
                     Log.i("CartTag", "onFailure");
+                    goods.setQuantity(oldNum);
+                    goods.setTotalPrice(new BigDecimal(goods.getPrice().doubleValue() * oldNum)
+                            .setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue());
+                    notifyDataSetChanged();
+                    dataChangeCallback();
+                    tools.ShowToastCommon(mContext, mContext.getResources().getString(
+                            R.string.network_timeout_back), 2);
                 }
             });
 
