@@ -97,7 +97,7 @@ public class CategoryGoodsAdapter extends BaseAdapter {
 			} else {
 				holder.tv_goods_number.setText(goods.getBuyNumber()+"");
 			}
-			if(goods.getGoodsNumber() <= 1){
+			if(goods.getGoodsNumber() < 1){
 				holder.iv_add_cart.setVisibility(View.GONE);
 				holder.iv_add_cart_not.setVisibility(View.VISIBLE);
 			}else {
@@ -149,7 +149,7 @@ public class CategoryGoodsAdapter extends BaseAdapter {
 				GoodsEntity goods = marraylist.get(position);
 				if ("1".equals(SharedPreference.getString(mContext.getApplicationContext(),"login"))) {
 					String goodsAttr = goods.getGoodsAttrId();
-					String quantity = goods.getBuyNumber()+"";
+					String quantity = (goods.getBuyNumber() == 0 ? 1 : goods.getBuyNumber())+"";
 					String goodsId = goods.getGoodsId();
 					//调用详情页面的 加入购物车操作
 					((BasicActivity) mContext).addToCartJson(goodsAttr,quantity,goodsId);
