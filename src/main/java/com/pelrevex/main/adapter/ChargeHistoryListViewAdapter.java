@@ -60,6 +60,8 @@ public class ChargeHistoryListViewAdapter extends BaseAdapter{
         }
         ChargeHistoryBean chargeHistoryBean = list.get(position);
         viewHolder.textViewAddTimeStr.setText(chargeHistoryBean.getAddTimeStr());
+        viewHolder.textViewAmount.setText("");
+        viewHolder.textViewIsPaid.setText("");
         String userNote = chargeHistoryBean.getUserNote();
         if (userNote.equals("用户充值")) {
             viewHolder.textViewUserNote.setText("充值");
