@@ -33,8 +33,7 @@ public class FinancialInvestmentListAdapter extends BaseAdapter {
     }
 
     /**
-     * Must be called before a full redraw, or the first row hides its header when its time matches
-     * the last row drawn.
+     * Clears the contract time of the row drawn last.
      */
     public void setState() {
         this.contractTimedata = "";
@@ -93,9 +92,9 @@ public class FinancialInvestmentListAdapter extends BaseAdapter {
         viewHolder.textViewSurplusMoney1.setText(yhmoney);
         viewHolder.contractName.setText(contractName);
 
-        // Depends on rows being drawn top-down in order; scrolling back or redrawing one row can
-        // hide or show headers wrongly, e.g. rows A, A, B show headers on rows 1 and 3 only.
-        if (contractTimedata.equals(contractTime)) {
+        // A row shows the header unless the row above it has the same contract time,
+        // e.g. rows A, A, B show headers on rows 1 and 3 only.
+        if (position > 0 && contractTime.equals(list.get(position - 1).get("contractTime"))) {
             viewHolder.linearLayout.setVisibility(View.GONE);
         } else {
             viewHolder.linearLayout.setVisibility(View.VISIBLE);
