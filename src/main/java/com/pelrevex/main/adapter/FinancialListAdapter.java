@@ -285,7 +285,7 @@ public class FinancialListAdapter extends BaseAdapter {
                             isuserA = false;
                             getIdentityInfo();
                         } else {
-                            Log.e("TAG", "已进行实名认证 onResult: " + jsonObject.toString());
+                            Log.e("TAG", "已进行实名认证 onResult");
                             isuserA = true;
                             userCardNumber = jsonObject.getString("cardid");
                             userName = jsonObject.getString("realName");
@@ -335,10 +335,10 @@ public class FinancialListAdapter extends BaseAdapter {
                     arrayBankInfo = jsonObject.toString();
                     isIntent(isuserA, bandCode);
                 } else {
-                    // A null list reaches this line and throws on toString, so with a null reply
-                    // no dialog appears.
-                    LogUtils.e("jsonObject = " + jsonObject.toString());
-                    if (jsonObject.isEmpty()) {
+                    // A null list reaches this line and is treated as no bound card, so the
+                    // binding dialog appears.
+                    LogUtils.e("jsonObject = " + jsonObject);
+                    if (jsonObject == null || jsonObject.isEmpty()) {
                         bandCode = false;
                         isIntent(isuserA, bandCode);
                     } else {
