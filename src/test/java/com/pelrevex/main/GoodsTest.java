@@ -73,6 +73,8 @@ public class GoodsTest extends AppTestCase {
     @Test
     public void theCategoryTabShowsTheOldHomeAndACategorysGoodsAndAddsToTheCart() {
         logIn("13800000001", "abc123");
+        // 纯棉四件套's last unit can still be added
+        server.data.getJSONArray("goods").getJSONObject(3).put("goodsNumber", 1);
         MainActivity main = startApp();
         click(main, R.id.tab_category);
         View tab = main.getWindow().getDecorView();

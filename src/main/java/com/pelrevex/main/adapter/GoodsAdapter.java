@@ -120,9 +120,8 @@ public class GoodsAdapter extends BaseAdapter {
                 holder.tv_goods_number.setText("" + goods.getBuyNumber());
             }
 
-            // Stock of 1 or less swaps in the disabled cart icon; a single unit in stock therefore
-            // cannot be added here.
-            if (goods.getGoodsNumber() <= 1) {
+            // An empty stock swaps in the disabled cart icon.
+            if (goods.getGoodsNumber() < 1) {
                 holder.iv_add_cart.setVisibility(View.GONE);
                 holder.iv_add_cart_not.setVisibility(View.VISIBLE);
             } else {
@@ -176,9 +175,9 @@ public class GoodsAdapter extends BaseAdapter {
                 if ("1".equals(SharedPreference.getString(mContext.getApplicationContext(),
                         "login"))) {
                     String goodsAttrId = goods.getGoodsAttrId();
-                    // Sends the quantity stored on the entity, which stays 0 until the stepper is
-                    // touched, not the "1" displayed for unset items.
-                    String quantity = goods.getBuyNumber() + "";
+                    // Sends the quantity stored on the entity; an unset 0 is sent as the "1"
+                    // displayed for unset items.
+                    String quantity = (goods.getBuyNumber() == 0 ? 1 : goods.getBuyNumber()) + "";
                     String goodsId = goods.getGoodsId();
                     // The screen that shows the list adds it (the goods list, a store, a category page).
                     ((BasicActivity) mContext).addToCartJson(goodsAttrId, quantity, goodsId);
