@@ -76,10 +76,13 @@ public class GoodsClassifyAdapter extends BaseAdapter {
                 .cacheOnDisc(true).bitmapConfig(Bitmap.Config.ARGB_8888)
                 .displayer(new RoundedBitmapDisplayer(10)).build();
         // Image loads only for a non-empty name; a null image string would throw here. With no
-        // image the recycled view keeps its old picture.
+        // image the recycled view shows the default picture.
         if(!goodsImage.isEmpty()&&!goodsImage.equals("")){
             String url = image_url + goodsImage;
             ImageLoader.getInstance().displayImage(url, viewHolder .imageView, options1);
+        }else{
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder .imageView);
+            viewHolder .imageView.setImageResource(R.drawable.moren);
         }
 
         return convertView;
