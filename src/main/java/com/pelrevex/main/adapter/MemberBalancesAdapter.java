@@ -134,7 +134,9 @@ public class MemberBalancesAdapter extends BaseAdapter {
 			params.put("id", idstr);
 			String url = "http://www.shop.example:8088/jlwApi/tdd_memberblances/delUserAccount.html?key="
 					+ Tools.unicodeStr(params.toString());
-			client.post(url, new landHandler());
+			landHandler handler = new landHandler();
+			handler.delId = idstr;
+			client.post(url, handler);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -144,6 +146,8 @@ public class MemberBalancesAdapter extends BaseAdapter {
 	}
 
 	class landHandler extends AsyncHttpResponseHandler {
+
+		String delId;
 
 		@Override
 		public void onStart() {
@@ -174,6 +178,12 @@ public class MemberBalancesAdapter extends BaseAdapter {
 						Tools.ShowToastCommon(mContext,
 								jobj.optString("rtnMsg"),
 								2);
+						for (int i = 0; i < marraylist.size(); i++) {
+							if (delId != null && delId.equals(marraylist.get(i).getId())) {
+								marraylist.remove(i);
+								break;
+							}
+						}
 						notifyDataSetChanged();
 					} else {
 						Tools.ShowToastCommon(mContext,
