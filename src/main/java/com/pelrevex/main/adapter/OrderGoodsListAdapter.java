@@ -86,7 +86,7 @@ public class OrderGoodsListAdapter extends BaseAdapter {
 			// Tagging the image with its URL ties the request to this row.
 			holder.iv_goods_image.setTag(url);
 			ImageLoader.getInstance().displayImage(url, holder.iv_goods_image, ImageLoadOptions.getOptions());
-			holder.tv_goods_number.setText(goods.getQuantity() + "0");
+			holder.tv_goods_number.setText(goods.getQuantity() + "");
 		}
 		holder.iv_goods_image.setOnClickListener(new View.OnClickListener() {
 			@Override
