@@ -40,7 +40,6 @@ public class PurchaseHistoryListViewAdapter extends BaseAdapter {
 	 * After this call the adapter holds the caller's list itself.
 	 */
 	public void setList(List<PurchaseHistoryNewBean> list){
-		list1.addAll(list);
 		list1 = list;
 	}
 
@@ -101,8 +100,8 @@ public class PurchaseHistoryListViewAdapter extends BaseAdapter {
 	 */
 	public static int compare_date(String DATE1, String DATE2) {
 
-		// "hh" is the 12-hour field, so both inputs are read as 12-hour clock times.
-		DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		// "HH" is the 24-hour field, so both inputs are read as 24-hour clock times.
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
 			Date dt1 = df.parse(DATE1);
 			Date dt2 = df.parse(DATE2);
