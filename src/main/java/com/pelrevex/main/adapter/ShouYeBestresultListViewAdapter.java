@@ -30,9 +30,9 @@ public class ShouYeBestresultListViewAdapter extends BaseAdapter {
     }
     @Override
     public int getCount() {
-        // Fixed at 100 regardless of list size, so with 3 goods, rows 0..99 map to items
-        // 0,1,2,0,1,2 and so on.
-        return 100;
+        // Fixed at 100 whenever the list has goods, so with 3 goods, rows 0..99 map to items
+        // 0,1,2,0,1,2 and so on; an empty list gives no rows.
+        return list.size() == 0 ? 0 : 100;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ShouYeBestresultListViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // With an empty list this returns null while getCount still reports 100 rows.
+        // With an empty list this returns null; getCount then reports no rows.
         if(list.size() == 0 )
             return null;
 
