@@ -75,7 +75,7 @@ public class StoresAdapter extends BaseAdapter {
         final StoresEntity store=marraylist.get(position);
         holder.tv_goods_name.setText(store.getStoresName());
         holder.tv_store_tel.setText(store.getStoresTel());
-        // getDefaultImage must not be null here or isEmpty throws; an empty image leaves the
+        // getDefaultImage must not be null here or isEmpty throws; an empty image clears the
         // recycled row's previous picture.
         if(!store.getDefaultImage().isEmpty()){
             String url = image_url + store.getDefaultImage() ;
@@ -83,6 +83,9 @@ public class StoresAdapter extends BaseAdapter {
             holder.iv_goods_image.setTag(url);
             ImageLoader.getInstance().displayImage(url, holder.iv_goods_image, ImageLoadOptions.getOptions());
 
+        }else{
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_goods_image);
+            holder.iv_goods_image.setImageDrawable(null);
         }
         // A new listener is attached on each bind, capturing the store for this position so
         // recycled rows open the right store.
