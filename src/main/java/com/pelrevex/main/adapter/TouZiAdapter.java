@@ -78,12 +78,13 @@ public class TouZiAdapter extends BaseAdapter{
         viewHolder.textViewLiLv.setText(lilv+"%");
         viewHolder.textViewMoney.setText("￥"+money);
         viewHolder.textViewTime.setText(data);
-        // state must not be null or equals throws; codes other than "1" and "2" leave the recycled
-        // row's old text.
-        if(state.equals("1")){
+        // A missing state or a code other than "1" and "2" clears the status text.
+        if("1".equals(state)){
             viewHolder.textViewState.setText("成功");
-        }else if(state.equals("2")){
+        }else if("2".equals(state)){
             viewHolder.textViewState.setText("还款完成");
+        }else{
+            viewHolder.textViewState.setText("");
         }
 
         return convertView;
