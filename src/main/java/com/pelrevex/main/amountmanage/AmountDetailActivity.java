@@ -126,7 +126,7 @@ public class AmountDetailActivity extends BasicActivity {
         try {
             pageSize = 15;
             params.put("userId", SharedPreference.getString(getApplicationContext(), "userId"));
-            params.put("pageStart", "0");
+            params.put("pageStart", "" + pageStart);
             params.put("pageSize", "" + pageSize);
             String url = "http://api.example:8088/jlwApi/"
                     + "tdd_memberblances/getAccounLongList.html?key=" + Tools.unicodeStr(params.toString());
