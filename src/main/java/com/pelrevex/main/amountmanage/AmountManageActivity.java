@@ -98,7 +98,12 @@ public class AmountManageActivity extends BasicActivity {
 
 				mApplication.setPassword_flag(2);
 				intent = new Intent(this, UserRechargeActivity.class);
-				Double money = Double.parseDouble(usermoney) + Double.parseDouble(frozenmoney);
+				Double money;
+				try {
+					money = Double.parseDouble(usermoney) + Double.parseDouble(frozenmoney);
+				} catch (NumberFormatException e) {
+					break;
+				}
 				intent.putExtra("usermoney", money+ "");
 				startActivity(intent);
 				finish();
