@@ -216,6 +216,9 @@ public class AmountToDemandActivity extends BasicActivity {
 					if ("Y".equals(jobj.optString("rtnType"))) {
 
 						Tools.JumpToNextActivity(AmountToDemandActivity.this, AmountDetailActivity.class);
+					} else {
+
+						Tools.ShowToastCommon(AmountToDemandActivity.this.instance, jobj.optString("rtnMsg"), 2);
 					}
 				}
 
