@@ -228,6 +228,8 @@ public class UserRechargeActivity extends BasicActivity {
 							Constants.is_order_pay = "1";
 							PayOrder();
 						}						
+					} else {
+						Tools.ShowToastCommon(instance, jobj.optString("rtnMsg"), 2);
 					}
 				}
 
