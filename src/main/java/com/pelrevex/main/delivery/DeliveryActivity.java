@@ -64,8 +64,9 @@ public class DeliveryActivity extends BasicActivity implements DeliveryAdapter.O
             connectionReceiver = new BroadcastReceiver() {
                 public void onReceive(Context context, Intent intent) {
                     network = NetWorkUtils.isAvailable(context);
-                    if (network) {
+                    if (network && deliveryAdapter == null) {
                         initView();
+                        getDeliveryJson();
                     }
                 }
             };
