@@ -249,7 +249,7 @@ public class DeliveryFormActivity extends BasicActivity{
                 url = "http://www.shop-api.example:8088/jlwApi/tdd_address/updateReceiverAddress.html?key=";
             }
             url = url + Tools.unicodeStr(params.toString());
-            LogUtils.e("+++++++++++++++++++=_________________________" + url);
+            LogUtils.e("+++++++++++++++++++=_________________________" + (type_flag == 1 ? "increase" : "update"));
             client.post(url, new landHandler());
         } catch (JSONException e) {
             e.printStackTrace();
