@@ -119,14 +119,14 @@ public class AddBankCardForFinaciActivity extends BaseActivity implements
 		time = new TimeCount(60000, 1000);
 		wallet_bank_edit_user.setText(userBankName);
 		wallet_bank_edit_identify_id.setText(userCodeNumber);
-		// The name field is locked when an ID number was passed in, and the ID field is locked
-		// when a name was passed in; each condition reads the other field.
-		if (TextUtils.isEmpty(userCodeNumber)) {
+		// The name field is locked when a name was passed in, and the ID field is locked
+		// when an ID number was passed in; each condition reads its own field.
+		if (TextUtils.isEmpty(userBankName)) {
 			wallet_bank_edit_user.setFocusable(true);
 		}else {
 			wallet_bank_edit_user.setFocusable(false);
 		}
-		if (TextUtils.isEmpty(userBankName)) {
+		if (TextUtils.isEmpty(userCodeNumber)) {
 			wallet_bank_edit_identify_id.setFocusable(true);
 		}else {
 			wallet_bank_edit_identify_id.setFocusable(false);
@@ -361,15 +361,15 @@ public class AddBankCardForFinaciActivity extends BaseActivity implements
 					@Override
 					public void onResult(JSONObject result) {
 						String type = result.getString("rtnType");
-						// The countdown and bindOrderId are only set when rtnType is "Y", but the
-						// sent toast below shows either way.
+						// The countdown, bindOrderId and the sent toast only happen when rtnType is "Y".
 						if ("Y".equals(type)) {
 							time.start();
 							// bindOrderId links this send to the later confirm request.
 							bindOrderId = result.getString("bindOrderId");
-
+							Tools.ShowToastCommon(AddBankCardForFinaciActivity.this, "验证码已经发送到您的手机，请注意查收", 0);
+						} else {
+							Tools.ShowToastCommon(AddBankCardForFinaciActivity.this, "验证码发送失败", 2);
 						}
-						Tools.ShowToastCommon(AddBankCardForFinaciActivity.this, "验证码已经发送到您的手机，请注意查收", 0);
 					}
 
 					@Override
