@@ -48,6 +48,7 @@ public class DepositsHistoryFragment extends Fragment {
             public void onSuccess(String content) {
                 JSONObject jobj = tools.dealData(content);
                 JSONArray result = jobj == null ? null : jobj.optJSONArray("result");
+                listData.clear();
                 for (int i = 0; result != null && i < result.length(); i++) {
                     JSONObject jo = result.optJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
