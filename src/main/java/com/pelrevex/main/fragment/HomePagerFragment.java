@@ -109,10 +109,9 @@ public class HomePagerFragment extends Fragment {
         listData = new ArrayList<Map<String, Object>>();
         fragmentList = new ArrayList<Fragment>();
 
-        // Overwrites the lists built just above. A null result from the cache makes the loop below
-        // throw.
+        // Overwrites the lists built just above. A null result from the cache adds no pages.
         listData = (ArrayList<Map<String, Object>>) PreferencesUtils.getObject(getActivity(), "cateData");
-        for (int i = 0; i < listData.size(); i++) {
+        for (int i = 0; listData != null && i < listData.size(); i++) {
 
             final Map<String, Object> objectMap = (Map<String, Object>) listData
                     .get(i);
