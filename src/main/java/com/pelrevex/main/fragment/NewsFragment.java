@@ -915,6 +915,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener{
 			
 			// The checkbox state is restored from the entity every time the row is bound, because
 			// rows are recycled between entities.
+			holder.select_cb.setOnCheckedChangeListener(null);
 			if (nEntity.getSelected()==1) {
 				holder.select_cb.setBackgroundResource(R.drawable.news_check);
 				holder.select_cb.setChecked(true);
