@@ -4,6 +4,8 @@ import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,8 +64,19 @@ public class ShouYeOtherFragment extends Fragment implements XListView.IXListVie
                     }
                 }
             };
+            getActivity().registerReceiver(connectionReceiver,
+                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         return ret;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (connectionReceiver != null) {
+            getActivity().unregisterReceiver(connectionReceiver);
+            connectionReceiver = null;
+        }
     }
 
     // 初始化界面
@@ -116,6 +129,7 @@ public class ShouYeOtherFragment extends Fragment implements XListView.IXListVie
     @Override
     public void onRefresh() {// 下拉刷新
         listData.clear();
+        shouYeOtherAdapter.notifyDataSetChanged();
         pageStart = 1;
         xlistViewState = 1;
         getGoodsJson();
@@ -215,6 +229,13 @@ public class ShouYeOtherFragment extends Fragment implements XListView.IXListVie
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
+            if (xlistViewState == 1) {// 下拉刷新
+                xListViewShow.stopRefresh();
+            } else {// 上拉加载
+                xListViewShow.stopLoadMore();
+            }
+            Tools.ShowToastCommon(getActivity(), getResources()
+                    .getString(R.string.network_connection_not_available), 2);
         }
     }
 }
