@@ -58,6 +58,7 @@ public class ShoyYeOtherFragment extends Fragment implements AdapterView.OnItemC
 	private GoodsAdapter goodsAdapter = null;
 
 	private ShouYeOtherAdapter shouYeOtherAdapter;
+	private boolean loading = false;
 	
 	private Tools tools = new Tools();
 	
@@ -100,9 +101,11 @@ public class ShoyYeOtherFragment extends Fragment implements AdapterView.OnItemC
 			
 			@Override
 			public void onTop() {
-				// Pulling to the top requests the current pageStart again, and its rows are
-				// appended to listData.
-				getGoodsJson();
+				// Pulling to the top reloads from the first page, whose rows replace listData.
+				if(!loading){
+					pageStart = 1;
+					getGoodsJson();
+				}
 			}
 			
 			@Override
@@ -115,8 +118,10 @@ public class ShoyYeOtherFragment extends Fragment implements AdapterView.OnItemC
 				// may follow, so the next page is requested. A shorter page shows the end-of-list
 				// text instead.
 				if(recieve_num >= pageSize){
-					pageStart++;
-					getGoodsJson();
+					if(!loading){
+						pageStart++;
+						getGoodsJson();
+					}
 				}else{
 					ll_load_more.setVisibility(View.VISIBLE);
 					more_goods.setText(getResources().getString(R.string.list_data_null));
@@ -153,6 +158,7 @@ public class ShoyYeOtherFragment extends Fragment implements AdapterView.OnItemC
 			// The whole JSON parameter object is passed through Tools.unicodeStr and sent as the
 			// single "key" query value.
 			String url = "http://www.api.example:8088/jlwApi/tdd_goods/getGcategoryGoodsInfo.html?key=" + Tools.unicodeStr(params.toString());
+			loading = true;
 			client.post(url, new GoodsLandHandler());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -165,6 +171,9 @@ public class ShoyYeOtherFragment extends Fragment implements AdapterView.OnItemC
 		// recieve_num keeps the size of the last page only, which is what onBottom compares
 		// against pageSize.
 		recieve_num = ja.length();
+		if(pageStart==1){
+			listData.clear();
+		}
 		for(int i = 0; i < recieve_num; i++){
 			JSONObject dataObject = (JSONObject) ja.get(i);
 			GoodsEntity goods = new GoodsEntity();
@@ -172,12 +181,11 @@ public class ShoyYeOtherFragment extends Fragment implements AdapterView.OnItemC
 			goods.setGoodsName(dataObject.optString("goodsName"));
 			goods.setShopPrice(dataObject.optDouble("shopPrice"));
 			goods.setGoodsImg(dataObject.optString("goodsImg"));
-			// A missing goodsNumber gives an empty string here, and parseInt throws
-			// NumberFormatException on it, which the JSONException handlers do not catch.
-			goods.setGoodsNumber(Integer.parseInt(dataObject.optString("goodsNumber")));
+			// A missing goodsNumber is read as 0.
+			goods.setGoodsNumber(dataObject.optInt("goodsNumber"));
 		    listData.add(goods);
 		}
-		if(!listData.isEmpty()){
+		if(!listData.isEmpty() || pageStart==1){
 			// Page 1 binds a new adapter over listData. Later pages only notify it, because the
 			// adapter holds the same list that was appended to.
 			if(pageStart==1){
@@ -220,6 +228,7 @@ public class ShoyYeOtherFragment extends Fragment implements AdapterView.OnItemC
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			loading = false;
 		}
 
 		@Override
@@ -275,6 +284,15 @@ public class ShoyYeOtherFragment extends Fragment implements AdapterView.OnItemC
 		// instead of notifying the old one.
 		pageStart = 1;
 		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// after a pause the counter is back at 1, so the list is loaded again from the first page
+		if(!loading){
+			getGoodsJson();
+		}
 	}
 
 }
