@@ -585,6 +585,9 @@ public class GoodsBasicActivity extends BasicActivity {
 
 		public void onFinish() {
 			super.onFinish();
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
 		}
 
 		public void onSuccess(String content) {
