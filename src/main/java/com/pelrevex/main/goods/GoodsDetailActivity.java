@@ -296,7 +296,7 @@ public class GoodsDetailActivity extends GoodsBasicActivity {
 		tv_goods_name.setText(jsonObject.optString("goodsName"));
 		goods_price = jsonObject.optDouble("shopPrice");
 		goodsSum = jsonObject.optInt("goodsNumber");
-		buy_number = 1;
+		buy_number = goodsSum > 0 ? 1 : 0;
 		BigDecimal bg = new BigDecimal(goods_price);
 
 		tv_goods_price.setText(getResources().getString(R.string.goods_symbol_price) + bg.setScale(2, BigDecimal.ROUND_HALF_UP));
@@ -554,6 +554,19 @@ public class GoodsDetailActivity extends GoodsBasicActivity {
 		return p.matcher(str).replaceAll("").trim();
 	}
 
+	private void appendSelectedAttrIds(ArrayList<GoodsAttrEntity> specData) {
+		if (specData == null)
+			return;
+		for (GoodsAttrEntity spec : specData) {
+			GoodsAttrEntity attr = spec.getGoodsAttrList().get(0);
+			if (attr.getChecked() == 1 && attr.getType() == 0) {
+				if (sb.length() > 0)
+					sb.append(",");
+				sb.append(attr.getGoodsAttrId());
+			}
+		}
+	}
+
 	private void initLayoutView(final ArrayList<GoodsAttrEntity> testName) {
 
 		int totoalBtns = 0;
@@ -611,12 +624,6 @@ public class GoodsDetailActivity extends GoodsBasicActivity {
 				@Override
 				public void onClick(View v) {
 					GoodsAttrEntity goodsAttrEntity2 = testName.get(v.getId());
-					if(sb.toString()!=null && !"".equals(sb.toString())){
-						sb.append(","+ testName.get(v.getId()).getGoodsAttrId() + "");
-					}else{
-						sb.append(testName.get(v.getId()).getGoodsAttrId() + "");
-					}
-					
 					for (int i = 0; i < testName.size(); i++) {
 						GoodsAttrEntity goodsAttrEntity1 = testName.get(i);
 
@@ -630,6 +637,9 @@ public class GoodsDetailActivity extends GoodsBasicActivity {
 
 						testName.set(i, goodsAttrEntity1);
 					}
+					sb.setLength(0);
+					appendSelectedAttrIds(specData1);
+					appendSelectedAttrIds(specData2);
 					layout_spec_2.removeAllViews();
 					initLayoutView(testName);
 
@@ -714,7 +724,6 @@ public class GoodsDetailActivity extends GoodsBasicActivity {
 			} else {
 				childBtn.setBackgroundResource(R.drawable.goods_info_btn_before_biank);
 				childBtn.setTextColor(Color.parseColor("#393939"));
-				sb.append(testName.get(i).getGoodsAttrId());
 			}
 			childBtn.setId(i);
 			childBtn.setLayoutParams(itemParams);
@@ -722,7 +731,6 @@ public class GoodsDetailActivity extends GoodsBasicActivity {
 				@Override
 				public void onClick(View v) {
 					GoodsAttrEntity goodsAttrEntity2 = testName.get(v.getId());
-					sb.append(testName.get(v.getId()).getGoodsAttrId() + "");
 					for (int i = 0; i < testName.size(); i++) {
 						GoodsAttrEntity goodsAttrEntity1 = testName.get(i);
 
@@ -736,6 +744,9 @@ public class GoodsDetailActivity extends GoodsBasicActivity {
 
 						testName.set(i, goodsAttrEntity1);
 					}
+					sb.setLength(0);
+					appendSelectedAttrIds(specData1);
+					appendSelectedAttrIds(specData2);
 					layout_spec_1.removeAllViews();
 					initLayoutView1(testName);
 
