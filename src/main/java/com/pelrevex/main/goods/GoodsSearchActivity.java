@@ -49,6 +49,7 @@ public class GoodsSearchActivity extends GoodsBasicActivity {
     private GridView gv_goods_cate = null;
     private ArrayList<HashMap<String, Object>> listGoodsData = new ArrayList<HashMap<String, Object>>();
     private HashMap<String, Object> infos = new HashMap<String, Object>();
+    private LazyScrollView.OnScrollListener scrollListener = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,7 @@ public class GoodsSearchActivity extends GoodsBasicActivity {
         more_goods = (TextView) findViewById(R.id.more_goods);
         scroll_view = (LazyScrollView) findViewById(R.id.scroll_view);
         scroll_view.getView();
-        scroll_view.setOnScrollListener(new LazyScrollView.OnScrollListener() {
+        scroll_view.setOnScrollListener(scrollListener = new LazyScrollView.OnScrollListener() {
 
             @Override
             public void onTop() {
@@ -113,8 +114,8 @@ public class GoodsSearchActivity extends GoodsBasicActivity {
 
             @Override
             public void onBottom() {
-                // When a page is shorter than pageSize, the scroll listener is removed. No later
-                // bottom reaches trigger a request, even after a new search.
+                // When a page is shorter than pageSize, the scroll listener is removed until the
+                // next search sets it again.
                 if (recieve_num >= pageSize) {
                     pageStart += 1;
                     getGoodsJson();
@@ -159,9 +160,11 @@ public class GoodsSearchActivity extends GoodsBasicActivity {
                         goods_tui_list.setVisibility(View.GONE);
                         lv_goods.setVisibility(View.VISIBLE);
                         // The old results and the category filter are cleared so the search starts
-                        // over and covers all categories. pageStart is not reset here.
+                        // over from the first page and covers all categories.
                         listData.clear();
                         cateId = "";
+                        pageStart = 1;
+                        scroll_view.setOnScrollListener(scrollListener);
                         getGoodsJson();
                     }
 
