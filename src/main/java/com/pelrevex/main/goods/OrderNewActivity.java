@@ -245,6 +245,7 @@ public class OrderNewActivity extends BasicActivity {
 		super.onResume();
 		// 第一次进入或者刷新的时候删除原有数据
 		listData.clear();
+		pageStart = 1;
 		getlandJson(1);
 
 		selectPayTypeFlag = getIntent().getStringExtra("selectPayTypeFlag");
@@ -564,6 +565,7 @@ public class OrderNewActivity extends BasicActivity {
 				if ("Y".equals(jobj.optString("rtnType"))) {
 					// 更新成功
 					tools.ShowToastCommon(OrderNewActivity.this, jobj.optString("rtnMsg"), 0);
+					pageStart = 1;
 					getlandJson(1);
 				} else {
 					tools.ShowToastCommon(OrderNewActivity.this, jobj.optString("rtnMsg"), 2);
