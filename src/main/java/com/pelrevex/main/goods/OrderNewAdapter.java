@@ -155,6 +155,7 @@ public class OrderNewAdapter extends BaseAdapter {
 				holder.logistics_relativeLayout.setVisibility(View.VISIBLE);
 				holder.new_order_button_logistics.setVisibility(View.VISIBLE);
 				holder.logistics_relativeLayout.setEnabled(true);
+				holder.new_order_button_logistics.setEnabled(true);
 			}
 
 			// 已取消
@@ -173,6 +174,7 @@ public class OrderNewAdapter extends BaseAdapter {
 				holder.relativeLayout.setVisibility(View.GONE);// 已付款，隐藏去付款
 				holder.logistics_relativeLayout.setVisibility(View.INVISIBLE);
 				holder.new_order_button_logistics.setVisibility(View.VISIBLE);
+				holder.new_order_button_logistics.setEnabled(true);
 			}
 
 			// 已完成
@@ -182,6 +184,7 @@ public class OrderNewAdapter extends BaseAdapter {
 				holder.logistics_relativeLayout.setVisibility(View.INVISIBLE);
 				holder.new_order_button_logistics.setVisibility(View.VISIBLE);
 				holder.logistics_relativeLayout.setEnabled(false);
+				holder.new_order_button_logistics.setEnabled(true);
 			}
 		}
 
