@@ -55,6 +55,7 @@ public class StoreActivity extends BasicActivity {
 	private LinearLayout top_layout_right = null;
 	private ImageView search_image = null;
 	private EditText school_search_text = null;
+	private LazyScrollView.OnScrollListener storeScrollListener = null;
 	// 下拉菜单
 	private TextView mode_pop_text1;
 	private View mModeView;
@@ -81,9 +82,9 @@ public class StoreActivity extends BasicActivity {
 				public void onReceive(Context context, Intent intent) {
 					network = isNetworkAvailable(context);
 					// 网络恢复
-					if (network == true) {
-						// Runs on every connectivity change that reports the network as available,
-						// so initView can run more than once and start another request each time.
+					if (network == true && lv_goods == null) {
+						// Builds the screen only on the first connectivity change that reports the
+						// network as available.
 						initView();
 					}
 				}
@@ -118,7 +119,7 @@ public class StoreActivity extends BasicActivity {
 		more_goods = (TextView) findViewById(R.id.more_goods);
 		scroll_view = (LazyScrollView) findViewById(R.id.scroll_view);
 		scroll_view.getView();
-		scroll_view.setOnScrollListener(new LazyScrollView.OnScrollListener() {
+		storeScrollListener = new LazyScrollView.OnScrollListener() {
 
 			@Override
 			public void onTop() {
@@ -131,13 +132,9 @@ public class StoreActivity extends BasicActivity {
 			@Override
 			public void onBottom() {
 
-				// Both checks below look at the same paging state, so one bottom event can advance
-				// pageStart twice. Example: with pageStart 1 and total_page 3, the first check
-				// moves it to 2 and the second to 3, sending two requests.
-				if (pageStart < total_page) {
-					pageStart++;
-					getStoresCateJson();
-				} else {
+				// Only the second check below advances pageStart, so one bottom event sends at
+				// most one request.
+				if (pageStart >= total_page) {
 					tools.ShowToastCommon(instance,
 							getResources().getString(R.string.list_data_null),
 							1);
@@ -156,7 +153,8 @@ public class StoreActivity extends BasicActivity {
 				}
 			}
 
-		});
+		};
+		scroll_view.setOnScrollListener(storeScrollListener);
 
 		init();
 	}
@@ -190,9 +188,11 @@ public class StoreActivity extends BasicActivity {
 			initModePopupWindow();
 			break;
 		case R.id.search_image:
-			// A new search clears the loaded stores so results from the old name are not kept, but
-			// pageStart is not reset here.
+			// A new search clears the loaded stores so results from the old name are not kept, and
+			// paging starts again from the first page.
 			storeName = school_search_text.getText().toString();
+			pageStart = 1;
+			scroll_view.setOnScrollListener(storeScrollListener);
 			listDataStore.clear();
 			if (sAdapter != null) {
 				sAdapter.notifyDataSetChanged();
