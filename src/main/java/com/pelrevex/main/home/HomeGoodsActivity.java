@@ -78,8 +78,12 @@ public class HomeGoodsActivity extends BasicActivity implements AdapterView.OnIt
 
 			@Override
 			public void onTop() {
-				// Reaching the top fetches the current pageStart again without clearing listData,
-				// so the rows of that page are appended a second time.
+				// Reaching the top reloads the list from the first page, starting from an empty list.
+				listData.clear();
+				if (goodsAdapter != null) {
+					goodsAdapter.notifyDataSetChanged();
+				}
+				pageStart = 1;
 				getGoodsJson();
 			}
 
@@ -168,9 +172,8 @@ public class HomeGoodsActivity extends BasicActivity implements AdapterView.OnIt
 			goods.setGoodsName(dataObject.optString("goodsName"));
 			goods.setShopPrice(dataObject.optDouble("shopPrice"));
 			goods.setGoodsImg(dataObject.optString("goodsImg"));
-			// parseInt throws NumberFormatException when "goodsNumber" is missing or not a number.
-			// That exception is not caught by the JSONException handler in onSuccess.
-			goods.setGoodsNumber(Integer.parseInt(dataObject.optString("goodsNumber")));
+			// A missing or non-numeric "goodsNumber" is read as 0.
+			goods.setGoodsNumber(dataObject.optInt("goodsNumber"));
 			listData.add(goods);
 		}
 		
