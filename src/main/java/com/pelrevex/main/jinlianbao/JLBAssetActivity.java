@@ -84,7 +84,9 @@ public class JLBAssetActivity extends BasicActivity {
 		v.setBackgroundColor(getResources().getColor(R.color.jlb_divider_color));
 		listHistory.addFooterView(v);
 		listHolder = (ListView) findViewById(R.id.jlb_asset_list_hold);
-		// The same footer view instance is added to both lists.
+		// Each list gets its own footer view instance.
+		v = new View(this);
+		v.setBackgroundColor(getResources().getColor(R.color.jlb_divider_color));
 		listHolder.addFooterView(v);
 		
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -135,9 +137,9 @@ public class JLBAssetActivity extends BasicActivity {
 			switch (currentSelected) {
 			case TAG_HOLD:
 				int size = holderMapList.size();
-				// With size 5 and startPage 1, 5 < 21, so "no more" is shown. An empty list always
+				// With size 5 and startPage 1, 5 < 20, so "no more" is shown. An empty list always
 				// asks for the next page instead.
-				if(size > 0 && size < (startPage+DEPART)){
+				if(size > 0 && size < (startPage+DEPART-IDLE_START_PAGE)){
 					ToastUtil.show(this, "没有更多了！");
 				}else{
 					// startPage is shared by both tabs; the load below also writes it back.
@@ -147,7 +149,7 @@ public class JLBAssetActivity extends BasicActivity {
 				break;
 			case TAG_HISTORY:
 				size = historyMapList.size();
-				if(size > 0 && size < (startPage+DEPART)){
+				if(size > 0 && size < (startPage+DEPART-IDLE_START_PAGE)){
 					ToastUtil.show(this, "没有更多了！");
 				}else{
 					startPage = startPage + DEPART;
