@@ -87,8 +87,12 @@ public class JlbTest extends AppTestCase {
         type(buy, R.id.jlb_buy_edit_money, "400");
         click(buy, R.id.jlb_buy_btn_confirm);
         assertTrue(server.data.getJSONArray("jlbOrders").isEmpty());
-        // The minimum is 1000 and the wallet holds 500.
+        // The minimum is 1000 and the wallet holds 500; the agreement is ticked first.
         type(buy, R.id.jlb_buy_edit_money, "1000");
+        click(buy, R.id.jlb_buy_btn_confirm);
+        waitForToast("请先同意协议");
+        assertTrue(server.data.getJSONArray("jlbOrders").isEmpty());
+        click(buy, R.id.jlb_bug_layout_agreement);
         click(buy, R.id.jlb_buy_btn_confirm);
         waitForToast("钱包余额不足");
         user().put("balance", 1500);

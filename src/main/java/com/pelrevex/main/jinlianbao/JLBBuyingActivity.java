@@ -90,8 +90,8 @@ public class JLBBuyingActivity extends BasicActivity {
 		switch (v.getId()) {
 		case R.id.jlb_buy_btn_confirm:
 			// Both checks must pass; checkoutMoney stores the parsed amount in money, which
-			// insertOrderInfo then sends. The agreement checkbox is not consulted.
-			if(checkoutMoneyInput()&&checkoutMoney()){
+			// insertOrderInfo then sends. The agreement checkbox must also be ticked.
+			if(checkoutMoneyInput()&&checkoutMoney()&&checkoutAgreement()){
 				userId = SharedPreference.getString(getApplicationContext(), "userId");
 				protocol.insertOrderInfo(userId, financeProId, money, buyHandler);
 			}
@@ -309,9 +309,9 @@ public class JLBBuyingActivity extends BasicActivity {
 	
 	private boolean checkoutAgreement(){
 		boolean can = true;
-		if(edFinanceMiAmount.getText().toString().trim().isEmpty()){
+		if(!checkBox.isChecked()){
 			can = false;
-			ToastUtil.show(this, "请输入购买金额");
+			ToastUtil.show(this, "请先同意协议");
 		}
 		return can;
 	}
