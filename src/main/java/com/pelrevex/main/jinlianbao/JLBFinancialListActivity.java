@@ -79,9 +79,8 @@ public class JLBFinancialListActivity extends BasicActivity {
 					JSONArray parse = JSONArray.parseArray(valueText);
 					JSONObject result = parse.getJSONObject(0);
 					String returnType = result.getString("rtnType");
-					// Any rtnType other than "N" is treated as success, including a missing one,
-					// which throws NullPointerException here and is not caught by the
-					// JSONException handler.
+					// Any rtnType other than "N" is treated as success; a missing one throws
+					// NullPointerException here, which is logged by the handler below.
 					if (returnType.equals("N")) {
 						Log.e("detail", "error");
 					} else { // 成功
@@ -115,7 +114,7 @@ public class JLBFinancialListActivity extends BasicActivity {
 							}
 						});
 					}
-				} catch (JSONException e) {
+				} catch (RuntimeException e) {
 					e.printStackTrace();
 					Log.e("Financial", "parseError:" + e.getMessage());
 				}
