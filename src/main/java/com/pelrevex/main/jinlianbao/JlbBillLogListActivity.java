@@ -402,7 +402,7 @@ public class JlbBillLogListActivity extends BasicActivity{
 					// inner object carries rtnType, list and count.
 					content=tools.SubString(jobj.optString("value"));
 					jobj = new JSONObject(content);
-					if (jobj != null) {
+					if ("Y".equals(jobj.optString("rtnType")) && new JSONArray(jobj.optString("list")).length() > 0) {
 						if ("Y".equals(jobj.optString("rtnType"))) {
 							JSONArray ja = new JSONArray(jobj.optString("list"));
 							for (int i = 0; i < ja.length(); i++) {
@@ -441,8 +441,8 @@ public class JlbBillLogListActivity extends BasicActivity{
 							}
 						}
 					}else{
-        		          // This branch follows a null check on a freshly built JSONObject, which
-        		          // is never null, so it does not run.
+        		          // This branch runs when the reply is not a success or carries an empty
+        		          // list.
         		          if(pageStart==1){
         		        	  recieve_num=0;
   		        			  lv_collection_list.setAdapter(null);
