@@ -81,12 +81,14 @@ public class JLBScrollTabWidget extends FrameLayout implements ViewPager.OnPageC
         // Width 0 with weight 1 splits the head row equally, so each of three tabs gets a third.
         // Height is 55 px.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 55, 1);
+        tvTag.setOnClickListener(mOnClickListener);
         layoutTabHead.addView(tvTag, params);
         // The tag is the tab's index, equal to the list size before adding. For example, the third
         // tab gets 2. The click listener reads it back.
         tvTag.setTag(tabHeadList.size());
         tabHeadList.add(tvTag);
         FrameLayout tabContent = new FrameLayout(getContext());
+        tabContent.addView(content);
         tabContentList.add(tabContent);
         // A new adapter is built on each add, but it holds the same list, so getCount follows
         // later additions.
@@ -115,9 +117,9 @@ public class JLBScrollTabWidget extends FrameLayout implements ViewPager.OnPageC
         }
         contentPager.setCurrentItem(index);
         TextView tabHead = (TextView) tabHeadList.get(index);
-        // The line's content is shifted by the head's left edge, which stays 0 until the head row
+        // The line is moved to the head's left edge, which stays 0 until the head row
         // has been laid out.
-        vTabLine.scrollTo(tabHead.getLeft(),0);
+        vTabLine.setTranslationX(tabHead.getLeft());
         View content = tabContentList.get(index);
         if(tabListener != null){
             tabListener.onChange(index, tabHead, content);
