@@ -134,20 +134,8 @@ public class GoldUniteBlockActivity extends BasicActivity {
                 loadMoreButton.setText("正在加载中...");
                 pageStart++;
                 LogUtils.e("pageStart" + pageStart);
-                // 加载金联卡数据
+                // 加载金联卡数据，结果在回调中显示
                 initData(pageStart, PAGE_SIZE);
-                // 判断加载更多是否有数据，如果没有就提示
-                if (list1.size() == 0 && list1.isEmpty()) {
-                    Tools.ShowToastCommon(GoldUniteBlockActivity.this, getResources().getString(R.string.network_timeout_data),
-                            2);
-                    loadMoreButton.setText("查看更多...");
-
-                } else {
-                    goldUniteListViewAdapter.setList(list1);
-                    goldUniteListViewAdapter.notifyDataSetChanged();
-                    // 恢复增加按钮的文字
-                    loadMoreButton.setText("查看更多...");
-                }
             }
         });
 
@@ -205,6 +193,8 @@ public class GoldUniteBlockActivity extends BasicActivity {
     protected void onResume() {
         super.onResume();
         list.clear();
+        pageStart = 1;
+        goldUniteListViewAdapter.setList(list);
         initData(pageStart, PAGE_SIZE);
     }
 
@@ -434,6 +424,8 @@ public class GoldUniteBlockActivity extends BasicActivity {
         @Override
         public void onFinish() {
             super.onFinish();
+            // 恢复增加按钮的文字
+            loadMoreButton.setText("查看更多...");
         }
 
         @Override
@@ -493,6 +485,7 @@ public class GoldUniteBlockActivity extends BasicActivity {
                                         gold.setUserphone(userphone);
                                         list1.add(gold);
                                     }
+                                    goldUniteListViewAdapter.setList(list1);
                                 }
                             }
                         }
