@@ -109,14 +109,6 @@ public class GoldUniteBlockNewActivity extends BasicActivity {
                 pageStart = pageStart + 1;
                 LogUtils.e("pageStart" + pageStart);
                 initData(pageStart, PAGE_SIZE);
-                if(list1.size() ==0&&list1.isEmpty()){
-                    tools.ShowToastCommon(GoldUniteBlockNewActivity.this, getResources().getString(R.string.network_timeout_data),2);
-                    loadMoreButton.setText("查看更多...");
-                }else{
-                    goldUniteListViewNewAdapter.setList(list1);
-                    goldUniteListViewNewAdapter.notifyDataSetChanged();
-                    loadMoreButton.setText("查看更多...");
-                }
 
             }
         });
@@ -141,7 +133,9 @@ public class GoldUniteBlockNewActivity extends BasicActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        pageStart = 1;
         list.clear();
+        goldUniteListViewNewAdapter.setList(list);
         initData(pageStart, PAGE_SIZE);
     }
 
@@ -180,6 +174,7 @@ public class GoldUniteBlockNewActivity extends BasicActivity {
         @Override
         public void onFinish() {
             super.onFinish();
+            loadMoreButton.setText("查看更多...");
         }
 
         @Override
@@ -238,6 +233,7 @@ public class GoldUniteBlockNewActivity extends BasicActivity {
                                         gold.setUserphone(userphone);
                                         list1.add(gold);
                                     }
+                                    goldUniteListViewNewAdapter.setList(list1);
                                 }
                             }
                             goldUniteListViewNewAdapter.notifyDataSetChanged();
