@@ -83,6 +83,7 @@ public class MesssageActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pageStart = 1;
 		if(null != list) {
 			list.clear();
 		}
@@ -181,7 +182,7 @@ public class MesssageActivity extends Activity implements View.OnClickListener{
 						.getString(R.string.data_null_text),
 						2);
 			} else {
-				if (null != list) {
+				if (null != list && pageStart == 1) {
 					list.clear();
 				}
 				String rtnType = jobj.optString("rtnType");
