@@ -83,6 +83,7 @@ public class FinanceHistoryActivity extends WalletBaseActivity{
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                pageStart = PAGE_START_IDLE;
                 switch (checkedId){
                     case R.id.btn_invest:
                         adapter.setState("待还款");
@@ -114,7 +115,8 @@ public class FinanceHistoryActivity extends WalletBaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        loadFinanceHistory(pageStart,CONTRACT_STATUS_NEW);
+        pageStart = PAGE_START_IDLE;
+        loadFinanceHistory(pageStart,btnDone.isChecked() ? CONTRACT_STATUS_DONE : CONTRACT_STATUS_NEW);
     }
 
     @Override
