@@ -175,6 +175,10 @@ public class FinancialBuyActivity extends WalletBaseActivity {
         } else {
             Log.e("TAG bank_info", "onCreate: " + arrayBankInfo);
         }
+        if (bankInfoBeannew == null) {
+            finish();
+            return;
+        }
         initView();
 
     }
@@ -398,7 +402,7 @@ public class FinancialBuyActivity extends WalletBaseActivity {
             isCheck = true;
             tools.ShowToastCommon(FinancialBuyActivity.this, "请先遵守协议", 1);
             return isCheck;
-        } else if (Float.parseFloat(buyMoney) <= 0) {
+        } else if (parseMoney(buyMoney) <= 0) {
             isCheck = true;
             tools.ShowToastCommon(FinancialBuyActivity.this, "余额必须大于0", 1);
             return isCheck;
@@ -408,6 +412,14 @@ public class FinancialBuyActivity extends WalletBaseActivity {
             return isCheck;
         }
         return false;
+    }
+
+    private float parseMoney(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void initData() {
@@ -549,7 +561,7 @@ public class FinancialBuyActivity extends WalletBaseActivity {
 
                         } else {
                             if ("0".equals(contractStatusnew)) {
-                                Tools.JumpToNextActivity(FinancialBuyActivity.this, FinancialBuyActivity.class);
+                                startActivity(new Intent(getIntent()));
                                 overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
                             }
 
