@@ -468,8 +468,8 @@ public class FinancialDetailActivity_FuYuBao extends BasicActivity {
                 // bandCode ends up true only for a non-empty card list, and arrayBankInfo is set
                 // only in that case.
                 if (jsonObject == null || jsonObject.isEmpty()) {
-                    LogUtils.e("jsonObject = " + jsonObject.toString());
-                    if (jsonObject.isEmpty()) {
+                    LogUtils.e("jsonObject = " + jsonObject);
+                    if (jsonObject == null || jsonObject.isEmpty()) {
                         bandCode = false;
                         isIntent(isuserA, bandCode);
                     } else {
