@@ -136,6 +136,7 @@ public class FinancialListActivity extends BasicActivity implements AdapterView.
 						// The first page starts the list afresh; later pages are added to it.
 						if (pageStart == 1) {
 							listData.clear();
+							adapter.notifyDataSetChanged();
 						}
 						// Only rtnType "Y" counts as success; any other value shows rtnMsg from
 						// the reply.
@@ -209,7 +210,7 @@ public class FinancialListActivity extends BasicActivity implements AdapterView.
 			listData.add(map);
 		}
 		// Both branches only refresh the adapter; when the page came back empty nothing is
-		// refreshed, even though the list was already cleared.
+		// refreshed here, as the clear of the first page was already notified in onSuccess.
 		if(!listData.isEmpty()){
 			if(pageStart == 1){
 				adapter.notifyDataSetChanged();
