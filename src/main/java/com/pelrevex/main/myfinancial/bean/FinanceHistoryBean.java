@@ -168,7 +168,7 @@ public class FinanceHistoryBean extends BaseBean {
 		BigDecimal bigDecimal=new BigDecimal(getSurplusMoney()*(getReturnRate()*0.01/365*getContractCycle())+getSurplusMoney());
 		BigDecimal surplusMoney1=new BigDecimal(surplusMoney);
 		
-		map.put("repay","" + new BigDecimal(bigDecimal.floatValue()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+		map.put("repay","" + bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 		
 		map.put("surplusMoney","" + surplusMoney1.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 		map.put("endTime", getEndTime());
