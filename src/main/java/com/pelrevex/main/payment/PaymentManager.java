@@ -161,7 +161,7 @@ public class PaymentManager {
             if (payType == 0) {
                 createPwdInputDlg().show();
             } else if (payType == PayType.PAY_TYPE_JLK) {
-                createPwdInputDlg().show();
+                getBankCardList(activity);
             } else if (payType == PayType.PAY_TYPE_JYT) {
                 createPwdInputDlg().show();
             }
