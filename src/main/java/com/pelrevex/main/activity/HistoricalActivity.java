@@ -72,7 +72,7 @@ public class HistoricalActivity extends BasicActivity implements View.OnClickLis
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     network = isNetworkAvailable(context); 
-                    if (network) {
+                    if (network && top_layout_left == null) {
                         findViewById();
                         init();
                     }

@@ -55,7 +55,7 @@ public class LogisticsActivity extends BasicActivity {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					network = isNetworkAvailable(context);
-					if (network) {
+					if (network && top_layout_left == null) {
 						findViewById();
 						init();
 					}

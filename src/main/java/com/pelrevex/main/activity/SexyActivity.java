@@ -132,7 +132,7 @@ public class SexyActivity extends BasicActivity{
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					network = isNetworkAvailable(context);
-					if (network) {
+					if (network && waterfall_scroll == null) {
 						initView();
 					}
 				}

@@ -94,7 +94,7 @@ public class SexyInfoActivity extends BasicActivity {
 		           @Override
 		            public void onReceive(Context context, Intent intent) {
 		                network = isNetworkAvailable(context);
-		                if(network){
+		                if(network && top_title_text == null){
 		                    findViewById();
 		    	            init();
 		                }

@@ -97,7 +97,7 @@ public class TourismInfoActivity extends BasicActivity implements View.OnClickLi
                 @Override
                 public void onReceive(Context context, Intent intent) {// 网络连接变化的时候会执行
                     network = isNetworkAvailable(context);
-                    if (network) {
+                    if (network && top_layout_left == null) {
                         findViewById();
                         init();
                     }

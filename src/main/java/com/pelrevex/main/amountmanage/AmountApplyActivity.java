@@ -56,7 +56,7 @@ public class AmountApplyActivity extends BasicActivity {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     network = isNetworkAvailable(context);
-                    if (network) {
+                    if (network && lv_appply_detail_list == null) {
                         initView();
                     }
                 }

@@ -56,7 +56,7 @@ public class AmountDetailActivity extends BasicActivity {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     network = isNetworkAvailable(context);
-                    if (network) {
+                    if (network && lv_amount_detail_list == null) {
                         initView();
                     }
                 }

@@ -55,7 +55,7 @@ public class GoodsStoreInfoActivity extends GoodsBasicActivity{
 				@Override
 				public void onReceive(final Context context, Intent intent) {
 					network = isNetworkAvailable(context);
-					if (network) {
+					if (network && mHsv == null) {
 						initView();
 					}
 				}

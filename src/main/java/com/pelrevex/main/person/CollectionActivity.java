@@ -60,7 +60,7 @@ public class CollectionActivity extends BasicActivity {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					network = isNetworkAvailable(context);
-					if(network){
+					if(network && lv_collection_list == null){
 						initView();
 					}
 				}
