@@ -108,10 +108,10 @@ public class EditPasswordActivity extends BasicActivity {
 		back_image.setOnClickListener(this);
 
 		textViewOld = (TextView) findViewById(R.id.text_old);
-		textViewOld.setVisibility(View.VISIBLE);
+		textViewOld.setVisibility(fromFindPass ? View.GONE : View.VISIBLE);
 
 		editTextOldPassword = (EditText) findViewById(R.id.et_old_password);
-		editTextOldPassword.setVisibility(View.VISIBLE);
+		editTextOldPassword.setVisibility(fromFindPass ? View.GONE : View.VISIBLE);
 
 		backgroud_image = (ImageView) findViewById(R.id.backgroud_image);
 		backgroud_image.setVisibility(View.GONE);
@@ -217,32 +217,34 @@ public class EditPasswordActivity extends BasicActivity {
 			tools.ShowToastCommon(EditPasswordActivity.this, str.toString(), 1);
 		} else {
 
-			oldPasswordString = editTextOldPassword.getText().toString();
-			if (oldPasswordString != null) {
+			if (!fromFindPass) {
+				oldPasswordString = editTextOldPassword.getText().toString();
+				if (oldPasswordString != null) {
 
-				if (oldPasswordString.length() < 6
-						|| oldPasswordString.length() > 20) {
+					if (oldPasswordString.length() < 6
+							|| oldPasswordString.length() > 20) {
 
-					tools.ShowToastCommon(
-							EditPasswordActivity.this,
-							getResources().getString(
-									R.string.register_password_length), 1);
+						tools.ShowToastCommon(
+								EditPasswordActivity.this,
+								getResources().getString(
+										R.string.register_password_length), 1);
 
-					return false;
+						return false;
+					}
+
 				}
 
-			}
+				String loginpassword;
 
-			String loginpassword;
+				SharedPreferences sp = getSharedPreferences("config",
+						Context.MODE_PRIVATE);
+				loginpassword = sp.getString("loginpassword", "0");
 
-			SharedPreferences sp = getSharedPreferences("config",
-					Context.MODE_PRIVATE);
-			loginpassword = sp.getString("loginpassword", "0");
+				if (!oldPasswordString.equals(loginpassword)) {
+					tools.ShowToastCommon(EditPasswordActivity.this, "密码不正确", 1);
+					return false;
 
-			if (!oldPasswordString.equals(loginpassword)) {
-				tools.ShowToastCommon(EditPasswordActivity.this, "密码不正确", 1);
-				return false;
-
+				}
 			}
 
 			if ("".equals(str.toString())) {
@@ -319,7 +321,7 @@ public class EditPasswordActivity extends BasicActivity {
 				.unicodeStr(params.toString()));
 
 		LogUtils.e("get Salt url = " + ecsaltUrl);
-		client.post(ecsaltUrl, new ecsaltHandler());
+		new AsyncHttpClient().post(ecsaltUrl, new ecsaltHandler());
 		client = null;
 		System.gc();
 
@@ -528,6 +530,7 @@ public class EditPasswordActivity extends BasicActivity {
 			try {
 				JSONObject jobj = tools.dealData(content);
 				if (jobj == null) {
+					register_now_btn.setEnabled(true);
 					tools.ShowToastCommon(EditPasswordActivity.this,
 							getResources().getString(R.string.data_null_text),
 							2);
@@ -546,12 +549,14 @@ public class EditPasswordActivity extends BasicActivity {
 
 						}
 					} else {
+						register_now_btn.setEnabled(true);
 						tools.ShowToastCommon(EditPasswordActivity.this,
 								jobj.optString("rtnMsg"), 2);
 					}
 				}
 
 			} catch (JSONException e) {
+				register_now_btn.setEnabled(true);
 				e.printStackTrace();
 			}
 		}
@@ -559,6 +564,7 @@ public class EditPasswordActivity extends BasicActivity {
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
+			register_now_btn.setEnabled(true);
 			tools.ShowToastCommon(EditPasswordActivity.this,
 					getResources().getString(R.string.network_timeout_back),
 					2);
@@ -574,6 +580,7 @@ public class EditPasswordActivity extends BasicActivity {
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			register_now_btn.setEnabled(true);
 		}
 
 		@Override
