@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +154,13 @@ public class AccountTest extends AppTestCase {
         ResetLoginPasswordActivity reset = next(find);
         type(reset, R.id.set_new_password, "newpass1");
         type(reset, R.id.set_new1_password, "newpass1");
+        // a code no longer valid is refused, and the screen stays
+        String sent = code("13800000002", "2");
+        server.data.getJSONObject("codes").put("13800000002/2", "expired");
+        click(reset, R.id.set_pass);
+        waitForToast("重置登录密码失败");
+        assertFalse(reset.isFinishing());
+        server.data.getJSONObject("codes").put("13800000002/2", sent);
         click(reset, R.id.set_pass);
         waitForToast("重置登录密码成功");
         logIn("13800000002", "newpass1");

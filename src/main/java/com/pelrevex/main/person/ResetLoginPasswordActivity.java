@@ -243,6 +243,11 @@ public class ResetLoginPasswordActivity extends BasicActivity {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
+				JSONObject jobj = tools.dealData(content);
+				if (jobj == null || !"Y".equals(jobj.optString("rtnType"))) {
+					Tools.ShowToastCommon(ResetLoginPasswordActivity.this, "重置登录密码失败", 0);
+					return;
+				}
 				Tools.ShowToastCommon(ResetLoginPasswordActivity.this, "重置登录密码成功", 0);
 				AppManager.getAppManager().popUpActivity(FindPasswordActivity.class);
 				AppManager.getAppManager().popUpActivity(LoginActivity.class);
