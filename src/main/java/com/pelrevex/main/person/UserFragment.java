@@ -201,6 +201,7 @@ public class UserFragment extends Fragment {
                     // shown.
                     if (sortIconEntities != null && sortIconEntities.size() > 0) {
                         sortIconEntities.clear();
+                        gvAdapter3.notifyDataSetChanged();
                     }
 
                     if ("Y".equals(jobj.optString("rtnType"))) {
@@ -230,6 +231,7 @@ public class UserFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                gvAdapter3.notifyDataSetChanged();
             }
 
         }
@@ -560,6 +562,8 @@ public class UserFragment extends Fragment {
         if (!hasLogined) {
             tvUserInfo.setText(R.string.login_register);
             text_user_Register.setText(R.string.register_title);
+            text_user_Register.setVisibility(View.VISIBLE);
+            tvUserInfo.setEnabled(true);
         } else {
             // The three requests run in parallel and none waits for another. The userName shown on
             // the next line is the one loaded from preferences before this refresh, and the
