@@ -71,7 +71,7 @@ public class UserProtocolHandler {
 	 */
 	public void checkMobileCode(HashMap<String, Object> map, AsyncHttpResponseHandler responseHandler){
 		String url = "http://api.member.example:8088/jlwApi/tdd_memberedit/checkMobileCode.html?key="	+ Tools.unicodeStr(convertMap2Json(map).toString());
-		LogUtils.e("url = " + url);
+		LogUtils.e("url = checkMobileCode");
 		httpClient.post(url, responseHandler);
 	}
 	/**
@@ -81,7 +81,7 @@ public class UserProtocolHandler {
 	 */
 	public void resetLoginPass(HashMap<String, Object> map,AsyncHttpResponseHandler responseHandler) {
 		String url = "http://api.member.example:8088/jlwApi/tdd_memberedit/checkVerificationCodeAfter.html?key="	+ Tools.unicodeStr(convertMap2Json(map).toString());
-		LogUtils.e("url = " + url);
+		LogUtils.e("url = checkVerificationCodeAfter");
 		httpClient.post(url, responseHandler);
 	}
 	/**
