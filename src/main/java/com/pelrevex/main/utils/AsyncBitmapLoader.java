@@ -49,8 +49,10 @@ public class AsyncBitmapLoader {
 			final ImageCallBack imageCallBack) {
 		SoftReference<Bitmap> softReference;
 		Bitmap btp;
-		if (imageCache.containsKey(imageURL)) {
+		synchronized (imageCache) {
 			softReference = imageCache.get(imageURL);
+		}
+		if (softReference != null) {
 			btp = softReference.get();
 			if (btp != null)
 				return btp;
@@ -112,8 +114,10 @@ public class AsyncBitmapLoader {
 				Bitmap bitmap = returnBitMap(imageURL);
 				if (bitmap != null) {
 					bitmap = scaleImg(bitmap);
-					imageCache.put(imageURL,
-							new SoftReference<Bitmap>(bitmap));
+					synchronized (imageCache) {
+						imageCache.put(imageURL,
+								new SoftReference<Bitmap>(bitmap));
+					}
 					Message message = handler.obtainMessage(0, bitmap);
 					handler.sendMessage(message);
 				}
@@ -179,6 +183,7 @@ public class AsyncBitmapLoader {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		InputStream is = null;
 		try {
