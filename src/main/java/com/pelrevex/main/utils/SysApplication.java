@@ -2,6 +2,7 @@ package com.pelrevex.main.utils;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -20,6 +21,12 @@ public class SysApplication {
     }
 
     public void addActivity(Activity activity) {
+        Iterator<Activity> it = activityList.iterator();
+        while (it.hasNext()) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         activityList.add(activity);
     }
 
