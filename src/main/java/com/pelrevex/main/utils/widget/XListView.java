@@ -60,7 +60,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     public void setPullLoadEnable(boolean enable) {
-        if (enable && !pullLoadEnable) {
+        if (enable && footer.getParent() == null) {
             addFooterView(wrap(getContext(), footer));
         }
         pullLoadEnable = enable;
