@@ -82,7 +82,7 @@ public class BankCardInfoActivity extends WalletBaseActivity{
         UserProtocolHandler.getInstance().getUserInfo(hashMap, new HttpResponseHandler<JSONObject>() {
             @Override
             public void onResult(JSONObject jsonObject) {
-            Log.d("tag", "onResult: 用户信息"+jsonObject.toString());
+            Log.d("tag", "onResult: 用户信息");
                 parseUserIdCard(jsonObject);
             }
 
