@@ -162,6 +162,7 @@ public class ChargeHistoryActivity extends BasicActivity {
 		}
 		
 		strData = "";// 记录上一条的日期
+		linearLayoutAdd.removeAllViews();
 		
 		for(int i=0;i<list.size();i++){
 			ChargeHistoryBean chargeHistoryBean = list.get(i);
