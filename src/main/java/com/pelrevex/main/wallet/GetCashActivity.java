@@ -236,6 +236,8 @@ public class GetCashActivity extends WalletBaseActivity {
 					public void onResult(JSONObject o) {
 						if ("Y".equals(o.get("rtnType"))) {
 							insertCashApply();
+						} else {
+							Tools.ShowToastCommon(GetCashActivity.this, "支付密码错误", 2);
 						}
 					}
 
