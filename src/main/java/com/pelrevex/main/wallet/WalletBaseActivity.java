@@ -194,11 +194,11 @@ public abstract class WalletBaseActivity extends BasicActivity {
                         currentBankInfo.setBank_singlelimit(bankInfoBean.getBank_singlelimit());
                         currentBankInfo.setBank_icon(bankInfoBean.getBank_icon());
                         currentBankInfo.setId_card_no(bankInfoBean.getId_card_no());
-                        name=currentBankInfo.getUser_name();
-                        bankCardNo=currentBankInfo.getBank_card_no();
-                        mobile=currentBankInfo.getUser_mobile();
-                        upDateBankInfo(currentBankInfo);
                     }
+                    name=currentBankInfo.getUser_name();
+                    bankCardNo=currentBankInfo.getBank_card_no();
+                    mobile=currentBankInfo.getUser_mobile();
+                    upDateBankInfo(currentBankInfo);
 
                 }
 
@@ -374,7 +374,6 @@ public abstract class WalletBaseActivity extends BasicActivity {
         map.put("verifyCode", Constants.verifyCode);
         map.put("cardNo", Constants.cardNo);
         map.put("bankName", bankName);
-        Log.e("======", "=======map===="+map.toString());
         WalletCommonProtocol.getInstance().JYTBankBindPayConfirm(map, new HttpResponseHandler<JSONObject>() {
             @Override
             public void onResult(JSONObject jsonObject) {
