@@ -81,7 +81,7 @@ public class WalletSetPayPwdActivity extends WalletBaseActivity {
                     tools1.ShowToastCommon(WalletSetPayPwdActivity.this, "交易密码设置成功", Toast.LENGTH_SHORT);
                     statusMap.put("existPay",true);
                     Log.d("tag", "onResult===: "+result.toString());
-                    if(!inputPwd)  sendBroadcast(getIntent(), "com.pelrevex.main.JYT_QUICK_PAY");
+                    if(!inputPwd)  sendBroadcast(new Intent(getIntent()).setClass(WalletSetPayPwdActivity.this, WalletPaymentBroadCastReceiver.class).setAction(WalletPaymentBroadCastReceiver.JYT_QUICK_PAY));
                 }
 
                 @Override
