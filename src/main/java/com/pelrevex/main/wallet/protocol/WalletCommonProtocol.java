@@ -91,7 +91,7 @@ public class WalletCommonProtocol extends BaseCommandHandler{
 
     public void JYTBankPayByCode(HashMap<String, Object> map, AsyncHttpResponseHandler responseHandler){
         String url = "http://www.shop-api.example:8088/jlwApi/tdd_order/jytPayRequest.html" + "?key=" + Tools.unicodeStr(convertMap2Json(map).toString());
-        Log.e("tesetest333",url);
+        Log.e("tesetest333","jytPayRequest");
         post(url, responseHandler);
     }
 
