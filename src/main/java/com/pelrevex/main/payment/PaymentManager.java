@@ -158,7 +158,7 @@ public class PaymentManager {
         activity = base;
         LogUtils.e("****************检查是否设置支付密码******************");
         if (activity.statusMap.containsKey("existPay")) {
-            if (payType == 0) {
+            if (payType == PayType.PAY_TYPE_WALLET) {
                 createPwdInputDlg().show();
             } else if (payType == PayType.PAY_TYPE_JLK) {
                 getBankCardList(activity);
@@ -177,14 +177,14 @@ public class PaymentManager {
                         String result = object.getString("existPay");
                         // 0 用户没有设置密码
                         if ("0".equals(result)) {
-                            if (payType == 0 || payType == PayType.PAY_TYPE_JYT) {
+                            if (payType == PayType.PAY_TYPE_WALLET || payType == PayType.PAY_TYPE_JYT) {
                                 jumpToSetPwd(true);// 跳转到设置支付密码界面
                             } else {
                                 jumpToSetPwd(false);
                             }
                         } else {
                             activity.statusMap.put("existPay", true);
-                            if (payType == 0 || payType == PayType.PAY_TYPE_JYT) {
+                            if (payType == PayType.PAY_TYPE_WALLET || payType == PayType.PAY_TYPE_JYT) {
                                 createPwdInputDlg().show();
                             } else {
                                 getBankCardList(activity);
