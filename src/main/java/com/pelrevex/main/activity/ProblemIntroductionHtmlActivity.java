@@ -213,21 +213,21 @@ public class ProblemIntroductionHtmlActivity extends Activity {
 			}
 
 			@Override
-			public void onResult(JSONArray jsonObject) {
-				if (jsonObject != null && !jsonObject.isEmpty()) {
-					Log.d("tag", "onResult: " + jsonObject.toString());
+			public void onResult(JSONArray jsonArray) {
+				if (jsonArray != null && !jsonArray.isEmpty()) {
+					Log.d("tag", "onResult: " + jsonArray.toString());
 					bandCode = true;
-					arrayBankInfo = jsonObject.toString();
+					arrayBankInfo = jsonArray.toString();
 					isIntent(isuserA, bandCode);
 				} else {
-					LogUtils.e("jsonObject = " + jsonObject);
-					if (jsonObject == null || jsonObject.isEmpty()) {
+					LogUtils.e("jsonArray = " + jsonArray);
+					if (jsonArray == null || jsonArray.isEmpty()) {
 						bandCode = false;
 						isIntent(isuserA, bandCode);
 					} else {
-						Log.d("tag", "onResult: " + jsonObject.toString());
+						Log.d("tag", "onResult: " + jsonArray.toString());
 						bandCode = true;
-						arrayBankInfo = jsonObject.toString();
+						arrayBankInfo = jsonArray.toString();
 						isIntent(isuserA, bandCode);
 					}
 				}

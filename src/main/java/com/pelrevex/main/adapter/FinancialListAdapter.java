@@ -329,23 +329,23 @@ public class FinancialListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onResult(JSONArray jsonObject) {
-                if (jsonObject != null && !jsonObject.isEmpty()) {
+            public void onResult(JSONArray jsonArray) {
+                if (jsonArray != null && !jsonArray.isEmpty()) {
                     bandCode = true;
-                    arrayBankInfo = jsonObject.toString();
+                    arrayBankInfo = jsonArray.toString();
                     isIntent(isuserA, bandCode);
                 } else {
                     // A null list reaches this line and is treated as no bound card, so the
                     // binding dialog appears.
-                    LogUtils.e("jsonObject = " + jsonObject);
-                    if (jsonObject == null || jsonObject.isEmpty()) {
+                    LogUtils.e("jsonArray = " + jsonArray);
+                    if (jsonArray == null || jsonArray.isEmpty()) {
                         bandCode = false;
                         isIntent(isuserA, bandCode);
                     } else {
                         bandCode = true;
-                        arrayBankInfo = jsonObject.toString();
+                        arrayBankInfo = jsonArray.toString();
                         isIntent(isuserA, bandCode);
-                        Log.d("tag", "onResult: " + jsonObject.toString());
+                        Log.d("tag", "onResult: " + jsonArray.toString());
                     }
 
                 }
@@ -449,9 +449,9 @@ public class FinancialListAdapter extends BaseAdapter {
             @Override
 
 
-            public void onResult(JSONArray jsonObject) {
-                LogUtils.e("jsonObject = " + jsonObject.toString());
-                if (jsonObject.isEmpty()) {
+            public void onResult(JSONArray jsonArray) {
+                LogUtils.e("jsonArray = " + jsonArray.toString());
+                if (jsonArray.isEmpty()) {
                     final ButtonDialog dialog = new ButtonDialog(mContext);
                     dialog.setText("未绑卡，请先绑卡!");
                     dialog.setLeftButtonText("取消");
@@ -473,10 +473,10 @@ public class FinancialListAdapter extends BaseAdapter {
                         }
                     });
                 } else {
-                    Log.d("tag", "onResult: " + jsonObject.toString());
+                    Log.d("tag", "onResult: " + jsonArray.toString());
                     Intent intent = new Intent(mContext, FinancialBuyActivity.class);
                     intent.putExtra("ygbMoneyflowId", ygbMoneyflowId);
-                    intent.putExtra("bankInfo", jsonObject.toString());
+                    intent.putExtra("bankInfo", jsonArray.toString());
                     mContext.startActivity(intent);
                     mContext.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 }

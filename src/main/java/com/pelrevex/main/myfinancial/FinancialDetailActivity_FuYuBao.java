@@ -463,26 +463,26 @@ public class FinancialDetailActivity_FuYuBao extends BasicActivity {
             }
 
             @Override
-            public void onResult(JSONArray jsonObject) {
+            public void onResult(JSONArray jsonArray) {
 
                 // bandCode ends up true only for a non-empty card list, and arrayBankInfo is set
                 // only in that case.
-                if (jsonObject == null || jsonObject.isEmpty()) {
-                    LogUtils.e("jsonObject = " + jsonObject);
-                    if (jsonObject == null || jsonObject.isEmpty()) {
+                if (jsonArray == null || jsonArray.isEmpty()) {
+                    LogUtils.e("jsonArray = " + jsonArray);
+                    if (jsonArray == null || jsonArray.isEmpty()) {
                         bandCode = false;
                         isIntent(isuserA, bandCode);
                     } else {
                         Log.d("tag", "onResult");
                         bandCode = true;
-                        arrayBankInfo = jsonObject.toString();
+                        arrayBankInfo = jsonArray.toString();
                         isIntent(isuserA, bandCode);
                     }
                 } else {
 
                     Log.d("tag", "onResult");
                     bandCode = true;
-                    arrayBankInfo = jsonObject.toString();
+                    arrayBankInfo = jsonArray.toString();
                     isIntent(isuserA, bandCode);
                 }
             }

@@ -301,12 +301,12 @@ public class PaymentManager {
         WalletCommonProtocol.getInstance().getBankInfo(map,
                 new HttpResponseHandler<JSONArray>("listCard") {
                     @Override
-                    public void onResult(JSONArray jsonObject) {
-                        LogUtils.e("jsonObject = " + jsonObject.toString());
-                        if (!(jsonObject.isEmpty())) {
-                            bankInfoBean = JSON.parseObject(jsonObject.get(0).toString(), BankInfoBean.class);
+                    public void onResult(JSONArray listCard) {
+                        LogUtils.e("listCard = " + listCard.toString());
+                        if (!(listCard.isEmpty())) {
+                            bankInfoBean = JSON.parseObject(listCard.get(0).toString(), BankInfoBean.class);
                             try {
-                                org.json.JSONArray jsonArray = new org.json.JSONArray(jsonObject.toString());
+                                org.json.JSONArray jsonArray = new org.json.JSONArray(listCard.toString());
                                 if (jsonArray.length() == 0) {
                                     return;
                                 } else {

@@ -131,14 +131,14 @@ public abstract class WalletBaseActivity extends BasicActivity {
         map.put("custNo",userId);
         WalletCommonProtocol.getInstance().getJYTBankCardList(map, new HttpResponseHandler<JSONArray>("listCard") {
             @Override
-            public void onResult(JSONArray jsonObject) {
-                LogUtils.e("jsonObject = " + jsonObject.toString());
-                if(jsonObject.isEmpty()){
+            public void onResult(JSONArray jsonArray) {
+                LogUtils.e("jsonArray = " + jsonArray.toString());
+                if(jsonArray.isEmpty()){
                     noInfoLayout.setVisibility(View.VISIBLE);
                 }else{
                     noInfoLayout.setVisibility(View.GONE);
-                    Log.d("tag", "onResult: "+jsonObject.toString());
-                    currentBankInfo=JSON.parseObject(jsonObject.get(0).toString(), BankInfoBean.class);
+                    Log.d("tag", "onResult: "+jsonArray.toString());
+                    currentBankInfo=JSON.parseObject(jsonArray.get(0).toString(), BankInfoBean.class);
                     upDateBankInfo(currentBankInfo);
                     Log.d("tag", "onResult: "+currentBankInfo.getBank_icon());
                     mobile=currentBankInfo.getPhone_no();
@@ -174,14 +174,14 @@ public abstract class WalletBaseActivity extends BasicActivity {
             }
 
             @Override
-            public void onResult(JSONArray jsonObject) {
-                if(jsonObject == null || jsonObject.isEmpty()){
+            public void onResult(JSONArray jsonArray) {
+                if(jsonArray == null || jsonArray.isEmpty()){
                     if(currentBankInfo==null){
                         noInfoLayout.setVisibility(View.VISIBLE);
                     }
                 }else{
                     noInfoLayout.setVisibility(View.GONE);
-                    JSONObject bankCard = jsonObject.getJSONObject(0);
+                    JSONObject bankCard = jsonArray.getJSONObject(0);
                     BankInfoBean bankInfoBean=JSON.parseObject(bankCard.toString(), BankInfoBean.class);
                     if(currentBankInfo==null){
                         currentBankInfo=bankInfoBean;
