@@ -292,7 +292,6 @@ public class SelectPayTypeNewActivity extends BasicActivity {
 
 			@Override
 			public void onError(ResponseError error) {
-				new Tools();
 				Tools.ShowToastCommon(SelectPayTypeNewActivity.this, error.getMsg(), 2);
 			}
 		});

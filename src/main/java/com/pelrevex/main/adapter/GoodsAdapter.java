@@ -182,7 +182,7 @@ public class GoodsAdapter extends BaseAdapter {
                     // The screen that shows the list adds it (the goods list, a store, a category page).
                     ((BasicActivity) mContext).addToCartJson(goodsAttrId, quantity, goodsId);
                 } else {
-                    new Tools().ShowToastCommon(mContext, mContext.getResources()
+                    Tools.ShowToastCommon(mContext, mContext.getResources()
                             .getString(R.string.cart_login_text), 1);
                     Tools.JumpToNextActivityNot(mContext,
                             LoginActivity.class);
@@ -196,7 +196,7 @@ public class GoodsAdapter extends BaseAdapter {
         holder.iv_add_cart_not.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new Tools().ShowToastCommon(mContext, "此商品暂时无法购买",
+                Tools.ShowToastCommon(mContext, "此商品暂时无法购买",
                         1);
             }
         });

@@ -172,7 +172,6 @@ public class WalletMainActivity extends WalletBaseActivity {
 
 			@Override
 			public void onError(ResponseError error) {
-				new Tools();
 				Tools.ShowToastCommon(WalletMainActivity.this, error.getMsg(), 2);
 			}
 		});
