@@ -162,6 +162,7 @@ public class TourismActivity extends BasicActivity{
 				tourism_index = 1;
 				pageStart = 1;
 				scroll_view.setOnScrollListener(scrollListener);
+				ll_load_more.setVisibility(View.GONE);
 				radio_line1.setBackgroundResource(R.drawable.tourism_btn_line_color);
 				radio_line0.setBackground(null);
 				listData = new ArrayList<TourismEntity>();
