@@ -16,6 +16,7 @@ import com.pelrevex.main.activity.SelectPayTypeNewActivity;
 import com.pelrevex.main.goods.AddJinLianKaActivity;
 import com.pelrevex.main.jinlianka.GoldUniteBlockActivity;
 import com.pelrevex.main.jinlianka.GoldUniteBlockNewActivity;
+import com.pelrevex.main.myfinancial.bean.GoldUniteBean;
 import com.pelrevex.main.wallet.WalletMainActivity;
 
 import org.junit.Test;
@@ -33,6 +34,23 @@ public class CardTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** Member 1's cards from 62881001 on, so that the card lists take more than one page. */
+    private void moreCards(int count) {
+        for (int i = 1; i <= count; i++) {
+            JSONObject card = (JSONObject) card("62880001").clone();
+            card.put("cardnumber", String.valueOf(62881000 + i));
+            card.put("fee", "0.00");
+            server.data.getJSONArray("cards").add(card);
+        }
+    }
+
+    /** Shows the list's last row and taps its 查看更多, as a person scrolls down to it. */
+    private static void loadMore(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        click(item(list, list.getCount() - 1).findViewById(R.id.loadMoreButton));
+        list.setSelection(0);
     }
 
     private static void fill(Activity form, int[] ids, String... values) {
@@ -74,12 +92,18 @@ public class CardTest extends AppTestCase {
     @Test
     public void theWalletsCardListAddsACardWithTheFormsChecks() {
         logIn("13800000001", "abc123");
+        moreCards(9);
         startApp();
         WalletMainActivity wallet = Robolectric.buildActivity(WalletMainActivity.class).setup().get();
         clickItem((ListView) wallet.findViewById(R.id.wallet_main_list), "金联卡");
         GoldUniteBlockNewActivity cards = next(wallet);
         ListView list = (ListView) cards.findViewById(R.id.gold_unite_listview12);
-        waitFor(() -> withText(list, "NO :62880002") != null);
+        waitFor(() -> withText(list, "NO :62880002") != null && list.getCount() == 11);
+        loadMore(list);
+        waitFor(() -> list.getCount() == 12);
+        clickItem(list, 10); // a row of the second page opens that row's card
+        assertEquals(((GoldUniteBean) list.getItemAtPosition(10)).getCardnumber(),
+                ((PurchaseHistoryActivity) next(cards)).getIntent().getStringExtra("cardnumber"));
         click(cards, R.id.gold_add_button123);
         AddJinLianKaActivity add = next(cards);
         fill(add, new int[]{R.id.jin_lian_ka_name, R.id.jin_lian_ka_card, R.id.jin_lian_ka_jinliancard, R.id.jin_lian_ka_balance,
@@ -128,8 +152,12 @@ public class CardTest extends AppTestCase {
         click(pay, R.id.milldle_layout_jlk);
         clickInDialog("确定");
         WalletTest.payPassword("123456", "立即支付");
+        moreCards(10);
         GoldUniteBlockActivity cards = next(pay);
         ListView list = (ListView) cards.findViewById(R.id.gold_unite_listview);
+        waitFor(() -> list.getCount() == 11);
+        loadMore(list);
+        waitFor(() -> list.getCount() == 13);
         clickItem(list, "NO :62880001");
         click(cards, R.id.gold_button);
         waitForToast("金联卡余额不足");

@@ -485,7 +485,7 @@ public class GoldUniteBlockActivity extends BasicActivity {
                                         gold.setUserphone(userphone);
                                         list1.add(gold);
                                     }
-                                    goldUniteListViewAdapter.setList(list1);
+                                    list.addAll(list1);
                                 }
                             }
                         }

@@ -233,7 +233,7 @@ public class GoldUniteBlockNewActivity extends BasicActivity {
                                         gold.setUserphone(userphone);
                                         list1.add(gold);
                                     }
-                                    goldUniteListViewNewAdapter.setList(list1);
+                                    list.addAll(list1);
                                 }
                             }
                             goldUniteListViewNewAdapter.notifyDataSetChanged();
