@@ -65,6 +65,9 @@ class Accounts {
             return ShopServer.ok(null);
         });
         server.endpoint("jlb_user/updateResetPayPass", p -> {
+            if (user(p) == null) {
+                return ShopServer.fail("用户不存在");
+            }
             user(p).put("payPassword", p.getString("paypassword"));
             return ShopServer.ok(null);
         });

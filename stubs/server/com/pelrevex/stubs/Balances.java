@@ -64,7 +64,9 @@ class Balances {
             for (Object row : server.select("balanceApplications", "userId", p.getString("userId"))) {
                 rows.add(0, row);
             }
-            return ShopServer.ok(Accounts.page(rows, p.getIntValue("pageStart"), p.getIntValue("pageSize")));
+            JSONObject reply = ShopServer.ok(Accounts.page(rows, p.getIntValue("pageStart"), p.getIntValue("pageSize")));
+            reply.put("totalCount", rows.size());
+            return reply;
         });
         server.endpoint("tdd_memberblances/delUserAccount", p -> {
             JSONObject application = server.find("balanceApplications", "idStr", p.getString("id"));
@@ -80,7 +82,9 @@ class Balances {
             for (Object row : server.select("balanceLedger", "userId", p.getString("userId"))) {
                 rows.add(0, row);
             }
-            return ShopServer.ok(Accounts.page(rows, p.getIntValue("pageStart"), p.getIntValue("pageSize")));
+            JSONObject reply = ShopServer.ok(Accounts.page(rows, p.getIntValue("pageStart"), p.getIntValue("pageSize")));
+            reply.put("totalCount", rows.size());
+            return reply;
         });
         server.endpoint("tdd_member/transformationCurrentsqm", p -> move(p, "frozenmoney", "usermoney", "定期转活期"));
         server.endpoint("tdd_member/transformationPeriodic", p -> p.getIntValue("frozenDate") <= 0 ? ShopServer.fail("请选择定期年限")

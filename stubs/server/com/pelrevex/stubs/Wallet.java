@@ -79,10 +79,18 @@ class Wallet {
             }
             return reply;
         });
-        server.endpoint("tdd_order/jytBindCardMessage", p -> approved(p.getString("bankCardNo")) ? ShopServer.ok(null) : ShopServer.fail("银行卡验证暂不可用"));
+        // The binding's SMS step answers the gateway's bind order, which its confirm must name.
+        server.endpoint("tdd_order/jytBindCardMessage", p -> {
+            if (!approved(p.getString("bankCardNo"))) {
+                return ShopServer.fail("银行卡验证暂不可用");
+            }
+            JSONObject reply = ShopServer.ok(null);
+            reply.put("bindOrderId", "BIND" + p.getString("bankCardNo"));
+            return reply;
+        });
         server.endpoint("tdd_order/jytBindCardConfirm", p -> {
             String cardNo = p.getString("bankCardNo");
-            if (!approved(cardNo)) {
+            if (!approved(cardNo) || !("BIND" + cardNo).equals(p.getString("bindOrderId"))) {
                 return ShopServer.fail("银行卡验证暂不可用");
             }
             bind(p);

@@ -228,6 +228,11 @@ public class AccountTest extends AppTestCase {
         type(reset, R.id.set_new_password, "333333");
         type(reset, R.id.set_new1_password, "333333");
         String before = user("2", "payPassword");
+        server.data.getJSONArray("users").getJSONObject(1).put("userId", "gone");
+        click(reset, R.id.set_pass0);
+        waitForToast("修改支付密码失败");
+        assertTrue(shadowOf(reset).peekNextStartedActivity() == null);
+        server.data.getJSONArray("users").getJSONObject(1).put("userId", "2");
         click(reset, R.id.set_pass0);
         assertEquals(com.pelrevex.main.person.ResetPsdSuccessActivity.class, next(reset).getClass());
         assertNotEquals(before, user("2", "payPassword"));
@@ -276,5 +281,13 @@ public class AccountTest extends AppTestCase {
         assertTrue(texts(info.getWindow().getDecorView()).contains("zhang@shop.example"));
         click(item((GridView) main.findViewById(R.id.user_category_list2), 3));
         assertEquals(SecuritySettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the me tab is shown again and left for the cart before the member centre's counts arrive
+        answerLate("tdd_member/enterMemberCenter", () -> {
+            for (int tab : new int[]{R.id.tab_cart, R.id.tab_me, R.id.tab_cart}) {
+                main.findViewById(tab).performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+        });
     }
 }

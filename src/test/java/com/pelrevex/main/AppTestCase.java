@@ -211,6 +211,34 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Runs the steps while the server holds back its answer to the endpoint, as on a slow network,
+     * and then lets the answer come back to the app.
+     */
+    @SuppressWarnings("unchecked")
+    protected void answerLate(String endpoint, Runnable steps) throws Exception {
+        Field field = ShopServer.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        java.util.Map<String, java.util.function.Function<JSONObject, Object>> endpoints =
+                (java.util.Map<String, java.util.function.Function<JSONObject, Object>>) field.get(server);
+        java.util.function.Function<JSONObject, Object> answer = endpoints.get(endpoint);
+        endpoints.put(endpoint, p -> {
+            try {
+                server.wait(500); // the server's handlers run holding its lock: waiting lets the others answer
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            return answer.apply(p);
+        });
+        try {
+            steps.run();
+        } finally {
+            endpoints.put(endpoint, answer);
+        }
+        long answered = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+    }
+
+    /**
      * Runs the main looper until the condition holds (the app's requests run on other threads).
      */
     public static void waitFor(BooleanSupplier condition) {

@@ -216,7 +216,7 @@ public class FinanceTest extends AppTestCase {
     }
 
     @Test
-    public void aProductsSummaryAndDetailShowWhatIsLeftToRaiseAndItsInvestments() {
+    public void aProductsSummaryAndDetailShowWhatIsLeftToRaiseAndItsInvestments() throws Exception {
         JSONObject paid = new JSONObject();
         paid.put("contractId", "1");
         paid.put("userId", "2");
@@ -240,6 +240,12 @@ public class FinanceTest extends AppTestCase {
         waitFor(() -> withText(project.findViewById(R.id.project_listView), "1,000,000.00元") != null);
         click(project, R.id.project_radiobutton1);
         waitFor(() -> withText(project.findViewById(R.id.project_radio_frame), "李*") != null);
+        // the project's figures may come back after the screen was left for another; its tabs work on return
+        org.robolectric.android.controller.ActivityController<ProjectDetailsActivity> left = Robolectric.buildActivity(ProjectDetailsActivity.class, project.getIntent());
+        answerLate("ygb_moneyflow/getMoneyFlowByIdApp", () -> left.setup().pause().saveInstanceState(new android.os.Bundle()).stop());
+        left.restart().resume();
+        click(left.get(), R.id.project_radiobutton1);
+        waitFor(() -> withText(left.get().findViewById(R.id.project_radio_frame), "李*") != null);
         // buying from the summary goes through the real-name and card checks to the buy screen
         click(summary, R.id.financial_now_buy_btn);
         FinancialBuyActivity fromSummary = next(summary);
@@ -381,5 +387,23 @@ public class FinanceTest extends AppTestCase {
         next(toCurrent);
         // Only the second move was taken.
         assertEquals("1000.00", user.getBigDecimal("frozenmoney").setScale(2).toPlainString());
+
+        // 18 applications and 18 ledger rows come 15 to a page, the next page at the bottom
+        for (int i = 0; i < 15; i++) {
+            JSONObject application = (JSONObject) server.data.getJSONArray("balanceApplications").getJSONObject(0).clone();
+            application.put("idStr", "7" + i);
+            server.data.getJSONArray("balanceApplications").add(application);
+        }
+        com.alibaba.fastjson.JSONArray changes = server.data.getJSONArray("balanceLedger");
+        while (changes.stream().filter(row -> "1".equals(((JSONObject) row).getString("userId"))).count() < 18) {
+            changes.add(changes.getJSONObject(changes.size() - 1).clone());
+        }
+        for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(AmountApplyActivity.class, AmountDetailActivity.class)) {
+            android.app.Activity paged = Robolectric.buildActivity(screen).setup().get();
+            ListView list = (ListView) paged.findViewById(screen == AmountApplyActivity.class ? R.id.lv_apply_detail_list : R.id.lv_amount_detail_list);
+            waitFor(() -> list.getCount() == 15);
+            paged.findViewById(R.id.scroll_view).scrollTo(0, 100000);
+            waitFor(() -> list.getCount() == 18);
+        }
     }
 }

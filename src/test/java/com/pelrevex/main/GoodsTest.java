@@ -99,7 +99,10 @@ public class GoodsTest extends AppTestCase {
     }
 
     @Test
-    public void goodsDetailStepsTheQuantityWithinStockFavoursAndAddsToTheCart() {
+    public void goodsDetailStepsTheQuantityWithinStockFavoursAndAddsToTheCart() throws Exception {
+        // the description names an upload before its first uploaded image
+        server.data.getJSONArray("goods").stream().map(JSONObject.class::cast).filter(goods -> "157".equals(goods.getString("goodsId")))
+                .forEach(goods -> goods.put("goodsDesc", "<p>upload</p><img src=\"/images/upload/Image/157.png\">"));
         logIn("13800000001", "abc123");
         CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class,
                 new Intent().putExtra("goodsId", "157")).setup().get();
@@ -127,6 +130,10 @@ public class GoodsTest extends AppTestCase {
 
         click(detail, R.id.new_rl_cart_btn);
         assertEquals(ShoppingCartActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        // the page is left before the goods arrive
+        answerLate("tdd_goods/getGoodsInfo", () -> Robolectric.buildActivity(CommodityDetailActivity.class,
+                new Intent().putExtra("goodsId", "157")).setup().pause().stop().destroy());
     }
 
     @Test

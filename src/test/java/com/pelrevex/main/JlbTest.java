@@ -72,6 +72,11 @@ public class JlbTest extends AppTestCase {
         JlbBillLogListActivity bills = next(in);
         clickItem((ListView) bills.findViewById(R.id.lv_collection_list), "转入金联宝");
         assertEquals("300.00", user().getBigDecimal("balance").setScale(2).toPlainString());
+        click(jlb, R.id.btn_go);
+        TurnOutActivity out = next(jlb);
+        type(out, R.id.turnout_money, "100");
+        click(out, R.id.btn_next);
+        waitFor(() -> "400.00".equals(user().getBigDecimal("balance").setScale(2).toPlainString()));
         click(jlb, R.id.top_layout_left);
         assertEquals(MainActivity.class.getName(), shadowOf(jlb).getNextStartedActivity().getComponent().getClassName());
     }

@@ -179,6 +179,23 @@ public class OrdersTest extends AppTestCase {
         click(item((ListView) detail.findViewById(R.id.new_lv_task), 0).findViewById(R.id.take_btn));
         LogisticsNewActivity tracking = next(detail);
         assertTrue(shadowOf((android.webkit.WebView) tracking.findViewById(R.id.logistics_webview)).getLastLoadedUrl().contains("SF1000000001"));
+
+        // 13 orders come 10 to a page; coming back to the list shows its first page again, once
+        for (int i = 4; i <= 13; i++) {
+            JSONObject copy = (JSONObject) order("1").clone();
+            copy.put("orderId", "" + i);
+            server.data.getJSONArray("orders").add(copy);
+        }
+        org.robolectric.android.controller.ActivityController<OrderTabActivity> all = Robolectric.buildActivity(OrderTabActivity.class).setup();
+        View first = currentPage((ViewPager) all.get().findViewById(R.id.viewpager));
+        ListView list = (ListView) find(first, R.id.list_order);
+        waitFor(() -> list.getCount() == 10);
+        click(withText(first, "点击加载更多"));
+        waitFor(() -> list.getCount() == 13);
+        all.pause().resume();
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(10, list.getCount());
     }
 
     @Test
@@ -223,6 +240,7 @@ public class OrdersTest extends AppTestCase {
 
         click(book, R.id.tv_address_manage_addaddress);
         DeliveryAddActivity add = next(book);
+        assertTrue(!add.findViewById(R.id.btn_tv_text).isShown());
         click(add, R.id.btn_address_save);
         waitForToast("收货人不能为空");
         type(add, R.id.ev_address_user, "王芳");

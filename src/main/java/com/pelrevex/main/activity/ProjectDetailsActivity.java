@@ -222,7 +222,7 @@ public class ProjectDetailsActivity extends Activity {
 		pro.setArguments(bundle);
 		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.replace(R.id.project_radio_frame, pro);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 
 		radio_project.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 

@@ -126,7 +126,7 @@ public class AmountApplyActivity extends BasicActivity {
         try {
             pageSize = 15;
             params.put("userId", SharedPreference.getString(getApplicationContext(), "userId"));
-            params.put("pageStart", "0");
+            params.put("pageStart", "" + pageStart);
             params.put("pageSize", "" + pageSize);
             String url = "http://api.example:8088/jlwApi/"
                     + "tdd_memberblances/getUserAccountList.html?key=" + Tools.unicodeStr(params.toString());
@@ -193,7 +193,7 @@ public class AmountApplyActivity extends BasicActivity {
 
                     if (!listData.isEmpty()) {
                         if (pageStart == 1) {
-                            recieve_num = jobj.length();
+                            recieve_num = jobj.optInt("totalCount");
                             totalPage();
                             memberBalancesAdapter = new MemberBalancesAdapter(instance, listData);
                             lv_appply_detail_list.setAdapter(memberBalancesAdapter);

@@ -213,7 +213,7 @@ public class AmountDetailActivity extends BasicActivity {
 
                     if (!listData.isEmpty()) {
                         if (pageStart == 1) {
-                            recieve_num = jobj.length();
+                            recieve_num = jobj.optInt("totalCount");
                             totalPage();
                             amountDetailAdapter = new AmountRechargeListAdapter(instance, listData);
                             lv_amount_detail_list.setAdapter(amountDetailAdapter);

@@ -111,6 +111,8 @@ public class OrderFragment extends BasicFragment implements View.OnClickListener
 
     @Override
     public void onResume() {
+        pagerInt = 1;
+        handleInt = 101;
         getOrderData();
         super.onResume();
     }
@@ -192,10 +194,10 @@ public class OrderFragment extends BasicFragment implements View.OnClickListener
             } else {
                 if ("Y".equals(jobj.optString("rtnType"))) {
                     errFlag = true;
+                    listDataItem = new ArrayList<OrderEntity>();
                     try {
                         JSONArray ja = new JSONArray(jobj.optString("result"));
                         if ( null != ja & ja.length() > 0) {
-                            listDataItem = new ArrayList<OrderEntity>();
                             for(int i=0;i<ja.length();i++){
                                 JSONObject jo = ja.getJSONObject(i);
                                 OrderEntity nEntity = new OrderEntity();

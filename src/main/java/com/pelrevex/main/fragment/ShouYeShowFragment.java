@@ -196,7 +196,7 @@ public class ShouYeShowFragment extends Fragment implements AdapterView.OnItemCl
                             value = value.substring(1,value.length()-1);
                             JSONObject joo = new JSONObject(value);
                             JSONArray ja = joo.optJSONArray("result");
-                            for(int i=0;i<ja.length();i++){
+                            for(int i=0;ja!=null&&i<ja.length();i++){
                                 JSONObject joIcon = ja.optJSONObject(i);
                                 String iconName = joIcon.optString("iconName");
                                 String iconUrl = joIcon.optString("iconUrl");

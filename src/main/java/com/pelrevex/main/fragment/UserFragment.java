@@ -373,6 +373,9 @@ public class UserFragment extends Fragment implements View.OnClickListener{
 		@Override
 		public void onSuccess(String content) {
 			super.onSuccess(content);
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				JSONObject jobj = tools.dealData(content);
 				if (jobj == null) {
@@ -402,6 +405,9 @@ public class UserFragment extends Fragment implements View.OnClickListener{
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
+			if (getActivity() == null) {
+				return;
+			}
 			tools.ShowToastCommon(getActivity(), getResources()
 					.getString(R.string.network_timeout_back),
 					2);
@@ -441,6 +447,9 @@ public class UserFragment extends Fragment implements View.OnClickListener{
 		@Override
 		public void onSuccess(String content) {
 			super.onSuccess(content);
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				JSONObject jobj = tools.dealData(content);
 				if (jobj == null) {
@@ -473,6 +482,9 @@ public class UserFragment extends Fragment implements View.OnClickListener{
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
+			if (getActivity() == null) {
+				return;
+			}
 			tools.ShowToastCommon(getActivity(), getResources()
 					.getString(R.string.network_timeout_back),
 					2);

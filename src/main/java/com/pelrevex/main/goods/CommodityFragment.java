@@ -251,6 +251,9 @@ public class CommodityFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onSuccess(String content) {
             super.onSuccess(content);
+            if (getActivity() == null) {
+                return;
+            }
             JSONObject jobj = null;
             try {
                 jobj = tools.dealData(content);
@@ -273,6 +276,9 @@ public class CommodityFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
+            if (getActivity() == null) {
+                return;
+            }
             tools.ShowToastCommon(getActivity(), getResources().getString(R.string.network_timeout_back),
                     2);
         }
@@ -303,7 +309,7 @@ public class CommodityFragment extends Fragment implements View.OnClickListener 
             if (goodsDesc.contains("src")) {
                 if (goodsDesc.contains("/images/upload/Image/")) {
                     int first = goodsDesc.indexOf("/ima");
-                    int second = goodsDesc.indexOf("upload");
+                    int second = goodsDesc.indexOf("upload", first);
                     String te = goodsDesc.substring(first, second);
                     String s2 = goodsDesc.replaceAll(te, "http://www.shop.example/images/");
                     tools.drawHtml(s2);
@@ -403,6 +409,9 @@ public class CommodityFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onSuccess(String content) {
             super.onSuccess(content);
+            if (getActivity() == null) {
+                return;
+            }
             JSONObject jobj = null;
             try {
                 jobj = tools.dealData(content);
@@ -420,6 +429,9 @@ public class CommodityFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
+            if (getActivity() == null) {
+                return;
+            }
             tools.ShowToastCommon(getActivity(), getResources().getString(R.string.network_timeout_back),
                     2);
         }
@@ -457,6 +469,9 @@ public class CommodityFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onSuccess(String content) {
             super.onSuccess(content);
+            if (getActivity() == null) {
+                return;
+            }
             JSONObject jobj = null;
             try {
                 jobj = tools.dealData(content);
@@ -499,6 +514,9 @@ public class CommodityFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onSuccess(String content) {
             super.onSuccess(content);
+            if (getActivity() == null) {
+                return;
+            }
             JSONObject jobj = null;
             try {
                 jobj = tools.dealData(content);
@@ -516,6 +534,9 @@ public class CommodityFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
+            if (getActivity() == null) {
+                return;
+            }
             tools.ShowToastCommon(getActivity(), getResources().getString(R.string.network_timeout_back),
                     2);
         }
@@ -547,7 +568,7 @@ public class CommodityFragment extends Fragment implements View.OnClickListener 
             if (goodsDesc.contains("src")) {
                 if (goodsDesc.contains("/images/upload/Image/")) {
                     int first = goodsDesc.indexOf("/ima");
-                    int second = goodsDesc.indexOf("upload");
+                    int second = goodsDesc.indexOf("upload", first);
                     String te = goodsDesc.substring(first, second);
                     String s2 = goodsDesc.replaceAll(te, "http://www.shop.example/images/");
                     data = tools.drawHtml(s2);

@@ -83,7 +83,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
                 if (goodsDesc.contains("src")) {
                     if(goodsDesc.contains("/images/upload/Image/")){
                         int first=goodsDesc.indexOf("/ima");
-                        int second=goodsDesc.indexOf("upload");
+                        int second=goodsDesc.indexOf("upload", first);
                         String te=goodsDesc.substring(first,second);
                         String s2=goodsDesc.replaceAll(te, "http://www.shop.example/images/");
                      data =   tools.drawHtml(s2);
@@ -123,6 +123,9 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
         @Override
         public void onSuccess(String content) {
             super.onSuccess(content);
+            if (getActivity() == null) {
+                return;
+            }
             JSONObject jobj = null;
             try {
                 jobj = tools.dealData(content);
@@ -140,6 +143,9 @@ public class DetailsFragment extends Fragment implements View.OnClickListener{
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
+            if (getActivity() == null) {
+                return;
+            }
             tools.ShowToastCommon(getActivity(), getResources().getString(R.string.network_timeout_back),
                     2);
         }

@@ -64,6 +64,9 @@ public class TurnOutActivity extends BasicActivity {
         turnout_total_money = (TextView)findViewById(R.id.turnout_total_money);
         tv_jlb_property = (TextView)findViewById(R.id.tv_jlb_property);
         trunout_list_view = (ListViewForScrollView)findViewById(R.id.trunout_list_view);
+        turnout_money = (EditText)findViewById(R.id.turnout_money);
+        btn_next = (Button)findViewById(R.id.btn_next);
+        btn_next.setOnClickListener(this);
     }
 
     private void init() {
@@ -85,6 +88,10 @@ public class TurnOutActivity extends BasicActivity {
                 goBack();
                 break;
             }
+            case R.id.btn_next: {
+                checkMoney();
+                break;
+            }
 
             default:
                 break;
@@ -95,8 +102,6 @@ public class TurnOutActivity extends BasicActivity {
      *校验转账金额
      */
     private String checkMoney() {
-        // turnout_money is never assigned in this class, so this line relies on it being set
-        // before checkMoney() runs.
         turnoutMoney = turnout_money.getText().toString().trim();
         // message is still empty when the third branch is tested, so that branch always wins once
         // the input is non-empty and numeric; the final else is reached only if a check appends

@@ -20,6 +20,8 @@ import com.pelrevex.main.wallet.protocol.WalletCommonProtocol;
 
 import java.util.HashMap;
 
+import org.json.JSONObject;
+
 /**
  * 重置交易密码页面 忘记交易密码后，设置新的交易密码 func: 重置交易密码协议
  */
@@ -162,6 +164,12 @@ public class ResetPasswordActivity extends BasicActivity implements View.OnClick
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
+						JSONObject jobj = tools.dealData(content);
+						if (jobj == null || !"Y".equals(jobj.optString("rtnType"))) {
+							Tools.ShowToastCommon(ResetPasswordActivity.this,
+									"修改支付密码失败", 0);
+							return;
+						}
 						Tools.ShowToastCommon(ResetPasswordActivity.this,
 								"修改支付密码成功", 0);
 						Intent intent = new Intent(

@@ -348,6 +348,7 @@ public abstract class WalletBaseActivity extends BasicActivity {
             @Override
             public void onResult(JSONObject jsonObject) {
                 jytOrder_id = jsonObject.getString("jytOrderId");
+                bindOrderId = jsonObject.getString("bindOrderId");
                 Tools.ShowToastCommon(WalletBaseActivity.this, "验证码已经发送到您的手机，请注意查收", Toast.LENGTH_SHORT);
                 hasValidateCode = true;
 
