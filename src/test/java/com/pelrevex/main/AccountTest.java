@@ -252,25 +252,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void theMeTabShowsTheProfileIconsAndOrderCounts() throws Exception {
         // the member's inside flag arrives after the icons, as on a slow network
-        java.lang.reflect.Field field = com.pelrevex.stubs.ShopServer.class.getDeclaredField("endpoints");
-        field.setAccessible(true);
-        java.util.Map<String, java.util.function.Function<com.alibaba.fastjson.JSONObject, Object>> endpoints =
-                (java.util.Map<String, java.util.function.Function<com.alibaba.fastjson.JSONObject, Object>>) field.get(server);
-        java.util.function.Function<com.alibaba.fastjson.JSONObject, Object> inside = endpoints.get("tdd_member/selectUserIsInside");
-        endpoints.put("tdd_member/selectUserIsInside", p -> {
-            try {
-                server.wait(800); // the server's handlers run holding its lock: waiting lets the others answer
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            return inside.apply(p);
-        });
-        MainActivity main;
-        try {
-            main = meTab();
-        } finally {
-            endpoints.put("tdd_member/selectUserIsInside", inside);
-        }
+        MainActivity main = answerLate("tdd_member/selectUserIsInside", this::meTab);
         waitFor(() -> texts(main.findViewById(R.id.user_category_list2)).contains("投资记录"));
         GridView orders = (GridView) main.findViewById(R.id.user_category_list);
         waitFor(() -> "1".equals(((TextView) item(orders, 0).findViewById(R.id.item_bubble_text)).getText().toString()));
@@ -288,6 +270,7 @@ public class AccountTest extends AppTestCase {
                 main.findViewById(tab).performClick();
                 shadowOf(android.os.Looper.getMainLooper()).idle();
             }
+            return null;
         });
     }
 }

@@ -212,10 +212,10 @@ public abstract class AppTestCase {
 
     /**
      * Runs the steps while the server holds back its answer to the endpoint, as on a slow network,
-     * and then lets the answer come back to the app.
+     * and then lets the answer come back to the app; gives what the steps gave.
      */
     @SuppressWarnings("unchecked")
-    protected void answerLate(String endpoint, Runnable steps) throws Exception {
+    protected <T> T answerLate(String endpoint, java.util.function.Supplier<T> steps) throws Exception {
         Field field = ShopServer.class.getDeclaredField("endpoints");
         field.setAccessible(true);
         java.util.Map<String, java.util.function.Function<JSONObject, Object>> endpoints =
@@ -229,13 +229,15 @@ public abstract class AppTestCase {
             }
             return answer.apply(p);
         });
+        T result;
         try {
-            steps.run();
+            result = steps.get();
         } finally {
             endpoints.put(endpoint, answer);
         }
         long answered = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > answered);
+        return result;
     }
 
     /**
