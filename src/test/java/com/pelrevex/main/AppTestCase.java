@@ -112,7 +112,7 @@ public abstract class AppTestCase {
 
     public static MainActivity startApp() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The home page has loaded its hot list: its answer, once the tab is left, would crash the app.
+        // The home page has loaded its hot list, so that its answers don't come in the middle of the test's steps.
         waitFor(() -> {
             ListView hot = (ListView) find(main.getWindow().getDecorView(), R.id.lv_shouye_show_hotresult);
             return hot != null && hot.getAdapter().getCount() > 1;
@@ -210,30 +210,48 @@ public abstract class AppTestCase {
         waitFor(() -> "1".equals(SharedPreference.getString(login, "login")) && phone.equals(SharedPreference.getString(login, "userName")));
     }
 
+    private final java.util.Map<String, java.util.function.Function<JSONObject, Object>> answers = new java.util.HashMap<>();
+
+    /**
+     * Puts this answer in place of the endpoint's, until the test ends, and gives the one it had;
+     * an answer that throws fails the app's request.
+     */
+    @SuppressWarnings("unchecked")
+    protected java.util.function.Function<JSONObject, Object> answer(String endpoint, java.util.function.Function<JSONObject, Object> answer) throws Exception {
+        Field field = ShopServer.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        java.util.function.Function<JSONObject, Object> had = ((java.util.Map<String, java.util.function.Function<JSONObject, Object>>) field.get(server)).put(endpoint, answer);
+        answers.putIfAbsent(endpoint, had);
+        return had;
+    }
+
+    @org.junit.After
+    public void restoreAnswers() throws Exception {
+        for (java.util.Map.Entry<String, java.util.function.Function<JSONObject, Object>> answer : new java.util.HashMap<>(answers).entrySet()) {
+            answer(answer.getKey(), answer.getValue());
+        }
+    }
+
     /**
      * Runs the steps while the server holds back its answer to the endpoint, as on a slow network,
      * and then lets the answer come back to the app; gives what the steps gave.
      */
     @SuppressWarnings("unchecked")
     protected <T> T answerLate(String endpoint, java.util.function.Supplier<T> steps) throws Exception {
-        Field field = ShopServer.class.getDeclaredField("endpoints");
-        field.setAccessible(true);
-        java.util.Map<String, java.util.function.Function<JSONObject, Object>> endpoints =
-                (java.util.Map<String, java.util.function.Function<JSONObject, Object>>) field.get(server);
-        java.util.function.Function<JSONObject, Object> answer = endpoints.get(endpoint);
-        endpoints.put(endpoint, p -> {
+        java.util.function.Function<JSONObject, Object>[] answer = new java.util.function.Function[1];
+        answer[0] = answer(endpoint, p -> {
             try {
                 server.wait(500); // the server's handlers run holding its lock: waiting lets the others answer
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            return answer.apply(p);
+            return answer[0].apply(p);
         });
         T result;
         try {
             result = steps.get();
         } finally {
-            endpoints.put(endpoint, answer);
+            answer(endpoint, answer[0]);
         }
         long answered = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > answered);

@@ -1,14 +1,23 @@
 package com.pelrevex.main;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
+
+import com.pelrevex.main.activity.AddressManageActivity;
+import com.pelrevex.main.amountmanage.AmountApplyActivity;
+import com.pelrevex.main.person.AboutActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -27,5 +36,28 @@ public class MainActivityTest extends AppTestCase {
         }
         click(controller.get(), R.id.tab_home);
         waitFor(() -> texts(root).contains("纯棉四件套"));
+    }
+
+    @Test
+    public void theHomeLeftBeforeItsAnswersLetsThemGo() throws Exception {
+        answerLate("tdd_icon/getIconSortByType", () -> {
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> find(left.get().getWindow().getDecorView(), R.id.lv_shouye_show_hotresult) != null);
+            return left.pause().stop().destroy();
+        });
+    }
+
+    @Test
+    public void screensOpenedOfflineLetGoOfTheNetworkWatchWhenClosed() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        answer("tdd_address/getAllByTddAddress", p -> {
+            throw new IllegalStateException("offline");
+        });
+        int watching = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(AddressManageActivity.class, AboutActivity.class, AmountApplyActivity.class)) {
+            Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+        }
+        assertEquals(watching, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 }

@@ -156,7 +156,7 @@ public class OrdersTest extends AppTestCase {
     }
 
     @Test
-    public void myOrdersFilterByStatusCancelAnUnpaidOneAndShowADetail() {
+    public void myOrdersFilterByStatusCancelAnUnpaidOneAndShowADetail() throws Exception {
         MainActivity main = startApp();
         logIn("13800000001", "abc123");
         OrderTabActivity tabs = Robolectric.buildActivity(OrderTabActivity.class, new Intent().putExtra("intentStatus", 1)).setup().get();
@@ -196,6 +196,41 @@ public class OrdersTest extends AppTestCase {
         long settled = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > settled);
         assertEquals(10, list.getCount());
+
+        // a failed load-more can be tapped again and brings the page it missed
+        java.util.function.Function<com.alibaba.fastjson.JSONObject, Object> orders = answer("tdd_new_order/getOrderList", p -> {
+            throw new IllegalStateException("the server is down");
+        });
+        click(withText(first, "点击加载更多"));
+        waitForToast("网络超时，请稍后再试");
+        answer("tdd_new_order/getOrderList", orders);
+        click(withText(first, "点击加载更多"));
+        waitFor(() -> list.getCount() == 13);
+        // and one that fails after the list is left is let go
+        answer("tdd_new_order/getOrderList", p -> {
+            throw new IllegalStateException("the server is down");
+        });
+        answerLate("tdd_new_order/getOrderList", () -> all.pause().resume().pause().stop().destroy());
+    }
+
+    @Test
+    public void anEmptyStatusTabShowsItsOrdersOnReturnAndKeepsItsStatusWhenRecreated() {
+        logIn("13800000001", "abc123");
+        ActivityController<OrderTabActivity> tabs = Robolectric.buildActivity(OrderTabActivity.class, new Intent().putExtra("intentStatus", 4)).setup();
+        ViewPager pager = (ViewPager) tabs.get().findViewById(R.id.viewpager);
+        View toReview = currentPage(pager);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertTrue(withText(toReview, "￥199.00") == null);
+        // the order is received elsewhere and the list is come back to
+        order("3").put("shippingStatus", "2");
+        tabs.pause().resume();
+        waitFor(() -> withText(toReview, "￥199.00") != null);
+
+        tabs.recreate();
+        View recreated = currentPage((ViewPager) tabs.get().findViewById(R.id.viewpager));
+        waitFor(() -> withText(recreated, "￥199.00") != null);
+        assertEquals(1, ((ListView) find(recreated, R.id.list_order)).getCount());
     }
 
     @Test

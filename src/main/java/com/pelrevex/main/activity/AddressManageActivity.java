@@ -296,8 +296,8 @@ public class AddressManageActivity extends BasicActivity implements View.OnClick
 						if(!listData.isEmpty()) {
 							// 获取默认
 							if(currentEntity == null) currentEntity=listData.get(0);
-							addressManageListViewAdapter.notifyDataSetChanged();
 						}
+						addressManageListViewAdapter.notifyDataSetChanged();
 					}
 				}
 			} catch (JSONException e) {
@@ -388,4 +388,11 @@ public class AddressManageActivity extends BasicActivity implements View.OnClick
 	
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (connectionReceiver != null) {
+			unregisterReceiver(connectionReceiver);
+		}
+	}
 }

@@ -301,4 +301,12 @@ public class GoodsCLassifyActivity extends Activity implements View.OnClickListe
         pagerCount++;
         getJingPinListData();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (connectionReceiver != null) {
+            unregisterReceiver(connectionReceiver);
+        }
+    }
 }

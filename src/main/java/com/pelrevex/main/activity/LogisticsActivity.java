@@ -180,4 +180,12 @@ public class LogisticsActivity extends BasicActivity {
 					getResources().getString(R.string.network_timeout_back), 2);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (connectionReceiver != null) {
+			unregisterReceiver(connectionReceiver);
+		}
+	}
 }

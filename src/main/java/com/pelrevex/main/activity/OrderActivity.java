@@ -432,7 +432,7 @@ public class OrderActivity extends BasicActivity {
 							nEntity.setAddTime(addTime);
 							nEntity.setOrderId(jo.optString("orderId"));//orderId
 							LogUtils.e("orderId = " + nEntity.getOrderId());
-							nEntity.setOrderAmount(jo.optInt("orderAmount"));//orderAmount
+							nEntity.setOrderAmount(jo.optString("orderAmount"));//orderAmount
 							
 							if(("1".equals(orderStatus)||"0".equals(orderStatus))&&"0".equals(shippingStatus)&&"0".equals(payStatus)){
 								nEntity.setStatusName("待付款");

@@ -354,7 +354,7 @@ public class OrderListActivity extends BasicActivity {
 							String addTime = jo.optString("addTimeStr");
 							nEntity.setAddTime(addTime);// 下单時間
 							nEntity.setOrderId(jo.optString("orderId"));// 訂單ID
-							nEntity.setOrderAmount(jo.optInt("orderAmount"));// 订单总价
+							nEntity.setOrderAmount(jo.optString("orderAmount"));// 订单总价
 							if ("0".equals(orderStatus) && "0".equals(shippingStatus) && "0".equals(payStatus)) {
 								nEntity.setStatusName("未确认");// 初始状态
 							}

@@ -184,4 +184,12 @@ public class SendMoneyActivity extends BasicActivity {
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (connectionReceiver != null) {
+			unregisterReceiver(connectionReceiver);
+		}
+	}
 }

@@ -18,7 +18,7 @@ public class OrderEntity implements Serializable {
     private String statusName;
     private String addTime;
     private String new_orderAmount;
-    private int orderAmount;
+    private String orderAmount;
     private String goodsAmount;
     private int quantity;
     private List<OrderBean> list;
@@ -96,11 +96,11 @@ public class OrderEntity implements Serializable {
         this.new_orderAmount = new_orderAmount;
     }
 
-    public int getOrderAmount() {
+    public String getOrderAmount() {
         return orderAmount;
     }
 
-    public void setOrderAmount(int orderAmount) {
+    public void setOrderAmount(String orderAmount) {
         this.orderAmount = orderAmount;
     }
 

@@ -49,6 +49,7 @@ public class OrderFragment extends BasicFragment implements View.OnClickListener
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         orderStatus = args.getString("orderStatus");
     }
 
@@ -186,6 +187,9 @@ public class OrderFragment extends BasicFragment implements View.OnClickListener
         public void onSuccess(String content) {
             Log.d("tag","onSuccess订单数据: "+content);
             super.onSuccess(content);
+            if (getActivity() == null) {
+                return;
+            }
             JSONObject jobj = tools.dealData(content);
             Log.i("TAG",String.valueOf(jobj));
             if (jobj == null) {
@@ -248,6 +252,14 @@ public class OrderFragment extends BasicFragment implements View.OnClickListener
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
+            if (getActivity() == null) {
+                return;
+            }
+            if (handleInt == 102) {
+                pagerInt--;
+            }
+            refresh_arrow.refreshSuccess();
+            refresh_arrow.loadmoreSuccess();
             tools.ShowToastCommon(getActivity(),getResources().getString(
                     R.string.network_timeout_back), 2);
         }
@@ -284,6 +296,9 @@ public class OrderFragment extends BasicFragment implements View.OnClickListener
         @Override
         public void onSuccess(String content) {
             super.onSuccess(content);
+            if (getActivity() == null) {
+                return;
+            }
             JSONObject jobj = tools.dealData(content);
             if (jobj == null) {
                 tools.ShowToastCommon(getActivity(),
@@ -305,6 +320,9 @@ public class OrderFragment extends BasicFragment implements View.OnClickListener
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
+            if (getActivity() == null) {
+                return;
+            }
             tools.ShowToastCommon(getActivity(),getResources().getString(
                     R.string.network_timeout_back), 2);
         }
@@ -319,6 +337,8 @@ public class OrderFragment extends BasicFragment implements View.OnClickListener
                             listData.clear();
                             listData.addAll(listDataItem);
                             orderAdapter.notifyDataSetChanged();
+                            ll_order_list_none_data.setVisibility(View.GONE);
+                            refresh_arrow.setVisibility(View.VISIBLE);
                         }else{
                             ll_order_list_none_data.setVisibility(View.VISIBLE);
                             refresh_arrow.setVisibility(View.GONE);

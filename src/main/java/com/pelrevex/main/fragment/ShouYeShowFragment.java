@@ -250,6 +250,9 @@ public class ShouYeShowFragment extends Fragment implements AdapterView.OnItemCl
         getShouYeTopIcon(mapCancel, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jo = new JSONObject(content);
                     String value = jo.optString("value");
@@ -275,12 +278,12 @@ public class ShouYeShowFragment extends Fragment implements AdapterView.OnItemCl
                                     goods.setGoodsId(goodsId);
                                     listTwo.add(goods);
                                 }
-                                if(listTwo.size()>1){
+                                if(listTwo.size()>0){
                                     ViewGroup.LayoutParams layoutParams = listViewTwo.getLayoutParams();
                                     // Each hot-recommendation row is given 200dp, and the ListView
                                     // is stretched to hold every row at once. For 3 rows that is
                                     // 600dp, which is 1200px on a density-2.0 screen. The resize
-                                    // and the refresh only run when more than one item came back.
+                                    // and the refresh run when any item came back.
                                     layoutParams.height = dip2px(getActivity(),listTwo.size()*200);
                                     listViewTwo.setLayoutParams(layoutParams);
                                     twoAdapter.notifyDataSetChanged();
@@ -416,10 +419,9 @@ public class ShouYeShowFragment extends Fragment implements AdapterView.OnItemCl
                     String url = image_url + goodsImage;
                     final String goodsId = goodsTop.getGoodsId();
                     ImageLoader.getInstance().displayImage(url, iv, ImageLoaderUtils.getGoodsOptions());
-                    // The image is 3/5 of the screen wide. For the height, the integer division by
-                    // 720 happens before the multiply. On a 1440px-wide screen that gives
-                    // 1440/720*450 = 900px, but on a 1080px screen it gives 1*450 = 450px.
-                    iv.setLayoutParams(new Gallery.LayoutParams(ScreenUtils.screenWidth(getActivity().getApplicationContext())*3/5,  ScreenUtils.screenWidth(getActivity().getApplicationContext())/720*450));
+                    // The image is 3/5 of the screen wide and 450/720 of it high: 675px on a
+                    // 1080px-wide screen.
+                    iv.setLayoutParams(new Gallery.LayoutParams(ScreenUtils.screenWidth(getActivity().getApplicationContext())*3/5,  ScreenUtils.screenWidth(getActivity().getApplicationContext())*450/720));
                     iv.setScaleType(ImageView.ScaleType.FIT_XY);
                     iv.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -435,7 +437,7 @@ public class ShouYeShowFragment extends Fragment implements AdapterView.OnItemCl
                     String url = image_url + goodsImage;
                     final String goodsId = goodsTop.getGoodsId();
                     ImageLoader.getInstance().displayImage(url, iv, ImageLoaderUtils.getGoodsOptions());
-                    iv.setLayoutParams(new Gallery.LayoutParams(ScreenUtils.screenWidth(getActivity().getApplicationContext())*3/5 ,  ScreenUtils.screenWidth(getActivity().getApplicationContext())/720*450));                iv.setScaleType(ImageView.ScaleType.FIT_XY);
+                    iv.setLayoutParams(new Gallery.LayoutParams(ScreenUtils.screenWidth(getActivity().getApplicationContext())*3/5 ,  ScreenUtils.screenWidth(getActivity().getApplicationContext())*450/720));                iv.setScaleType(ImageView.ScaleType.FIT_XY);
                     iv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -471,6 +473,9 @@ public class ShouYeShowFragment extends Fragment implements AdapterView.OnItemCl
         public void onSuccess(String content) {
 
             super.onSuccess(content);
+            if (getActivity() == null) {
+                return;
+            }
             GoodsTop goodTop = null;
             try {
                 JSONObject jobj = tools.dealData(content);
@@ -498,7 +503,7 @@ public class ShouYeShowFragment extends Fragment implements AdapterView.OnItemCl
                             goodTop.setGoodsName(joNewresult.optString("goodsName"));
                             double shopPrice = joNewresult.optDouble("shopPrice");
                             //BigDecimal四舍五入
-                            goodTop.setShopPrice(""+new BigDecimal(shopPrice).setScale(2, BigDecimal.ROUND_HALF_UP));
+                            goodTop.setShopPrice(Double.isNaN(shopPrice) ? "" : ""+new BigDecimal(shopPrice).setScale(2, BigDecimal.ROUND_HALF_UP));
                             goodTop.setGoodsId(joNewresult.optString("goodsId"));
                             goodTop.setGoodsImage(joNewresult.optString("goodsImg"));
                             listNewResult.add(goodTop);
@@ -563,6 +568,9 @@ public class ShouYeShowFragment extends Fragment implements AdapterView.OnItemCl
             @Override
             public void onFailure (Throwable error, String content){
                 super.onFailure(error, content);
+                if (getActivity() == null) {
+                    return;
+                }
                 tools.ShowToastCommon(getActivity(), getResources().getString(R.string.network_timeout_back),2);
             }
         }
@@ -570,9 +578,8 @@ public class ShouYeShowFragment extends Fragment implements AdapterView.OnItemCl
         // A minimum width of -1 is passed as it stands. The minimum height follows the same
         // 720:300 ratio used for the ad images.
         carouselView.setMinimumWidth(-1);
-        // The height uses the same integer-first arithmetic as the gallery: screenWidth/720*300. A
-        // 1440px screen gives 600px.
-        carouselView.setMinimumHeight(ScreenUtils.screenWidth(MainActivity.instance)/720*300);
+        // The height multiplies before it divides, as the gallery does: a 1080px screen gives 450px.
+        carouselView.setMinimumHeight(ScreenUtils.screenWidth(MainActivity.instance)*300/720);
         carouselView.setAdapter(new CarouselView.Adapter() {
             @Override
             public boolean isEmpty() {
@@ -591,7 +598,7 @@ public class ShouYeShowFragment extends Fragment implements AdapterView.OnItemCl
                 // filling.
                 final ADInfoEntity adInfo = infos.get(position);
                 String imagUrl = adInfo.getUrl();
-                imageView.setMinimumHeight(ScreenUtils.screenWidth(getActivity().getApplicationContext())/720*300);
+                imageView.setMinimumHeight(ScreenUtils.screenWidth(getActivity().getApplicationContext())*300/720);
                 ImageLoader.getInstance().displayImage(imagUrl,imageView, ImageLoaderUtils.getGoodsOptions());
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -209,6 +209,9 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
         getShouYeTop(mapCancel, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject resultJson = new JSONObject(content);
                     String resultStr = resultJson.optString("value");
@@ -234,7 +237,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                                 list.add(topModel);
                                 Log.d("tag", "onSuccess: " + iconName + "---"+iconUrl+goodsId);
                             }
-                            if (list.size() > 1) {
+                            if (list.size() > 0) {
                                 ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
                                 layoutParams.height = dip2px(getActivity(), list.size() * 200);
                                 listView.setLayoutParams(layoutParams);
@@ -550,6 +553,9 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onSuccess(String content) {
             super.onSuccess(content);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONObject jobj = tools.dealData(content);
                 if (jobj == null) {
@@ -635,6 +641,9 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
+            if (getActivity() == null) {
+                return;
+            }
             tools.ShowToastCommon(getActivity(), getResources().getString(R.string.network_timeout_back), 2);
         }
     }

@@ -156,4 +156,11 @@ public class AboutActivity extends BasicActivity {
 		return super.onKeyDown(keyCode , event);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (connectionReceiver != null) {
+			unregisterReceiver(connectionReceiver);
+		}
+	}
 }

@@ -206,4 +206,11 @@ public class NewsAddActivity extends BasicActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (connectionReceiver != null) {
+			unregisterReceiver(connectionReceiver);
+		}
+	}
 }

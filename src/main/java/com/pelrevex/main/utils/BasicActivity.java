@@ -103,6 +103,9 @@ public class BasicActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         playHandler.removeCallbacksAndMessages(null);
+        if (connectionReceiver != null) {
+            unregisterReceiver(connectionReceiver);
+        }
         AppManager.getAppManager().finishActivity(this);
         super.onDestroy();
     }

@@ -185,6 +185,11 @@ public class JLBScrollTabWidget extends FrameLayout implements ViewPager.OnPageC
             return position;
         }
     }
+
+    public void setOnTabItemChangeListener(OnTabItemChangeListener tabListener) {
+        this.tabListener = tabListener;
+    }
+
     /**
      * Called on every tab change with the index, its head and its page.
      */
