@@ -236,22 +236,21 @@ public abstract class AppTestCase {
      * Runs the steps while the server holds back its answer to the endpoint, as on a slow network,
      * and then lets the answer come back to the app; gives what the steps gave.
      */
-    @SuppressWarnings("unchecked")
     protected <T> T answerLate(String endpoint, java.util.function.Supplier<T> steps) throws Exception {
-        java.util.function.Function<JSONObject, Object>[] answer = new java.util.function.Function[1];
-        answer[0] = answer(endpoint, p -> {
+        java.util.function.Function<JSONObject, Object> answer = answer(endpoint, null);
+        answer(endpoint, p -> {
             try {
                 server.wait(500); // the server's handlers run holding its lock: waiting lets the others answer
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            return answer[0].apply(p);
+            return answer.apply(p);
         });
         T result;
         try {
             result = steps.get();
         } finally {
-            answer(endpoint, answer[0]);
+            answer(endpoint, answer);
         }
         long answered = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > answered);
